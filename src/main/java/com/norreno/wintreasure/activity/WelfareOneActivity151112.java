@@ -1,0 +1,254 @@
+package com.norreno.wintreasure.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norreno.wintreasure.R;
+import com.norreno.wintreasure.WinTreasureApplication;
+import com.norreno.wintreasure.activity.shouyi.HuoDongActivity;
+import com.norreno.wintreasure.entity.OutCome;
+import com.norreno.wintreasure.entity.WelfareDetal;
+import com.norreno.wintreasure.entity.Welfares;
+import com.norreno.wintreasure.util.DataUtil;
+import com.norreno.wintreasure.util.ToastUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Gift detail screen; it receives a Welfares item under "Welfare" and always hands that item back
+ * as the result so the list can show the updated participation state.
+ */
+public class WelfareOneActivity151112 extends FragmentActivity implements View.OnClickListener {
+	/**
+	 * Read once when the activity is constructed, not at each request.
+	 */
+	private String tokens = WinTreasureApplication.getTokens();
+	private String username = WinTreasureApplication.getUsername();
+	ImageLoader imageLoader = WinTreasureApplication.getImageLoder();
+	DisplayImageOptions Doptions = WinTreasureApplication.getDoptions();
+	/**
+	 * Guards the pre-draw listener so the image size is set only on the first draw pass.
+	 */
+	boolean imageView1Redraw =false;
+	/*
+	 * 布局控件
+	 */
+	ImageView imageView1,imageView3;
+	TextView textView1,textView2,textView3,textView4,textView5,textView6,textView7,textView8,textView9;
+	Button back_btn,button1;
+	/*
+	 * 数据
+	 */
+	Welfares welfare;
+	String welfareId;
+	WelfareDetal welfareDetal;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Intent intent = getIntent();
+		if(intent == null ){
+			finish();
+		}else{
+			// The item is a serialized copy; IsWin changes made here reach the list only through
+			// the result sent from onBackPressed.
+			welfare = (Welfares) intent.getExtras().getSerializable("Welfare");
+			welfareId = welfare.id;
+		}
+		// If the intent is null, finish() has been called but this line still runs with welfare
+		// unset.
+		String  ProImage = welfare.ProImage;
+		String PicProduct = welfare.PicProduct;
+		int isWin = welfare.IsWin;
+		setContentView(R.layout.activity_grab_gift);
+		findViewById(R.id.grab_hide).setOnClickListener(this);
+		
+		imageView1 = (ImageView) findViewById(R.id.gift_icon);
+		ViewTreeObserver vto = imageView1.getViewTreeObserver();
+		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() { 
+			@Override
+			public boolean onPreDraw() {
+				if(!imageView1Redraw){
+					int width = ((View) imageView1.getParent()).getWidth(); 
+					width = ((View) imageView1.getParent()).getWidth(); 
+					imageView1.getLayoutParams().width = width;
+					// The image is sized to the parent's width at a 2:1 ratio, e.g. a 720 px wide
+					// parent gives 720 x 360.
+					imageView1.getLayoutParams().height = width/2;
+					imageView1Redraw = true;
+				}
+				// Returning true lets the current draw go ahead.
+				return true;
+			}
+		});
+		imageView3 = (ImageView) findViewById(R.id.jackpot_detail_img);
+		textView1 = (TextView) findViewById(R.id.gift_name);
+		textView2 = (TextView) findViewById(R.id.gift_amount);
+		textView3 = (TextView) findViewById(R.id.star_time);
+		textView4 = (TextView) findViewById(R.id.end_time);
+		textView5 = (TextView) findViewById(R.id.gift_price);
+		textView6 = (TextView) findViewById(R.id.gift_desc);
+		textView7 = (TextView) findViewById(R.id.dialog_detail_text);
+		textView8 = (TextView) findViewById(R.id.grab_now);
+		textView9 = (TextView) findViewById(R.id.gift_introduce);
+		
+		back_btn = (Button) findViewById(R.id.back_btn);
+		button1 = (Button) findViewById(R.id.dialog_detail_btn);
+		back_btn.setVisibility(View.GONE);
+		back_btn.setOnClickListener(this);
+		button1.setOnClickListener(this);
+		
+		textView1.setText(welfare.Name);
+		textView2.setText(welfare.Number+welfare.Unit);
+		textView3.setText(welfare.StartTime.replace('T', ' '));
+		textView4.setText(welfare.EndTime.replace('T', ' '));
+		textView5.setText(welfare.Value);
+		textView6.setText(welfare.Rules);
+		textView7.setText(welfare.Name + "X1" + welfare.Unit);
+		textView9.setText(welfare.Introduce);
+		
+        // -1: 尚未参与；0 或 1: 已参与
+        if(isWin == -1){
+    		// Only items not yet joined (IsWin -1) get a click handler; joined items show the
+    		// greyed "已参与" label instead.
+    		textView8.setOnClickListener(this);
+        }else if(isWin == 0||isWin == 1){
+        	textView8.setText("已参与");
+    		// 0x99999999 is a semi-transparent grey in ARGB.
+    		int color = 0x99999999;
+    		textView8.setBackgroundColor(color);
+        }
+        imageLoader.displayImage(ProImage,imageView1,Doptions);
+		imageLoader.displayImage(PicProduct,imageView3,Doptions);
+		setTitleBar(this,"抢大礼",true,true);
+	}
+
+	private void infoData(){
+		new GetWelFareOneTask().execute(new String[]{username,tokens,welfareId});
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.grab_now:
+			// While the result dialog is showing, further taps do not send another request.
+			if(findViewById(R.id.dialog_rl).getVisibility() != View.VISIBLE) {
+				infoData();	
+			}
+			break;
+		case R.id.dialog_detail_btn:
+			findViewById(R.id.dialog_rl).setVisibility(View.GONE);
+			Intent intent = new Intent(this,HuoDongActivity.class);
+			intent.putExtra("welfareId", welfareId);
+			startActivity(intent);
+			// Goes through onBackPressed, so the result is set only after the dialog was hidden
+			// just before.
+			onBackPressed();
+			break;
+		case R.id.grab_hide:
+			findViewById(R.id.dialog_rl).setVisibility(View.GONE);
+			onBackPressed();
+			break;
+		case R.id.back_btn:
+			onBackPressed();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	public void onBackPressed(){
+		// Back is ignored while the result dialog is showing; the user must close it first, which
+		// also sets the result.
+		if(findViewById(R.id.dialog_rl).getVisibility() != View.VISIBLE) {
+			Intent data = new Intent();
+			data.putExtra("Welfare",welfare );
+			// Result code 0 is what the list screen checks before replacing its row.
+			setResult(0, data);
+			super.onBackPressed();
+		}
+	}
+	/**
+	 * 标题栏处理
+	 */
+	void setTitleBar(final Activity activity,String title_names,Boolean showBackButton,Boolean showUserButton){
+		TextView textView_title = (TextView) findViewById(R.id.title_names);
+		textView_title.setText(title_names);
+		
+		if(showBackButton){
+			LinearLayout linearLayout_back_btn_lin = (LinearLayout) findViewById(R.id.back_btn_lin);
+			findViewById(R.id.back_btn).setVisibility(View.VISIBLE);
+			linearLayout_back_btn_lin.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					activity.onBackPressed();
+				}
+			});
+		}
+		
+		if(showUserButton){
+			findViewById(R.id.user_on_lin).setVisibility(View.VISIBLE);
+			LinearLayout linearLayout_user_on_lin = (LinearLayout) findViewById(R.id.user_on_lin);
+			linearLayout_user_on_lin.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					// The user area also just goes back, the same as the back button.
+					activity.onBackPressed();
+				}
+			});
+		}
+	}
+	/**
+	 * 获取礼品详情任务
+	 */
+	class GetWelFareOneTask extends AsyncTask<String, String, OutCome<WelfareDetal>> {
+	    protected OutCome<WelfareDetal> doInBackground(String...strings) {
+			OutCome<WelfareDetal> result = DataUtil.inWelfares(strings[0], strings[1], strings[2], getApplicationContext());
+	        return result;
+	    }
+
+	    protected void onPostExecute(OutCome<WelfareDetal> result) {
+	        if(result != null && result.getCode() != null){
+				Log.i("result.getCode()", result.getCode());
+	        	if(result.getCode().equals("200")){	
+	        		welfareDetal = (WelfareDetal)result.getObject();
+
+	        		// The server reports win as the string "true" or "false"; a win is stored as
+	        		// IsWin 0 and a loss as 1, and both count as joined.
+	        		if(welfareDetal.getmIsWin().equals("true")){
+	        			findViewById(R.id.grab_win).setVisibility(View.VISIBLE);
+	        			welfare.IsWin = 0;
+	        		}
+	        		else if(welfareDetal.getmIsWin().equals("false")){
+	        			findViewById(R.id.grab_notwin).setVisibility(View.VISIBLE);
+	        			welfare.IsWin = 1;
+	        		}
+	        		// The dialog is shown even when mIsWin is neither string, but then IsWin keeps
+	        		// its old value.
+	        		findViewById(R.id.dialog_rl).setVisibility(View.VISIBLE);
+	    			textView8.setText("已参与");
+		    		int color = 0x99999999;
+		    		textView8.setBackgroundColor(color);
+	        	}else{
+	        		ToastUtil.T(result.getCode(),WelfareOneActivity151112.this);
+	        	}
+	        }else{
+	        	ToastUtil.T("服务器繁忙中，请稍后再试",WelfareOneActivity151112.this);
+	        }
+	    }
+	}
+
+}

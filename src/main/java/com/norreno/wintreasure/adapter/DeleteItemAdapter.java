@@ -1,0 +1,90 @@
+package com.norreno.wintreasure.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norreno.wintreasure.R;
+import com.norreno.wintreasure.entity.Banks;
+import com.norreno.wintreasure.util.DataUtil;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows each card with its last four digits, bank name and logo.
+ */
+public class DeleteItemAdapter extends BaseAdapter {
+	private LayoutInflater minflater;
+	private List<Banks> mbanknumlist;
+
+	public DeleteItemAdapter(Context context, List<Banks> banknumlist) {
+		minflater = LayoutInflater.from(context);
+		mbanknumlist = banknumlist;
+	}
+
+	@Override
+	public int getCount() {
+		return mbanknumlist.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mbanknumlist.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Logos are keyed by exact bank name.
+		Map<String, Integer> imgmap = DataUtil.bankimgmap();
+		Banks jackpotitem = mbanknumlist.get(position);
+		Log.i("mbanknumlist.size()", mbanknumlist.size() + "");
+		ViewHodler viewHodler;
+		if (convertView == null) {
+			convertView = minflater.inflate(R.layout.delete_item, null);
+			viewHodler = new ViewHodler();
+			viewHodler.cards_number = (TextView) convertView
+					.findViewById(R.id.delete_number);
+			viewHodler.cards_name = (TextView) convertView
+					.findViewById(R.id.delete_name);
+			viewHodler.cards_img = (ImageView) convertView
+					.findViewById(R.id.delete_img);
+			convertView.setTag(viewHodler);
+		} else {
+			viewHodler = (ViewHodler) convertView.getTag();
+		}
+
+		// The number must hold at least four characters, or substring throws.
+		String cardnum = jackpotitem.getBankNumber();
+
+		// For example, "6222001234" is shown as "尾号1234银行卡".
+		viewHodler.cards_number.setText("尾号"
+				+ cardnum.substring(cardnum.length() - 4, cardnum.length())
+				+ "银行卡");
+		viewHodler.cards_name.setText(jackpotitem.getBankName());
+
+		// The image is set only when the map holds the name; otherwise the view is left unchanged.
+		if (imgmap.get(jackpotitem.getBankName()) != null) {
+			viewHodler.cards_img.setImageResource(imgmap.get(jackpotitem
+					.getBankName()));
+		}
+		return convertView;
+	}
+
+	private class ViewHodler {
+		TextView cards_number;
+		TextView cards_name;
+		ImageView cards_img;
+	}
+
+}

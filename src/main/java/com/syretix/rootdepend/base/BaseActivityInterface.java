@@ -1,0 +1,8 @@
+package com.syretix.rootdepend.base;
+
+/**
+ * Marker interface with no members.
+ */
+interface BaseActivityInterface {
+
+}
