@@ -1,0 +1,24 @@
+package com.norreno.wintreasure;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import backend.Backend;
+
+/** Robolectric's runner, with the backend stand-in loaded once per JVM outside the sandbox and started. */
+public class AppTestRunner extends RobolectricTestRunner {
+
+	public AppTestRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+		Backend.start();
+	}
+
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+				.doNotAcquirePackage("backend.")
+				.build();
+	}
+}
