@@ -36,9 +36,9 @@ public class StartActivity extends MainActivity {
 		SharedPreferences.Editor editor = startSharedPreferences.edit();
 		editor.clear().commit();
 		String users;
-		// When no user number is stored, the update check receives the literal "nouser".
+		// When no user number is stored, the update check receives null and goes to the login screen.
 		if (userSharedPreferences.getString("usernum", null) == null) {
-			users = "nouser";
+			users = null;
 		} else {
 			users = userSharedPreferences.getString("usernum", null);
 		}
