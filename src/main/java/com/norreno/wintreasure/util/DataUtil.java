@@ -710,8 +710,8 @@ public class DataUtil {
         return EncryDecry.string2MD5(result);
     }
 
-    //假的方法
     public static void ResetTokens(Context context, String tokens, String code) {
+        context.getSharedPreferences("getTokens", 0).edit().putString("token", tokens).commit();
     }
 
     public static String setInfo(Context context, String userPhone, String token, String nikeName, String gender, String birthday) {
