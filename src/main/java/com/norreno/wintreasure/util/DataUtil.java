@@ -711,7 +711,7 @@ public class DataUtil {
     }
 
     public static void ResetTokens(Context context, String tokens, String code) {
-        context.getSharedPreferences("getTokens", 0).edit().putString("token", tokens).commit();
+        WinTreasureApplication.getInstance().getTokenShareds().edit().putString("token", tokens).commit();
     }
 
     public static String setInfo(Context context, String userPhone, String token, String nikeName, String gender, String birthday) {
