@@ -23,7 +23,11 @@ public class AppDriver {
 
 	/** Runs the main looper until the condition holds (background work runs on its own threads). */
 	public static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		waitUntil(what, 15000, condition);
+	}
+
+	public static void waitUntil(String what, long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return;
@@ -56,8 +60,12 @@ public class AppDriver {
 
 	/** Waits for the app to start its next screen, and shows it. */
 	public static Activity next() {
+		return next(15000);
+	}
+
+	public static Activity next(long millis) {
 		final Intent[] started = new Intent[1];
-		waitUntil("a started activity", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		waitUntil("a started activity", millis, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return start(started[0]);
 	}
 
