@@ -20,6 +20,7 @@ public class Api {
 		Backend.route("/Api/Account/UserRegister", Api::userRegister);
 		Backend.route("/Api/Account/UserLogin", Api::userLogin);
 		ProfileApi.register();
+		MoneyApi.register();
 	}
 
 	static JSONArray array(Object... items) {
