@@ -1,0 +1,201 @@
+/*
+ * Part of the backend stand-in (see Backend.java): Home, the balance, scanning prize codes and their images.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public class HomeApi {
+
+	/** Prize codes scanned since the server started: code to the phone that scanned it. */
+	static final Map<String, String> scanned = new HashMap<String, String>();
+
+	static void register() {
+		Backend.route("/Api/Home/IndexV20", HomeApi::index);
+		Backend.route("/Api/Money/Home", HomeApi::money);
+		Backend.route("/Api/Activity/ScanCodeV20", HomeApi::scanCode);
+		Backend.route("/Api/Activity/SetAddCode", HomeApi::setAddCode);
+		for (String kind : new String[]{"banners", "welfares", "prizeCodes"}) {
+			JSONArray items = Backend.data.getJSONArray(kind);
+			for (int i = 0; items != null && i < items.size(); i++) {
+				for (Object v : items.getJSONObject(i).values()) {
+					if (v instanceof String && ((String) v).startsWith(Api.HOST + "/img/")) {
+						String path = URI.create((String) v).getPath();
+						Backend.route(path, r -> Backend.file("image/png", png(path)));
+					}
+				}
+			}
+		}
+	}
+
+	static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+	}
+
+	static String money(double m) {
+		return String.format("%.2f", m);
+	}
+
+	/** A small one-colour PNG, its colour taken from the path; banners have the carousel's 640:275 shape. */
+	static byte[] png(String path) throws Exception {
+		BufferedImage img = path.contains("banner") ? new BufferedImage(320, 137, BufferedImage.TYPE_INT_RGB) : new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	static Backend.Reply index(Backend.Request r) {
+		Store.Account a = Backend.store.user(r);
+		if (a == null) return Backend.fail("205", "登录已失效，请重新登录");
+		JSONArray home = new JSONArray();
+		JSONArray banners = Backend.data.getJSONArray("banners");
+		for (int i = 0; i < banners.size(); i++) {
+			JSONObject b = new JSONObject();
+			b.put("imgurl", banners.getJSONObject(i).getString("imgurl"));
+			home.add(b);
+		}
+		JSONObject m = new JSONObject();
+		m.put("money", money(a.available));
+		JSONArray welfare = new JSONArray();
+		JSONArray welfares = Backend.data.getJSONArray("welfares");
+		for (int i = 0; i < welfares.size(); i++) {
+			JSONObject w = (JSONObject) welfares.getJSONObject(i).clone();
+			w.put("rowId", String.valueOf(i + 1));
+			w.put("IsWin", -1);
+			w.put("ReciveAddressId", "");
+			for (JSONObject join : a.list("welfares")) {
+				if (w.getString("Id").equals(join.getString("Id"))) {
+					w.put("IsWin", Integer.parseInt(join.getString("IsWin")));
+					w.put("ReciveAddressId", join.getString("AddressId") == null ? "" : join.getString("AddressId"));
+				}
+			}
+			welfare.add(w);
+		}
+		JSONObject ctx = new JSONObject(true);
+		ctx.put("Home", home);
+		ctx.put("Money", Api.array(m));
+		ctx.put("Welfare", welfare);
+		return Backend.json("200", ctx, a.token);
+	}
+
+	static Backend.Reply money(Backend.Request r) {
+		Store.Account a = Backend.store.user(r);
+		if (a == null) return Backend.fail("205", "登录已失效，请重新登录");
+		JSONObject m = new JSONObject(true);
+		m.put("availableMoney", money(a.available));
+		m.put("totalMoney", money(a.total));
+		m.put("freezeMoney", money(a.frozen));
+		return Backend.json("200", Api.array(m), a.token);
+	}
+
+	/** {"State", "Context": {"Message", "Cinfo"}, "Token"}, keeping a null Cinfo so that the screen hides its product line. */
+	static Backend.Reply scanReply(String state, Object message, Object cinfo, String token) {
+		JSONObject ctx = new JSONObject(true);
+		ctx.put("Message", message);
+		ctx.put("Cinfo", cinfo);
+		JSONObject o = new JSONObject(true);
+		o.put("State", state);
+		o.put("Context", ctx);
+		o.put("Token", token);
+		return new Backend.Reply(200, "application/json; charset=utf-8", JSON.toJSONString(o, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8));
+	}
+
+	static synchronized Backend.Reply scanCode(Backend.Request r) {
+		Store.Account a = Backend.store.user(r);
+		if (a == null) return Backend.fail("205", "登录已失效，请重新登录");
+		String code = r.get("Code").trim();
+		JSONObject pc = null;
+		JSONArray codes = Backend.data.getJSONArray("prizeCodes");
+		for (int i = 0; i < codes.size(); i++) {
+			if (code.equals(codes.getJSONObject(i).getString("Code"))) pc = codes.getJSONObject(i);
+		}
+		if (pc == null) return scanReply("220", "该码不存在", null, a.token);
+		String type = pc.getString("Type");
+		Object cinfo = pc.get("Cinfo");
+		if ("test".equals(type)) return scanReply("232", "测试码", cinfo, a.token);
+		if ("busy".equals(type)) return scanReply("212", "活动太火爆，请稍后再试", cinfo, a.token);
+		if (pc.getBooleanValue("Scanned") || scanned.containsKey(code)) return scanReply("230", "该码已被扫过", cinfo, a.token);
+		scanned.put(code, a.phone);
+		JSONObject msg = new JSONObject(true);
+		if ("cash".equals(type)) {
+			double m = Double.parseDouble(pc.getString("Money"));
+			a.available += m;
+			a.total += m;
+			JSONObject rec = new JSONObject(true);
+			rec.put("Id", String.valueOf(Backend.store.nextId()));
+			rec.put("Code", code);
+			rec.put("Money", money(m));
+			rec.put("CreateTime", now());
+			a.list("scans").add(rec);
+			message(a, "扫码中奖", "恭喜您扫码获得现金" + money(m) + "元，已存入余额");
+			msg.put("WinMoneyed", money(m));
+			return scanReply("200", msg, cinfo, a.token);
+		}
+		if ("physical".equals(type)) {
+			String id = String.valueOf(Backend.store.nextId());
+			JSONObject rec = new JSONObject(true);
+			rec.put("Id", id);
+			rec.put("Code", code);
+			rec.put("PrizeName", pc.getString("PrizeName"));
+			rec.put("Img", pc.getString("ImageUrl"));
+			rec.put("Unit", pc.getString("Unit"));
+			rec.put("Title", pc.getString("Title"));
+			rec.put("CreateTime", now());
+			rec.put("AddressId", "");
+			a.list("physical").add(rec);
+			message(a, "扫码中奖", "恭喜您扫码获得" + pc.getString("PrizeName") + "，请填写收货地址");
+			msg.put("ImageUrl", pc.getString("ImageUrl"));
+			msg.put("Name", pc.getString("PrizeName"));
+			msg.put("Unit", pc.getString("Unit"));
+			msg.put("PhyScanCodeId", id);
+			return scanReply("200200", msg, cinfo, a.token);
+		}
+		return scanReply("201", "很遗憾，没有中奖", cinfo, a.token);
+	}
+
+	static void message(Store.Account a, String title, String content) {
+		JSONObject m = new JSONObject(true);
+		m.put("MsgId", Backend.store.nextId());
+		m.put("Type", "1");
+		m.put("Title", title);
+		m.put("Content", content);
+		m.put("CreateTime", now());
+		a.list("messages").add(m);
+	}
+
+	static Backend.Reply setAddCode(Backend.Request r) {
+		Store.Account a = Backend.store.user(r);
+		if (a == null) return Backend.fail("205", "登录已失效，请重新登录");
+		String addressId = r.get("AddressId").trim();
+		boolean known = false;
+		for (JSONObject ad : a.list("addresses")) {
+			if (addressId.equals(String.valueOf(ad.get("Id")))) known = true;
+		}
+		if (!known) return Backend.fail("201", "请选择收货地址");
+		for (JSONObject rec : a.list("physical")) {
+			if (r.get("Code").trim().equals(rec.getString("Code"))) {
+				rec.put("AddressId", addressId);
+				return Backend.json("200", "收货地址设置成功", a.token);
+			}
+		}
+		return Backend.fail("201", "该码没有待领取的实物奖品");
+	}
+}
