@@ -21,6 +21,7 @@ public class Api {
 		Backend.route("/Api/Account/UserLogin", Api::userLogin);
 		ProfileApi.register();
 		MoneyApi.register();
+		HomeApi.register();
 	}
 
 	static JSONArray array(Object... items) {
