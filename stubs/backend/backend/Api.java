@@ -19,6 +19,8 @@ public class Api {
 		Backend.route("/Api/Code/Verification", Api::verification);
 		Backend.route("/Api/Account/UserRegister", Api::userRegister);
 		Backend.route("/Api/Account/UserLogin", Api::userLogin);
+		AccountApi.register();
+		MessageApi.register();
 	}
 
 	static JSONArray array(Object... items) {
@@ -47,7 +49,7 @@ public class Api {
 			if (!isPhone(phone)) return Backend.fail("201", "账号格式错误");
 			if (a != null) return Backend.fail("201", "该账号已注册");
 			if (!store.useCode(phone, r.get("Code"))) return Backend.fail("201", "验证码错误");
-			store.register(phone, r.get("Pass"));
+			MessageApi.add(store.register(phone, r.get("Pass")), 1, "欢迎加入", "注册成功，欢迎使用中奖宝！扫码赢奖、参加福利活动的消息都会在这里告诉您。");
 			return Backend.ok("注册成功");
 		}
 		if ("findpass".equals(mode)) {

@@ -1,0 +1,143 @@
+/*
+ * Part of the backend stand-in (see Backend.java): the user's messages (Self) and the operator's notices, paged by MsgId.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+public class MessageApi {
+
+	static final int PAGE = 10;
+	static final String IMG = Api.HOST + "/Api/Message/Img";
+
+	static void register() {
+		Backend.route("/Api/Message/MsgList", MessageApi::msgList);
+		Backend.route("/Api/Message/Msgself", MessageApi::msgSelf);
+		Backend.route("/Api/Message/Img", r -> Backend.file("image/png", png(0xD9363E)));
+	}
+
+	/** Appends a message to the account's own list (Type 1: the helper's). */
+	public static void add(Store.Account a, int type, String title, String content) {
+		JSONObject m = new JSONObject(true);
+		m.put("MsgId", Backend.store.nextId());
+		m.put("Type", type);
+		m.put("Title", title);
+		m.put("Content", content);
+		m.put("CreateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+		a.list("messages").add(m);
+	}
+
+	static Backend.Reply msgList(Backend.Request r) {
+		Store.Account a = Backend.store.user(r);
+		if (a == null) return Backend.fail("205", "安全状态异常，请重新登录");
+		int from = start(r);
+		if (from < 0) return Backend.fail("201", "参数错误");
+		List<JSONObject> self = own(a, -1);
+		List<JSONObject> notices = new ArrayList<JSONObject>();
+		JSONArray n = Backend.data.getJSONArray("notices");
+		if (n != null) for (int i = 0; i < n.size(); i++) notices.add(n.getJSONObject(i));
+		notices.sort((x, y) -> text(y, "CreateTime").compareTo(text(x, "CreateTime")));
+		JSONArray selfOut = new JSONArray(), noticeOut = new JSONArray();
+		for (int i = from; i < from + PAGE && i < self.size() + notices.size(); i++) {
+			if (i < self.size()) {
+				selfOut.add(self(self.get(i)));
+			} else {
+				JSONObject m = notices.get(i - self.size());
+				JSONObject o = row(m);
+				o.put("msg_BusId", String.valueOf(m.getIntValue("BusId")));
+				noticeOut.add(o);
+			}
+		}
+		JSONObject c = new JSONObject(true);
+		c.put("Self", selfOut);
+		c.put("Notice", noticeOut);
+		return Backend.ok(c);
+	}
+
+	static Backend.Reply msgSelf(Backend.Request r) {
+		Store.Account a = Backend.store.user(r);
+		if (a == null) return Backend.fail("205", "安全状态异常，请重新登录");
+		int from = start(r);
+		int type;
+		try {
+			type = Integer.parseInt(r.get("MsgType").trim());
+		} catch (NumberFormatException e) {
+			from = -1;
+			type = 0;
+		}
+		if (from < 0) return Backend.fail("201", "参数错误");
+		List<JSONObject> mine = own(a, type);
+		JSONArray out = new JSONArray();
+		for (int i = from; i < from + PAGE && i < mine.size(); i++) out.add(self(mine.get(i)));
+		return Backend.ok(out);
+	}
+
+	/** MsgId is the 1-based position of the first row wanted (0 or 1: the first page); -1 when not a number. */
+	static int start(Backend.Request r) {
+		try {
+			return Math.max(Integer.parseInt(r.get("MsgId").trim()), 1) - 1;
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	/** The account's messages, newest first; only those of one type unless type is -1. */
+	static List<JSONObject> own(Store.Account a, int type) {
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		synchronized (a) {
+			for (JSONObject m : a.list("messages")) if (type < 0 || type(m) == type) l.add(m);
+		}
+		Collections.reverse(l);
+		return l;
+	}
+
+	static JSONObject self(JSONObject m) {
+		JSONObject o = row(m);
+		String img = text(m, "Img");
+		o.put("showImg", img.isEmpty() ? IMG : img);
+		return o;
+	}
+
+	static JSONObject row(JSONObject m) {
+		JSONObject o = new JSONObject(true);
+		o.put("msg_Id", String.valueOf(m.getIntValue("MsgId")));
+		o.put("msg_Title", text(m, "Title"));
+		o.put("msg_Content", text(m, "Content"));
+		String t = text(m, "CreateTime").replace('T', ' ');
+		o.put("msg_Time", t.length() > 16 ? t.substring(0, 16) : t);
+		o.put("msg_Type", String.valueOf(type(m)));
+		return o;
+	}
+
+	static int type(JSONObject m) {
+		try {
+			return Integer.parseInt(text(m, "Type").trim());
+		} catch (NumberFormatException e) {
+			return 1;
+		}
+	}
+
+	static String text(JSONObject m, String key) {
+		String s = m.getString(key);
+		return s == null ? "" : s;
+	}
+
+	static byte[] png(int rgb) throws java.io.IOException {
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+}
