@@ -22,6 +22,8 @@ public class Api {
 		ProfileApi.register();
 		MoneyApi.register();
 		HomeApi.register();
+		AccountApi.register();
+		MessageApi.register();
 	}
 
 	static JSONArray array(Object... items) {
@@ -50,7 +52,7 @@ public class Api {
 			if (!isPhone(phone)) return Backend.fail("201", "账号格式错误");
 			if (a != null) return Backend.fail("201", "该账号已注册");
 			if (!store.useCode(phone, r.get("Code"))) return Backend.fail("201", "验证码错误");
-			store.register(phone, r.get("Pass"));
+			MessageApi.add(store.register(phone, r.get("Pass")), 1, "欢迎加入", "注册成功，欢迎使用中奖宝！扫码赢奖、参加福利活动的消息都会在这里告诉您。");
 			return Backend.ok("注册成功");
 		}
 		if ("findpass".equals(mode)) {
