@@ -19,6 +19,7 @@ public class Api {
 		Backend.route("/Api/Code/Verification", Api::verification);
 		Backend.route("/Api/Account/UserRegister", Api::userRegister);
 		Backend.route("/Api/Account/UserLogin", Api::userLogin);
+		RecordApi.register();
 	}
 
 	static JSONArray array(Object... items) {
