@@ -24,6 +24,7 @@ public class Api {
 		HomeApi.register();
 		AccountApi.register();
 		MessageApi.register();
+		RecordApi.register();
 	}
 
 	static JSONArray array(Object... items) {
