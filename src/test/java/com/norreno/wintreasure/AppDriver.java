@@ -85,7 +85,11 @@ public class AppDriver {
 
 	private static void collect(View v, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			if (t.getText().length() > 0) sb.append(t.getText()).append('\n');
+			else if (t.getHint() != null) sb.append('[').append(t.getHint()).append("]\n");
+		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);

@@ -7,7 +7,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import backend.Backend;
 
-/** Robolectric's runner, with the backend stand-in loaded once per JVM outside the sandbox and started. */
+/** Robolectric's runner, with the backend stand-in (and fastjson, which tests share with it) loaded once per JVM outside the sandbox. */
 public class AppTestRunner extends RobolectricTestRunner {
 
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -19,6 +19,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("backend.")
+				.doNotAcquirePackage("com.alibaba.fastjson.")
 				.build();
 	}
 }
