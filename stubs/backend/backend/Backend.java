@@ -94,7 +94,7 @@ public class Backend {
 		try {
 			data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stubs.data", "stubs/backend-data.json"))), StandardCharsets.UTF_8));
 			Api.register();
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			HttpServer http = HttpServer.create(new InetSocketAddress(address(), 80), 0);
 			http.createContext("/", Backend::serve);
 			http.setExecutor(Executors.newCachedThreadPool(daemons()));
 			http.start();
@@ -109,7 +109,7 @@ public class Backend {
 				kmf.init(keys, pass);
 				SSLContext ssl = SSLContext.getInstance("TLS");
 				ssl.init(kmf.getKeyManagers(), null, null);
-				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+				HttpsServer https = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 				https.createContext("/", Backend::serve);
 				https.setExecutor(Executors.newCachedThreadPool(daemons()));
@@ -120,6 +120,11 @@ public class Backend {
 		} catch (Exception e) {
 			throw new IllegalStateException("backend could not start", e);
 		}
+	}
+
+	/** The loopback address stubs/hosts points the app's host names at. */
+	private static String address() {
+		return System.getProperty("stubs.address", "127.0.0.1");
 	}
 
 	private static java.util.concurrent.ThreadFactory daemons() {
