@@ -1,21 +1,16 @@
 package com.norreno.wintreasure.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObservable;
-import android.database.DataSetObserver;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.norreno.datepicker.wheelview.OnWheelChangedListener;
 import com.norreno.datepicker.wheelview.WheelView;
-import com.norreno.datepicker.wheelview.adapter.WheelViewAdapter;
+import com.norreno.datepicker.wheelview.adapter.NumericWheelAdapter;
 import com.norreno.wintreasure.R;
 import com.norreno.wintreasure.WinTreasureApplication;
 
@@ -73,8 +68,8 @@ public class BirthActivity extends Activity implements View.OnClickListener, OnW
 		y = Math.min(Math.max(y, MIN_YEAR), maxYear);
 		m = Math.min(Math.max(m, 1), 12);
 
-		year.setViewAdapter(new NumberAdapter(this, MIN_YEAR, maxYear));
-		month.setViewAdapter(new NumberAdapter(this, 1, 12));
+		year.setViewAdapter(new NumericWheelAdapter(this, MIN_YEAR, maxYear));
+		month.setViewAdapter(new NumericWheelAdapter(this, 1, 12));
 		year.setVisibleItems(5);
 		month.setVisibleItems(5);
 		day.setVisibleItems(5);
@@ -95,7 +90,7 @@ public class BirthActivity extends Activity implements View.OnClickListener, OnW
 		calendar.clear();
 		calendar.set(MIN_YEAR + year.getCurrentItem(), month.getCurrentItem(), 1);
 		int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		day.setViewAdapter(new NumberAdapter(this, 1, days));
+		day.setViewAdapter(new NumericWheelAdapter(this, 1, days));
 		day.setCurrentItem(Math.min(Math.max(d, 1), days) - 1);
 		tv1.setText(getDate());
 	}
@@ -130,54 +125,6 @@ public class BirthActivity extends Activity implements View.OnClickListener, OnW
 			break;
 		default:
 			break;
-		}
-	}
-
-	/** 从 min 到 max 的数字滚轮 */
-	private static class NumberAdapter implements WheelViewAdapter {
-		private final Context context;
-		private final int min;
-		private final int max;
-		private final DataSetObservable observable = new DataSetObservable();
-
-		NumberAdapter(Context context, int min, int max) {
-			this.context = context;
-			this.min = min;
-			this.max = max;
-		}
-
-		@Override
-		public View getItem(int index, View convertView, ViewGroup parent) {
-			TextView view = getEmptyItem(convertView, parent);
-			if (index >= 0 && index < getItemsCount()) {
-				view.setText(String.valueOf(min + index));
-			}
-			return view;
-		}
-
-		@Override
-		public int getItemsCount() {
-			return max - min + 1;
-		}
-
-		@Override
-		public TextView getEmptyItem(View convertView, ViewGroup parent) {
-			TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-			view.setText("");
-			view.setGravity(Gravity.CENTER);
-			view.setTextSize(20);
-			view.setPadding(0, 12, 0, 12);
-			return view;
-		}
-
-		@Override
-		public void registerDataSetObserver(DataSetObserver observer) {
-			observable.registerObserver(observer);
-		}
-
-		@Override
-		public void unregisterDataSetObserver(DataSetObserver observer) {
-			observable.unregisterObserver(observer);
 		}
 	}
 }
