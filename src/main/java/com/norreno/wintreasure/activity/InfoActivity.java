@@ -279,7 +279,13 @@ public class InfoActivity extends Activity implements OnClickListener {
 	private class getInfoSetting extends AsyncTask<String, Long, String> {
 		@Override
 		protected String doInBackground(String... parms) {
-			return null;
+			try {
+				return new JSONObject(DataUtil.processRequset("http://api.appserver.example/Api/Account/UserInfo",
+						new JSONObject().put("UserPhone", parms[0]).put("Token", parms[1]).put("Mode", "see").toString(),
+						InfoActivity.this, parms[0])).getString("Context");
+			} catch (JSONException e) {
+				return null;
+			}
 		}
 
 		@Override
