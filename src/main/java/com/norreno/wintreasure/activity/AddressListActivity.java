@@ -180,8 +180,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
         @Override
         protected void onPostExecute(List<Address> result) {
             MyProgressDialog.close();
-            // A null or empty result keeps the current list and adapter unchanged.
-            if (null != result && result.size() > 0) {
+            if (null != result) {
                 list.clear();
                 list.addAll(result);
                 mAdapter = new AddressAdapter(list, AddressListActivity.this);
