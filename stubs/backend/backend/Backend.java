@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend servers, which cannot be had here: one small HTTP server (the JDK's
- * com.sun.net.httpserver) on 127.0.0.1 port 80, and 443 for the one https URL, serving the URLs the app names.
+ * com.sun.net.httpserver) on 127.0.0.1 (setting stubs.address) port 80, and 443 for the one https URL, serving the URLs the app names.
  * The host names are pointed at this machine by stubs/hosts (-Djdk.net.hosts.file). It keeps its state in
  * memory; the content an operator would load comes from stubs/backend-data.json. Replies are
  * {"State": ..., "Context": ..., "Token": ...} as DataUtil and the screens parse them.
