@@ -102,15 +102,11 @@ public class WinListNameActivity extends Activity {
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				// Both branches wait the same 3 seconds; the load-more branch also adds a batch
-				// here.
+				// Both branches wait the same 3 seconds; onPostExecute adds the rows.
 				if(mIsStart){
 					Thread.sleep(3000);
 				}else{
 					Thread.sleep(3000);
-					// This batch is added on the worker thread, and onPostExecute adds another, so
-					// one load-more adds 20 rows.
-					initdata();
 				}
 					
 			} catch (InterruptedException e) {

@@ -24,11 +24,6 @@ public class WinResultAdapter extends BaseAdapter implements android.view.View.O
 {
 	private List<WinResultModel> list;
 	private Context context;
-
-	/**
-	 * Holds only the most recently inflated row's layout; recycled rows do not update it.
-	 */
-	private RelativeLayout rel_read;
 	public WinResultAdapter(List<WinResultModel> list, Context context) 
 	{
 		super();
@@ -60,8 +55,8 @@ public class WinResultAdapter extends BaseAdapter implements android.view.View.O
 			// 如果没有就相当于create
 			convertView=LayoutInflater.from(context).inflate
 					(R.layout.list_winresult_item, null);   
-			rel_read=(RelativeLayout)convertView.findViewById(R.id.rel_read);
 			viewHodler = new ViewHolder();
+			viewHodler.rel_read=(RelativeLayout)convertView.findViewById(R.id.rel_read);
 			//取得布局中的对象
 			viewHodler.iv_winshop=(ImageView)convertView.findViewById(R.id.iv_winshop);	  
 			viewHodler.tv_daytime = (TextView)convertView.findViewById(R.id.tv_daytime);	  
@@ -80,29 +75,20 @@ public class WinResultAdapter extends BaseAdapter implements android.view.View.O
 		viewHodler.tv_detailtime.setText(list.get(position).getDetailTime());
 		viewHodler.tv_detaildesc.setText(list.get(position).getDetailDesc());
 		viewHodler.iv_winshop.setImageBitmap(list.get(position).getShop());
-		// Rows 0-4 mark not-won and rows from 5 mark won, but the flag is adapter-wide, so a click
-		// acts on the last row bound, not the row tapped.
-		if (position<5)
-		{
-			iswin=false;
-		}
-		else
-		{
-			iswin=true;
-		}
-
+		// Rows 0-4 mark not-won and rows from 5 mark won; the flag rides on the row's views.
+		viewHodler.iv_winshop.setTag(position>=5);
+		viewHodler.rel_read.setTag(position>=5);
 		viewHodler.iv_winshop.setOnClickListener(this);
-		rel_read.setOnClickListener(this);
+		viewHodler.rel_read.setOnClickListener(this);
 		return convertView;
 	}
-	private boolean iswin;
 	@Override
 	public void onClick(View v) 
 	{
 
 			// Won opens MyWinDetailActivity, otherwise WinResultNotActivity; both pass the flag as
 			// the "iswin" extra.
-			if (iswin) {
+			if ((Boolean) v.getTag()) {
 				Intent intent = new Intent(context,MyWinDetailActivity.class);
 				intent.putExtra("iswin", true);
 				context.startActivity(intent);
@@ -117,6 +103,7 @@ public class WinResultAdapter extends BaseAdapter implements android.view.View.O
 	static class ViewHolder 
 	{
 		TextView tv_daytime;
+		RelativeLayout rel_read;
 		ImageView iv_winshop;
 		TextView tv_detailtime;
 		TextView tv_detaildesc;

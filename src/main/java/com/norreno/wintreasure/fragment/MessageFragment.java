@@ -211,10 +211,6 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 							Toast.makeText(WinTreasureApplication.getInstance().getApplicationContext(), "已是最新数据", Toast.LENGTH_LONG).show();
 						}
 					}
-					
-					// The next cursor is the item count plus one; for example, 20 items give a
-					// msgId of 21.
-					msgId = list.size() + 1;
 				} else {   //加载更多
 					if(result != null && result.size()>0){
 					list.addAll(result);
@@ -227,6 +223,9 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 						}
 					}
 				}
+				// The next cursor is the item count plus one; for example, 20 items give a
+				// msgId of 21.
+				msgId = list.size() + 1;
 				mAdapter.notifyDataSetChanged(); //刷新列表
 				// 结束下拉刷新...
 				list_message.onPullDownRefreshComplete();
