@@ -42,7 +42,7 @@ public class DataUtil {
     public static String ZHONGGUO = "1", GONGSHANG = "2", YOUZHENG = "3", NONGYE = "4", ZHAOSHANG = "5",
             JIANSHE = "6", XINYE = "7", GUANGDA = "8", JIAOTONG = "9", PUFA = "10", MINSHENG = "11",
             ZHONGXIN = "12", PINGAN = "13";
-    public static String bankimgnames[] = {"华夏银行", "交通银行", "平安银行", "浦发银行", "招商银行", "中国工商银行", "中国光大银行", "中国建设银行",
+    public static String bankimgnames[] = {"交通银行", "兴业银行", "平安银行", "浦发银行", "招商银行", "中国工商银行", "中国光大银行", "中国建设银行",
             "中国民生银行", "中国银行", "中国邮政储蓄银行", "中信银行", "中国农业银行"};
     public static int bangkimgs[] = {R.drawable.ic_jiaotong, R.drawable.ic_xingye, R.drawable.ic_pingan,
             R.drawable.ic_pufa, R.drawable.ic_zhangshang, R.drawable.ic_gongshang, R.drawable.ic_guangda, R.drawable.ic_jianshe,
@@ -542,7 +542,7 @@ public class DataUtil {
                     newresult = jsonObject.getString("Context");
                 } else {
                     newresult = jsonObject.getString("State");
-                    tokenChange(context);
+                    if ("205".equals(newresult)) tokenChange(context);
                 }
             } catch (JSONException e) {
 
@@ -569,7 +569,7 @@ public class DataUtil {
 
                 } else {
                     newresult = jsonObject.getString("State");
-                    tokenChange(context);
+                    if ("205".equals(newresult)) tokenChange(context);
 
                 }
             } catch (JSONException e) {
@@ -600,7 +600,7 @@ public class DataUtil {
 
                 } else {
                     newresult = jsonObject.getString("State");
-                    tokenChange(context);
+                    if ("205".equals(newresult)) tokenChange(context);
 
                 }
             } catch (JSONException e) {
@@ -855,7 +855,7 @@ public class DataUtil {
                     for (int i = 0; jsonArray.length() > i; i++) {
                         Banks banks = new Banks();
                         JSONObject josnObject = jsonArray.getJSONObject(i);
-                        banks.setBankId(josnObject.getString("id"));
+                        banks.setBankId(josnObject.getString("bankId"));
                         banks.setBankName(josnObject.getString("bankName"));
                         banks.setBankNumber(josnObject.getString("bankNumber"));
                         banklist.add(banks);
