@@ -118,11 +118,9 @@ public class WithdarwAlipayActivity extends Activity implements View.OnClickList
 			new Thread() {
 				@Override
 				public void run() {
-					WinTreasureApplication.getInstance().getTokenShareds().getString("token", null);
-					userSharedPreferences.getString("usernum", null);
-					// The result is always empty here, so the 1030 branch stores "" as the balance
-					// and shows it. Submit then treats that as "0.0".
-					String result = "";
+					String token = WinTreasureApplication.getInstance().getTokenShareds().getString("token", null);
+					String username = userSharedPreferences.getString("usernum", null);
+					String result = DataUtil.obtainMoney(username, token, WithdarwAlipayActivity.this).get(0);
 					Message msg = new Message();
 					msg.what = 1030;
 					msg.obj = result;

@@ -200,9 +200,13 @@ public class WithdrawActivity extends Activity implements OnClickListener {
                             if (winold < winnew | winnerPaid.equals("0.00")) {
                                 ToastUtil.T("您的余额不足", this);
                             } else {
-                                // Only the wait dialog is shown on this path; nothing in this
-                                // method closes it afterwards.
                                 showDia();
+                                new Thread() {
+                                    public void run() {
+                                        handler.obtainMessage(1011, DataUtil.getWithdraw(WithdrawActivity.this, username, token, mBankNum, mBankName, mBankId,
+                                                withdraw_money_edt.getText().toString(), "withdraw", withdraw_verification_num.getText().toString())).sendToTarget();
+                                    }
+                                }.start();
                             }
                         } else {
                             ToastUtil.T("网络连接失败，请检查网络", this);
@@ -313,7 +317,7 @@ public class WithdrawActivity extends Activity implements OnClickListener {
                             public void run() {
                                 String token = WinTreasureApplication.getInstance().getTokenShareds().getString("token", null);
                                 String username = userSharedPreferences.getString("usernum", null);
-                                String result = "";
+                                String result = DataUtil.obtainMoney(username, token, WithdrawActivity.this).get(0);
                                 Message msg = new Message();
                                 msg.what = 1030;
                                 msg.obj = result;
@@ -355,7 +359,18 @@ public class WithdrawActivity extends Activity implements OnClickListener {
         @SuppressLint("HandlerLeak")
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1030) {
+            if (msg.what == 1011) {
+                closeDia();
+                String result = (String) msg.obj;
+                if ("200".equals(result)) {
+                    startActivity(new Intent(WithdrawActivity.this, AuditActivity.class));
+                    finish();
+                } else if ("205".equals(result)) {
+                    finish();
+                } else {
+                    ToastUtil.T(result == null || result.equals("") ? "服务器繁忙，请稍后尝试" : result, WithdrawActivity.this);
+                }
+            } else if (msg.what == 1030) {
                 String result = (String) msg.obj;//得到数据
 
                 // "0" and "" both display "0.00" and leave winnerPaid at its last value.

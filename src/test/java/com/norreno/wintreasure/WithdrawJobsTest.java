@@ -1,0 +1,115 @@
+package com.norreno.wintreasure;
+
+import static com.norreno.wintreasure.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.norreno.wintreasure.activity.AuditActivity;
+import com.norreno.wintreasure.activity.WithdarwAlipayActivity;
+import com.norreno.wintreasure.activity.WithdrawActivity;
+import com.norreno.wintreasure.activity.WithdrawChoiceActivity;
+import com.norreno.wintreasure.activity.WithdrawNewActivity;
+import com.norreno.wintreasure.activity.WithdrawNextActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+@RunWith(AppTestRunner.class)
+public class WithdrawJobsTest {
+
+	/** An account with a balance of 50 yuan and one bound card. */
+	static Store.Account account(String phone) {
+		Store.Account a = loggedIn(phone);
+		a.available = 50;
+		CardJobsTest.card(a, "中国建设银行", "6217000010007777");
+		return a;
+	}
+
+	/** The SMS code the backend sends once the screen asks for it. */
+	static String code(String phone) {
+		String[] c = new String[1];
+		waitUntil("an SMS code", () -> {
+			try {
+				return (c[0] = smsCode(phone)) != null;
+			} catch (AssertionError e) {
+				return false;
+			}
+		});
+		return c[0];
+	}
+
+	/** The review screen is shown and the backend holds one withdrawal under review, moved from available to frozen. */
+	static void underReview(Activity audit, Store.Account a, String money, String to) {
+		assertTrue(texts(audit).contains("提现申请已提交，正在审核"));
+		assertEquals(50 - Double.parseDouble(money), a.available, 0.001);
+		assertEquals(Double.parseDouble(money), a.frozen, 0.001);
+		assertEquals(1, a.list("withdrawals").size());
+		JSONObject w = a.list("withdrawals").get(0);
+		assertEquals(money + " " + to, w.getString("Money") + " " + w.getString("BankNumber") + w.getString("Alipay"));
+	}
+
+	@Test
+	public void withdrawToCardFromEarningsTab() {
+		Store.Account a = account("13310000101");
+		Activity tab = CardJobsTest.tabs("13310000101");
+		click(tab, R.id.rbAddress);
+		waitUntil("the Earnings tab", () -> tab.findViewById(R.id.earnings_tixian) != null);
+		click(tab, R.id.earnings_tixian);
+		WithdrawNewActivity w = next(WithdrawNewActivity.class);
+		waitUntil("the balance", () -> texts(w).contains("50.00"));
+		type(w, R.id.newwithdraw_money, "60");
+		click(w, R.id.btn_newwithdraw_next);
+		assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
+		type(w, R.id.newwithdraw_money, "20");
+		click(w, R.id.btn_newwithdraw_next);
+		WithdrawNextActivity n = next(WithdrawNextActivity.class);
+		assertTrue(texts(n).contains("中国建设银行\n尾号7777银行卡\n￥20\n"));
+		click(n, R.id.withdraw_yanzheng);
+		String code = code("13310000101");
+		type(n, R.id.verification_num, code.equals("000000") ? "111111" : "000000");
+		click(n, R.id.btn_newwithdraw_submit);
+		waitUntil("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, a.list("withdrawals").size());
+		type(n, R.id.verification_num, code);
+		click(n, R.id.btn_newwithdraw_submit);
+		underReview(next(AuditActivity.class), a, "20.00", "6217000010007777");
+	}
+
+	/** WithdrawChoiceActivity is declared but nothing starts it: it is opened over the running app, with the balance. */
+	@Test
+	public void withdrawToCardInWithdrawActivity() {
+		Store.Account a = account("13310000102");
+		Activity tab = CardJobsTest.tabs("13310000102");
+		Activity choice = start(new Intent(tab, WithdrawChoiceActivity.class).putExtra("WinnerPaid", "50.00"));
+		click(choice, R.id.account_bank_card);
+		WithdrawActivity w = next(WithdrawActivity.class);
+		waitUntil("the balance and card", () -> texts(w).contains("50.00") && texts(w).contains("中国建设银行"));
+		type(w, R.id.withdraw_money_edt, "30");
+		click(w, R.id.withdraw_verification_btn);
+		type(w, R.id.withdraw_verification_num, code("13310000102"));
+		click(w, R.id.btn_withdraw_submit);
+		underReview(next(AuditActivity.class), a, "30.00", "6217000010007777");
+	}
+
+	@Test
+	public void withdrawToAlipay() {
+		Store.Account a = account("13310000103");
+		Activity tab = CardJobsTest.tabs("13310000103");
+		Activity choice = start(new Intent(tab, WithdrawChoiceActivity.class).putExtra("WinnerPaid", "50.00"));
+		click(choice, R.id.account_alipay);
+		WithdarwAlipayActivity w = next(WithdarwAlipayActivity.class);
+		waitUntil("the balance", () -> texts(w).contains("50.00"));
+		type(w, R.id.alipay_num, "zhang.san@example.com");
+		type(w, R.id.alipay_money_edt, "12.5");
+		click(w, R.id.alipay_verification_btn);
+		type(w, R.id.alipay_verification_num, code("13310000103"));
+		click(w, R.id.btn_alipay_submit);
+		underReview(next(AuditActivity.class), a, "12.50", "zhang.san@example.com");
+	}
+}
