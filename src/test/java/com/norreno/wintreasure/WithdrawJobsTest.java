@@ -57,10 +57,7 @@ public class WithdrawJobsTest {
 	@Test
 	public void withdrawToCardFromEarningsTab() {
 		Store.Account a = account("13310000101");
-		Activity tab = CardJobsTest.tabs("13310000101");
-		click(tab, R.id.rbAddress);
-		waitUntil("the Earnings tab", () -> tab.findViewById(R.id.earnings_tixian) != null);
-		click(tab, R.id.earnings_tixian);
+		click(RechargeJobsTest.earningsTab("13310000101"), R.id.earnings_tixian);
 		WithdrawNewActivity w = next(WithdrawNewActivity.class);
 		waitUntil("the balance", () -> texts(w).contains("50.00"));
 		type(w, R.id.newwithdraw_money, "60");
