@@ -1,24 +1,13 @@
 /*
- * Part of the backend stand-in (see Backend.java): Home, the balance, scanning prize codes and their images.
+ * Part of the backend stand-in (see Backend.java): Home, the balance, scanning prize codes (their images are served by RecordApi).
  */
 package backend;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class HomeApi {
 
@@ -30,36 +19,10 @@ public class HomeApi {
 		Backend.route("/Api/Money/Home", HomeApi::money);
 		Backend.route("/Api/Activity/ScanCodeV20", HomeApi::scanCode);
 		Backend.route("/Api/Activity/SetAddCode", HomeApi::setAddCode);
-		for (String kind : new String[]{"banners", "welfares", "prizeCodes"}) {
-			JSONArray items = Backend.data.getJSONArray(kind);
-			for (int i = 0; items != null && i < items.size(); i++) {
-				for (Object v : items.getJSONObject(i).values()) {
-					if (v instanceof String && ((String) v).startsWith(Api.HOST + "/img/")) {
-						String path = URI.create((String) v).getPath();
-						Backend.route(path, r -> Backend.file("image/png", png(path)));
-					}
-				}
-			}
-		}
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
 	}
 
 	static String money(double m) {
 		return String.format("%.2f", m);
-	}
-
-	/** A small one-colour PNG, its colour taken from the path; banners have the carousel's 640:275 shape. */
-	static byte[] png(String path) throws Exception {
-		BufferedImage img = path.contains("banner") ? new BufferedImage(320, 137, BufferedImage.TYPE_INT_RGB) : new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-		int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
-		for (int y = 0; y < img.getHeight(); y++)
-			for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
 	}
 
 	static Backend.Reply index(Backend.Request r) {
@@ -76,19 +39,7 @@ public class HomeApi {
 		m.put("money", money(a.available));
 		JSONArray welfare = new JSONArray();
 		JSONArray welfares = Backend.data.getJSONArray("welfares");
-		for (int i = 0; i < welfares.size(); i++) {
-			JSONObject w = (JSONObject) welfares.getJSONObject(i).clone();
-			w.put("rowId", String.valueOf(i + 1));
-			w.put("IsWin", -1);
-			w.put("ReciveAddressId", "");
-			for (JSONObject join : a.list("welfares")) {
-				if (w.getString("Id").equals(join.getString("Id"))) {
-					w.put("IsWin", Integer.parseInt(join.getString("IsWin")));
-					w.put("ReciveAddressId", join.getString("AddressId") == null ? "" : join.getString("AddressId"));
-				}
-			}
-			welfare.add(w);
-		}
+		for (int i = 0; i < welfares.size(); i++) welfare.add(RecordApi.welfare(a, welfares.getJSONObject(i), i + 1));
 		JSONObject ctx = new JSONObject(true);
 		ctx.put("Home", home);
 		ctx.put("Money", Api.array(m));
@@ -111,11 +62,7 @@ public class HomeApi {
 		JSONObject ctx = new JSONObject(true);
 		ctx.put("Message", message);
 		ctx.put("Cinfo", cinfo);
-		JSONObject o = new JSONObject(true);
-		o.put("State", state);
-		o.put("Context", ctx);
-		o.put("Token", token);
-		return new Backend.Reply(200, "application/json; charset=utf-8", JSON.toJSONString(o, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8));
+		return RecordApi.reply(state, ctx, token);
 	}
 
 	static synchronized Backend.Reply scanCode(Backend.Request r) {
@@ -143,7 +90,7 @@ public class HomeApi {
 			rec.put("Id", String.valueOf(Backend.store.nextId()));
 			rec.put("Code", code);
 			rec.put("Money", money(m));
-			rec.put("CreateTime", now());
+			rec.put("CreateTime", RecordApi.now());
 			a.list("scans").add(rec);
 			message(a, "扫码中奖", "恭喜您扫码获得现金" + money(m) + "元，已存入余额");
 			msg.put("WinMoneyed", money(m));
@@ -158,7 +105,7 @@ public class HomeApi {
 			rec.put("Img", pc.getString("ImageUrl"));
 			rec.put("Unit", pc.getString("Unit"));
 			rec.put("Title", pc.getString("Title"));
-			rec.put("CreateTime", now());
+			rec.put("CreateTime", RecordApi.now());
 			rec.put("AddressId", "");
 			a.list("physical").add(rec);
 			message(a, "扫码中奖", "恭喜您扫码获得" + pc.getString("PrizeName") + "，请填写收货地址");
@@ -177,7 +124,7 @@ public class HomeApi {
 		m.put("Type", "1");
 		m.put("Title", title);
 		m.put("Content", content);
-		m.put("CreateTime", now());
+		m.put("CreateTime", RecordApi.now());
 		a.list("messages").add(m);
 	}
 

@@ -1,5 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend.java): the earnings records (cash wins, withdrawals, welfare gifts, physical prizes) and the welfare activities.
+ * It also serves the images the data file names (banners, welfares, prize codes).
  */
 package backend;
 
@@ -41,12 +42,14 @@ public class RecordApi {
 		Backend.route("/Api/Welfare/Set", RecordApi::welfareSet);
 		Backend.route("/Api/Welfare/V2/List", RecordApi::welfareList);
 		Backend.route("/Api/Welfare/In", RecordApi::welfareIn);
-		JSONArray welfares = Backend.data.getJSONArray("welfares");
-		for (int i = 0; welfares != null && i < welfares.size(); i++) {
-			for (Object v : welfares.getJSONObject(i).values()) {
-				if (v instanceof String && ((String) v).startsWith(Api.HOST + "/img/")) {
-					String path = URI.create((String) v).getPath();
-					Backend.route(path, r -> Backend.file("image/png", png(path)));
+		for (String kind : new String[] { "banners", "welfares", "prizeCodes" }) {
+			JSONArray items = Backend.data.getJSONArray(kind);
+			for (int i = 0; items != null && i < items.size(); i++) {
+				for (Object v : items.getJSONObject(i).values()) {
+					if (v instanceof String && ((String) v).startsWith(Api.HOST + "/img/")) {
+						String path = URI.create((String) v).getPath();
+						Backend.route(path, r -> Backend.file("image/png", png(path)));
+					}
 				}
 			}
 		}
@@ -268,16 +271,19 @@ public class RecordApi {
 		JSONArray all = Backend.data.getJSONArray("welfares");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (int i = 0; all != null && i < all.size(); i++) rows.add(all.getJSONObject(i));
-		return page(r, rows, a.token, w -> {
-			JSONObject o = (JSONObject) w.clone();
-			JSONObject j = find(a, "welfares", w.getString("Id"));
-			o.remove("Winners");
-			o.put("rowId", String.valueOf(rows.indexOf(w) + 1));
-			o.put("SurplusNumber", String.valueOf(Math.max(0, w.getIntValue("Winners") - won(w.getString("Id")))));
-			o.put("IsWin", j == null ? -1 : intOf(j.get("IsWin")));
-			o.put("ReciveAddressId", j == null || blank(j.get("AddressId")) ? "" : j.getString("AddressId"));
-			return o;
-		});
+		return page(r, rows, a.token, w -> welfare(a, w, rows.indexOf(w) + 1));
+	}
+
+	/** A welfare activity as the lists show it to an account: its remaining places and the account's IsWin. */
+	static JSONObject welfare(Store.Account a, JSONObject w, int row) {
+		JSONObject o = (JSONObject) w.clone();
+		JSONObject j = find(a, "welfares", w.getString("Id"));
+		o.remove("Winners");
+		o.put("rowId", String.valueOf(row));
+		o.put("SurplusNumber", String.valueOf(Math.max(0, w.getIntValue("Winners") - won(w.getString("Id")))));
+		o.put("IsWin", j == null ? -1 : intOf(j.get("IsWin")));
+		o.put("ReciveAddressId", j == null || blank(j.get("AddressId")) ? "" : j.getString("AddressId"));
+		return o;
 	}
 
 	static int won(String welfareId) {
