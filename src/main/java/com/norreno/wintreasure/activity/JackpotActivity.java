@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.norreno.wintreasure.R;
 import com.norreno.wintreasure.WinTreasureApplication;
 import com.norreno.wintreasure.activity.shouyi.ShaoMaActivity;
+import com.norreno.wintreasure.entity.Address;
 import com.norreno.wintreasure.entity.OutCome;
 import com.norreno.wintreasure.util.Connection;
 import com.norreno.wintreasure.util.DataUtil;
@@ -363,9 +364,8 @@ public class JackpotActivity extends Activity implements OnClickListener {
 				String token = WinTreasureApplication.getTokens();
 				String useraccount = WinTreasureApplication.getUsername();
 				showDia();
-				// The third parameter is passed empty and scannumber goes last. On a screen that
-				// did not come from a server query, scannumber is null or "".
-				new getAdScanCode().execute(useraccount, token, "",
+				// On a screen that did not come from a server query, scannumber is null or "".
+				new getAdScanCode().execute(useraccount, token, addressId,
 						scannumber);
 			} else {
 				ToastUtil
@@ -394,13 +394,12 @@ public class JackpotActivity extends Activity implements OnClickListener {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// AddressListActivity is expected to return result code 1 with "address" and "addressID".
+		// AddressListActivity returns result code 1 with a Bundle "address" holding the Address.
 		// Any other result code leaves the current address unchanged.
 		if (resultCode == 1 && data != null) {
-			String jockpotaddress = data.getStringExtra("address");
-			addressId = data.getStringExtra("addressID");
-			Log.i("addressId", addressId);
-			jackpot_address.setText(jockpotaddress);
+			Address address = (Address) data.getBundleExtra("address").getSerializable("address");
+			addressId = address.getId() + "";
+			jackpot_address.setText(address.getProvince() + address.getCity() + address.getArea() + address.getStreet());
 		}
 	}
 
