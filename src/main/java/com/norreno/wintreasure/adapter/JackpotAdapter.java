@@ -58,6 +58,8 @@ public class JackpotAdapter extends BaseAdapter {
 			
 			viewHodler.jackpotnum = (TextView) convertView
 					.findViewById(R.id.jackpot_item_text);// 期号
+			viewHodler.jackpotdate = (TextView) convertView
+					.findViewById(R.id.jackpot_item_date);
 			viewHodler.jackmoney = (TextView) convertView
 					.findViewById(R.id.jackpot_item_money);// 中奖金额
 			viewHodler.jackpotget = (LinearLayout) convertView
@@ -68,7 +70,8 @@ public class JackpotAdapter extends BaseAdapter {
 		} else {
 			viewHodler = (ViewHodler) convertView.getTag();
 		}
-		viewHodler.jackpotnum.setText(jackpotitem.getJackpottime());
+		viewHodler.jackpotnum.setText(jackpotitem.getJackpotnum());
+		viewHodler.jackpotdate.setText(jackpotitem.getJackpottime());
 		Log.i("times", jackpotitem.getJackpottime());
 		viewHodler.jackpot_item_name.setText(jackpotitem.getJackname());
 		// Only the exact string "0" counts as no win; any other text, such as "0.00", shows the
@@ -90,6 +93,7 @@ public class JackpotAdapter extends BaseAdapter {
 
 	private class ViewHodler {
 		TextView jackpotnum;
+		TextView jackpotdate;
 		TextView jackpot_item_name;
 		TextView jackmoney;
 		LinearLayout jackpotget;

@@ -89,9 +89,8 @@ public class WithdrawalsDetailsAdapter extends BaseAdapter {
 					.get(withdrawitem.getBankId()));
 		}
 
-		// The bank number field is filled with the creation time, the same value as createTime.
 		viewHodler.withdrawals_item_banknum.setText(withdrawitem
-				.getCreateTime());
+				.getMbankNumber());
 		// Audit states "0", "2" and "5" show black text, every other state red (#DC3040); a null
 		// state throws.
 		if (withdrawitem.getAuditState().equals("0")

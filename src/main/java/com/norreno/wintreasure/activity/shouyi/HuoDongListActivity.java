@@ -52,10 +52,9 @@ public class HuoDongListActivity extends Activity implements OnClickListener {
 	public int i=1;
 	private HuoDongAdapter mAdapter;
 	  /**
-	   * Starts at 0 although the first request asks for page 1, so the first scroll load asks for
-	   * page 1 again and appends it twice; a pull down resets this to 1.
+	   * The page last asked for: the first request asks for page 1.
 	   */
-	  private int mPage = 0;
+	  private int mPage = 1;
 	/**
 	 * Read once when the activity is built; a token renewed later is not seen by this screen.
 	 */
