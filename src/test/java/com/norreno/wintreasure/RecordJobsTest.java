@@ -22,10 +22,8 @@ import com.norreno.wintreasure.activity.shouyi.XianJinActivity;
 import com.norreno.wintreasure.activity.shouyi.XianJinlListActivity;
 import com.norreno.wintreasure.view.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -33,18 +31,13 @@ import backend.Store;
 @RunWith(AppTestRunner.class)
 public class RecordJobsTest {
 
-	@Before
-	public void log() {
-		ShadowLog.stream = System.out;
-	}
-
 	static JSONObject rec(Object... kv) {
 		JSONObject o = new JSONObject(true);
 		for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
 		return o;
 	}
 
-	/** Starts the app logged in and opens the Earnings tab. */
+	/** Starts the app (with an account logged in) and opens the Earnings tab. */
 	static NewTabActivity earnings() {
 		AppDriver.launch();
 		NewTabActivity tab = AppDriver.next(NewTabActivity.class);
@@ -63,22 +56,24 @@ public class RecordJobsTest {
 		return lv;
 	}
 
-	/** Drags the list up with a finger, slowly (no fling), until its end shows. */
+	/** Drags a pull-to-refresh list up with a finger, slowly (no fling), from its bottom to its top. */
+	static void drag(ListView lv) {
+		android.view.View p = (android.view.View) lv.getParent();
+		long t = SystemClock.uptimeMillis();
+		float x = p.getWidth() / 2f, h = p.getHeight() - 20f;
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h + 10, 0));
+		for (int i = 1; i <= 10; i++) p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, h + 10 - i * h / 10, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 12000, MotionEvent.ACTION_UP, x, 10f, 0));
+		AppDriver.waitUntil("layout", () -> true);
+	}
+
 	static void dragToEnd(ListView lv) {
-		for (int n = 0; n < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; n++) {
-			long t = SystemClock.uptimeMillis();
-			float x = lv.getWidth() / 2f, y = lv.getHeight() - 10f;
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			for (int i = 1; i <= 10; i++)
-				lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y - i * (lv.getHeight() - 20f) / 10, 0));
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 12000, MotionEvent.ACTION_UP, x, 10f, 0));
-			AppDriver.waitUntil("layout", () -> true);
-		}
+		for (int n = 0; n < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; n++) drag(lv);
 	}
 
 	/** Taps the delivery address of a detail screen and picks the account's first address. */
-	static void pickAddress(Activity detail) {
-		AppDriver.click(detail, R.id.detail_goods_merchant_address);
+	static void pickAddress(Activity detail, int id) {
+		AppDriver.click(detail, id);
 		AddressListActivity picker = AppDriver.next(AddressListActivity.class);
 		ListView lv = (ListView) picker.findViewById(R.id.lv_addlist);
 		AppDriver.waitUntil("the addresses", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
@@ -134,7 +129,7 @@ public class RecordJobsTest {
 		HuoDongActivity detail = AppDriver.next(HuoDongActivity.class);
 		AppDriver.waitUntil("the detail", () -> AppDriver.texts(detail).contains("蓝牙耳机"));
 		assertTrue(AppDriver.texts(detail).contains("抢礼品"));
-		pickAddress(detail);
+		pickAddress(detail, R.id.detail_goods_merchant_address);
 		AppDriver.waitUntil("the address change", () -> "收货地址修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(ad.getString("Id"), won.getString("AddressId"));
 		assertTrue(AppDriver.texts(detail).contains("广东省深圳市南山区科技路1号"));
@@ -153,7 +148,7 @@ public class RecordJobsTest {
 		ShaoMaActivity detail = AppDriver.next(ShaoMaActivity.class);
 		AppDriver.waitUntil("the detail", () -> AppDriver.texts(detail).contains("安心纯牛奶"));
 		assertTrue(AppDriver.texts(detail).contains("扫一扫\n"));
-		pickAddress(detail);
+		pickAddress(detail, R.id.detail_goods_merchant_address);
 		AppDriver.waitUntil("the address change", () -> "收货地址修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(ad.getString("Id"), prize.getString("AddressId"));
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.norreno.wintreasure.R;
 import com.norreno.wintreasure.WinTreasureApplication;
+import com.norreno.wintreasure.entity.Address;
 import com.norreno.wintreasure.util.Connection;
 import com.norreno.wintreasure.util.DataUtil;
 import com.norreno.wintreasure.util.ToastUtil;
@@ -58,26 +59,26 @@ public class DetailsWelfareActivity extends Activity implements OnClickListener 
 		back_btn.setVisibility(View.VISIBLE);
 		title_names.setText("福利详细");
 		if (getIntent().getStringExtra("id") != null
-				|| !getIntent().getStringExtra("id").equals("")) {
+				&& !getIntent().getStringExtra("id").equals("")) {
 			mwelfareid = getIntent().getStringExtra("id");
 		}
 		String times = "";
 		if (getIntent().getStringExtra("times") != null
-				|| !getIntent().getStringExtra("times").equals("")) {
+				&& !getIntent().getStringExtra("times").equals("")) {
 			times = getIntent().getStringExtra("times");
 		}
 		detail_welfare_times.setText(times);
 
 		String merchant = "";
 		if (getIntent().getStringExtra("name") != null
-				|| !getIntent().getStringExtra("name").equals("")) {
+				&& !getIntent().getStringExtra("name").equals("")) {
 			merchant = getIntent().getStringExtra("name");
 		}
 		detail_welfare_title.setText(merchant);
 
 		String titles = "";
 		if (getIntent().getStringExtra("win") != null
-				|| !getIntent().getStringExtra("win").equals("")) {
+				&& !getIntent().getStringExtra("win").equals("")) {
 			titles = getIntent().getStringExtra("win");
 		}
 		detail_welfare_work.setText(titles);
@@ -85,8 +86,8 @@ public class DetailsWelfareActivity extends Activity implements OnClickListener 
 		// "无" is shown as the address until an extra or a picked address replaces it.
 		String goodsaddress = "无";
 		if (getIntent().getStringExtra("goodsadress") != null
-				|| !getIntent().getStringExtra("goodsadress").equals("")
-				|| !getIntent().getStringExtra("goodsadress").equals(
+				&& !getIntent().getStringExtra("goodsadress").equals("")
+				&& !getIntent().getStringExtra("goodsadress").equals(
 						"nullnullnullnull")) {
 			goodsaddress = getIntent().getStringExtra("goodsadress");
 		}
@@ -126,8 +127,9 @@ public class DetailsWelfareActivity extends Activity implements OnClickListener 
 		// The picker reports a chosen address with result code 1, and only that result goes on.
 		// The request code is not checked.
 		if (resultCode == 1 && data != null) {
-			String jockpotaddress = data.getStringExtra("address");
-			addressId = data.getStringExtra("addressID");
+			Address address = (Address) data.getBundleExtra("address").getSerializable("address");
+			addressId = address.getId() + "";
+			String jockpotaddress = address.getProvince() + address.getCity() + address.getArea() + address.getStreet();
 			if (jockpotaddress != null || jockpotaddress.equals("")) {
 				// With no network the chosen address is still shown below, but nothing is sent to
 				// the server.
@@ -136,7 +138,7 @@ public class DetailsWelfareActivity extends Activity implements OnClickListener 
 					// nums
 					String nums = "";
 					if (getIntent().getStringExtra("nums") != null
-							|| !getIntent().getStringExtra("nums").equals("")) {
+							&& !getIntent().getStringExtra("nums").equals("")) {
 						nums = getIntent().getStringExtra("nums");
 					}
 					String tokens = WinTreasureApplication.getTokens();

@@ -158,9 +158,9 @@ public class WelfareListActivity151112 extends FragmentActivity implements Adapt
 	        		// give true, 0 or 7 give false.
 	        		if(listT.size() % 10 == 0 && listT.size()> 0){
 						hasMoreData = true;
-						mPullToRefreshListView.setPullLoadEnabled(false);
-	        		}else{
 						mPullToRefreshListView.setPullLoadEnabled(true);
+	        		}else{
+						mPullToRefreshListView.setPullLoadEnabled(false);
 						hasMoreData = false;
 	        		}
 	        		mPullToRefreshListView.setHasMoreData(hasMoreData);
