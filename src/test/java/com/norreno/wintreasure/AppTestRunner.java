@@ -7,7 +7,10 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import backend.Backend;
 
-/** Robolectric's runner, with the backend stand-in (and fastjson, which tests share with it) loaded once per JVM outside the sandbox. */
+/**
+ * Robolectric's runner, with the backend stand-in (and fastjson, which tests share with it) loaded once per JVM
+ * outside the sandbox, and Apache HttpClient taken from its own jar rather than android-all's older copy.
+ */
 public class AppTestRunner extends RobolectricTestRunner {
 
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -20,6 +23,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("backend.")
 				.doNotAcquirePackage("com.alibaba.fastjson.")
+				.doNotAcquirePackage("org.apache.http.")
 				.build();
 	}
 }
