@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -47,12 +49,16 @@ public class AppDriver {
 		return start(intent);
 	}
 
-	/** Creates and shows the activity an intent names, as Android would on startActivity. */
+	/** Creates and shows the activity an intent names, as Android would on startActivity, and lets its first load finish. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
+			Activity a = Robolectric.buildActivity(c, intent).setup().get();
+			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			waitUntil("the screen's first load", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+			return a;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
