@@ -189,6 +189,16 @@ public class Backend {
 		return json(state, message, null);
 	}
 
+	/** The reply to a request whose UserPhone and Token do not match. */
+	public static Reply expired() {
+		return fail("205", "登录已失效，请重新登录");
+	}
+
+	/** The time now as the app's screens read it, yyyy-MM-ddTHH:mm:ss. */
+	public static String now() {
+		return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+	}
+
 	public static Reply file(String type, byte[] bytes) {
 		return new Reply(200, type, bytes);
 	}

@@ -27,7 +27,7 @@ public class HomeApi {
 
 	static Backend.Reply index(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", "登录已失效，请重新登录");
+		if (a == null) return Backend.expired();
 		JSONArray home = new JSONArray();
 		JSONArray banners = Backend.data.getJSONArray("banners");
 		for (int i = 0; i < banners.size(); i++) {
@@ -49,7 +49,7 @@ public class HomeApi {
 
 	static Backend.Reply money(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", "登录已失效，请重新登录");
+		if (a == null) return Backend.expired();
 		JSONObject m = new JSONObject(true);
 		m.put("availableMoney", money(a.available));
 		m.put("totalMoney", money(a.total));
@@ -67,7 +67,7 @@ public class HomeApi {
 
 	static synchronized Backend.Reply scanCode(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", "登录已失效，请重新登录");
+		if (a == null) return Backend.expired();
 		String code = r.get("Code").trim();
 		JSONObject pc = null;
 		JSONArray codes = Backend.data.getJSONArray("prizeCodes");
@@ -90,9 +90,9 @@ public class HomeApi {
 			rec.put("Id", String.valueOf(Backend.store.nextId()));
 			rec.put("Code", code);
 			rec.put("Money", money(m));
-			rec.put("CreateTime", RecordApi.now());
+			rec.put("CreateTime", Backend.now());
 			a.list("scans").add(rec);
-			message(a, "扫码中奖", "恭喜您扫码获得现金" + money(m) + "元，已存入余额");
+			MessageApi.add(a, 1, "扫码中奖", "恭喜您扫码获得现金" + money(m) + "元，已存入余额");
 			msg.put("WinMoneyed", money(m));
 			return scanReply("200", msg, cinfo, a.token);
 		}
@@ -105,10 +105,10 @@ public class HomeApi {
 			rec.put("Img", pc.getString("ImageUrl"));
 			rec.put("Unit", pc.getString("Unit"));
 			rec.put("Title", pc.getString("Title"));
-			rec.put("CreateTime", RecordApi.now());
+			rec.put("CreateTime", Backend.now());
 			rec.put("AddressId", "");
 			a.list("physical").add(rec);
-			message(a, "扫码中奖", "恭喜您扫码获得" + pc.getString("PrizeName") + "，请填写收货地址");
+			MessageApi.add(a, 1, "扫码中奖", "恭喜您扫码获得" + pc.getString("PrizeName") + "，请填写收货地址");
 			msg.put("ImageUrl", pc.getString("ImageUrl"));
 			msg.put("Name", pc.getString("PrizeName"));
 			msg.put("Unit", pc.getString("Unit"));
@@ -118,19 +118,9 @@ public class HomeApi {
 		return scanReply("201", "很遗憾，没有中奖", cinfo, a.token);
 	}
 
-	static void message(Store.Account a, String title, String content) {
-		JSONObject m = new JSONObject(true);
-		m.put("MsgId", Backend.store.nextId());
-		m.put("Type", "1");
-		m.put("Title", title);
-		m.put("Content", content);
-		m.put("CreateTime", RecordApi.now());
-		a.list("messages").add(m);
-	}
-
 	static Backend.Reply setAddCode(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", "登录已失效，请重新登录");
+		if (a == null) return Backend.expired();
 		String addressId = r.get("AddressId").trim();
 		boolean known = false;
 		for (JSONObject ad : a.list("addresses")) {

@@ -6,15 +6,9 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 public class MessageApi {
 
@@ -24,7 +18,7 @@ public class MessageApi {
 	static void register() {
 		Backend.route("/Api/Message/MsgList", MessageApi::msgList);
 		Backend.route("/Api/Message/Msgself", MessageApi::msgSelf);
-		Backend.route("/Api/Message/Img", r -> Backend.file("image/png", png(0xD9363E)));
+		Backend.route("/Api/Message/Img", r -> Backend.file("image/png", RecordApi.png(r.path)));
 	}
 
 	/** Appends a message to the account's own list (Type 1: the helper's). */
@@ -34,13 +28,13 @@ public class MessageApi {
 		m.put("Type", type);
 		m.put("Title", title);
 		m.put("Content", content);
-		m.put("CreateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+		m.put("CreateTime", Backend.now());
 		a.list("messages").add(m);
 	}
 
 	static Backend.Reply msgList(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", "安全状态异常，请重新登录");
+		if (a == null) return Backend.expired();
 		int from = start(r);
 		if (from < 0) return Backend.fail("201", "参数错误");
 		List<JSONObject> self = own(a, -1);
@@ -67,7 +61,7 @@ public class MessageApi {
 
 	static Backend.Reply msgSelf(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", "安全状态异常，请重新登录");
+		if (a == null) return Backend.expired();
 		int from = start(r);
 		int type;
 		try {
@@ -131,13 +125,5 @@ public class MessageApi {
 	static String text(JSONObject m, String key) {
 		String s = m.getString(key);
 		return s == null ? "" : s;
-	}
-
-	static byte[] png(int rgb) throws java.io.IOException {
-		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
 	}
 }

@@ -7,14 +7,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
 public class MoneyApi {
 
-	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 	static final List<String> RECHARGES = Arrays.asList("1", "5", "10", "15", "20", "50");
 
 	static void register() {
@@ -26,17 +23,9 @@ public class MoneyApi {
 		Backend.route("/Api/Money/RechargeRecord", MoneyApi::rechargeRecord);
 	}
 
-	static Backend.Reply tokenFail() {
-		return Backend.fail("205", "安全状态异常，请重新登录");
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(TIME);
-	}
-
 	static Backend.Reply banks(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return tokenFail();
+		if (a == null) return Backend.expired();
 		JSONArray out = new JSONArray();
 		for (Object o : Backend.data.getJSONArray("banks")) {
 			JSONObject b = (JSONObject) o;
@@ -57,7 +46,7 @@ public class MoneyApi {
 
 	static Backend.Reply bankBinding(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return tokenFail();
+		if (a == null) return Backend.expired();
 		String number = r.get("BankNumber").trim();
 		String name = r.get("RealName").trim();
 		String idCard = r.get("IdCard").trim();
@@ -78,7 +67,7 @@ public class MoneyApi {
 			c.put("BankTypeId", type.getString("Id"));
 			c.put("RealName", name);
 			c.put("IdCard", idCard);
-			c.put("CreateTime", now());
+			c.put("CreateTime", Backend.now());
 			cards.add(c);
 		}
 		return Backend.json("200", "绑定成功", a.token);
@@ -86,7 +75,7 @@ public class MoneyApi {
 
 	static Backend.Reply bank(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return tokenFail();
+		if (a == null) return Backend.expired();
 		String mode = r.get("Mode");
 		if ("see".equals(mode)) {
 			JSONArray out = new JSONArray();
@@ -131,7 +120,7 @@ public class MoneyApi {
 
 	static Backend.Reply alipay(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return tokenFail();
+		if (a == null) return Backend.expired();
 		if (!"alipay".equals(r.get("Mode"))) return Backend.fail("201", "参数错误");
 		String account = r.get("Alipay").trim();
 		if (!account.matches("1\\d{10}|[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) return Backend.fail("201", "支付宝账号格式错误");
@@ -157,7 +146,7 @@ public class MoneyApi {
 			a.available = BigDecimal.valueOf(a.available).subtract(m).doubleValue();
 			a.frozen = BigDecimal.valueOf(a.frozen).add(m).doubleValue();
 			int id = Backend.store.nextId();
-			String time = now();
+			String time = Backend.now();
 			JSONObject w = new JSONObject(true);
 			w.put("Id", String.valueOf(id));
 			w.put("OrderNumber", "TX" + time.replaceAll("\\D", "") + id);
@@ -170,24 +159,14 @@ public class MoneyApi {
 			w.put("CreateTime", time);
 			a.list("withdrawals").add(w);
 			String to = "bank".equals(mode) ? bankName + "尾号" + bankNumber.substring(bankNumber.length() - 4) : "支付宝" + alipay;
-			message(a, "提现申请已提交", "您申请提现" + m.toPlainString() + "元到" + to + "，正在审核中。", time);
+			MessageApi.add(a, 1, "提现申请已提交", "您申请提现" + m.toPlainString() + "元到" + to + "，正在审核中。");
 		}
 		return Backend.json("200", "提现申请已提交，等待审核", a.token);
 	}
 
-	static void message(Store.Account a, String title, String content, String time) {
-		JSONObject msg = new JSONObject(true);
-		msg.put("MsgId", Backend.store.nextId());
-		msg.put("Type", "1");
-		msg.put("Title", title);
-		msg.put("Content", content);
-		msg.put("CreateTime", time);
-		a.list("messages").add(msg);
-	}
-
 	static Backend.Reply phoneRecharge(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return tokenFail();
+		if (a == null) return Backend.expired();
 		String to = r.get("ToTell").trim();
 		if (!Api.isPhone(to)) return Backend.fail("201", "请输入正确手机号码");
 		if (!RECHARGES.contains(r.get("Money").trim())) return Backend.fail("201", "充值金额有误");
@@ -196,7 +175,7 @@ public class MoneyApi {
 			if (BigDecimal.valueOf(a.available).compareTo(m) < 0) return Backend.fail("201", "您的余额不足");
 			a.available = BigDecimal.valueOf(a.available).subtract(m).doubleValue();
 			int id = Backend.store.nextId();
-			String time = now();
+			String time = Backend.now();
 			JSONObject c = new JSONObject(true);
 			c.put("Id", String.valueOf(id));
 			c.put("OrderNumber", "CZ" + time.replaceAll("\\D", "") + id);
@@ -211,7 +190,7 @@ public class MoneyApi {
 
 	static Backend.Reply rechargeRecord(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return tokenFail();
+		if (a == null) return Backend.expired();
 		int page;
 		try {
 			page = Integer.parseInt(r.get("Page").trim());

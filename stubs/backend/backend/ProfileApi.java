@@ -25,7 +25,7 @@ public class ProfileApi {
 	}
 
 	static Backend.Reply expired() {
-		return Backend.fail("205", "登录已失效，请重新登录");
+		return Backend.expired();
 	}
 
 	static Backend.Reply userInfo(Backend.Request r) {

@@ -14,8 +14,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,7 +26,6 @@ import javax.imageio.ImageIO;
 public class RecordApi {
 
 	static final int PAGE = 10;
-	static final String EXPIRED = "登录已失效，请重新登录";
 	/** Winners so far of each welfare activity, over all accounts. */
 	static final Map<String, Integer> winners = new HashMap<String, Integer>();
 
@@ -53,10 +50,6 @@ public class RecordApi {
 				}
 			}
 		}
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
 	}
 
 	static byte[] png(String path) throws Exception {
@@ -95,7 +88,7 @@ public class RecordApi {
 
 	static Backend.Reply list(Backend.Request r, String kind) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", EXPIRED);
+		if (a == null) return Backend.expired();
 		return page(r, rows(a, kind, true), a.token, "scans".equals(kind) ? s -> scan(a, s) : RecordApi::withdrawal);
 	}
 
@@ -175,7 +168,7 @@ public class RecordApi {
 
 	static Backend.Reply welfareRecord(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", EXPIRED);
+		if (a == null) return Backend.expired();
 		List<JSONObject> won = new ArrayList<JSONObject>();
 		for (JSONObject j : rows(a, "welfares", true)) {
 			if ("0".equals(j.getString("IsWin"))) won.add(j);
@@ -220,13 +213,13 @@ public class RecordApi {
 
 	static Backend.Reply physicalList(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", EXPIRED);
+		if (a == null) return Backend.expired();
 		return page(r, rows(a, "physical", true), a.token, p -> physical(a, p, false));
 	}
 
 	static Backend.Reply physicalDetail(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", EXPIRED);
+		if (a == null) return Backend.expired();
 		JSONObject p = find(a, "physical", r.get("Id"));
 		if (p == null) return Backend.fail("201", "没有该奖品记录");
 		return reply("200", Api.array(physical(a, p, true)), a.token);
@@ -234,7 +227,7 @@ public class RecordApi {
 
 	static Backend.Reply welfareDetail(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", EXPIRED);
+		if (a == null) return Backend.expired();
 		JSONObject j = find(a, "welfares", r.get("Id"));
 		if (j == null) return Backend.fail("201", "没有该礼品的参与记录");
 		JSONObject w = find(Backend.data.getJSONArray("welfares"), "Id", j.getString("Id"));
@@ -256,7 +249,7 @@ public class RecordApi {
 
 	static Backend.Reply welfareSet(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", EXPIRED);
+		if (a == null) return Backend.expired();
 		JSONObject j = find(a, "welfares", r.get("Id"));
 		if (j == null || !"0".equals(j.getString("IsWin"))) return Backend.fail("201", "您没有抢到该礼品");
 		if (!blank(j.get("CourierNumber"))) return Backend.fail("201", "礼品已发货，不能修改收货地址");
@@ -267,7 +260,7 @@ public class RecordApi {
 
 	static Backend.Reply welfareList(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", EXPIRED);
+		if (a == null) return Backend.expired();
 		JSONArray all = Backend.data.getJSONArray("welfares");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (int i = 0; all != null && i < all.size(); i++) rows.add(all.getJSONObject(i));
@@ -296,14 +289,14 @@ public class RecordApi {
 	/** Joins a welfare activity: the first Winners accounts to join win; a second join gives the first result again. */
 	static Backend.Reply welfareIn(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.fail("205", EXPIRED);
+		if (a == null) return Backend.expired();
 		JSONObject w = find(Backend.data.getJSONArray("welfares"), "Id", r.get("Id"));
 		if (w == null) return Backend.fail("201", "该活动不存在");
 		JSONObject j;
 		synchronized (winners) {
 			j = find(a, "welfares", w.getString("Id"));
 			if (j == null) {
-				String now = now();
+				String now = Backend.now();
 				if (now.compareTo(w.getString("StartTime")) < 0) return Backend.fail("201", "活动尚未开始");
 				if (now.compareTo(w.getString("EndTime")) > 0) return Backend.fail("201", "活动已结束");
 				boolean win = won(w.getString("Id")) < w.getIntValue("Winners");
@@ -314,15 +307,7 @@ public class RecordApi {
 				j.put("CreateTime", now);
 				j.put("AddressId", "");
 				a.list("welfares").add(j);
-				if (win) {
-					JSONObject m = new JSONObject(true);
-					m.put("MsgId", Backend.store.nextId());
-					m.put("Type", "1");
-					m.put("Title", "抢礼品中奖");
-					m.put("Content", "恭喜您抢到" + w.getString("Name") + "，请填写收货地址");
-					m.put("CreateTime", now);
-					a.list("messages").add(m);
-				}
+				if (win) MessageApi.add(a, 1, "抢礼品中奖", "恭喜您抢到" + w.getString("Name") + "，请填写收货地址");
 			}
 		}
 		JSONObject o = new JSONObject(true);
