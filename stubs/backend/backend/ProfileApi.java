@@ -24,13 +24,9 @@ public class ProfileApi {
 		Backend.route("/Api/Account/DeleteAdd", ProfileApi::deleteAddress);
 	}
 
-	static Backend.Reply expired() {
-		return Backend.expired();
-	}
-
 	static Backend.Reply userInfo(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return expired();
+		if (a == null) return Backend.expired();
 		String mode = r.get("Mode");
 		if ("see".equals(mode)) {
 			JSONObject user = new JSONObject(true);
@@ -54,7 +50,7 @@ public class ProfileApi {
 
 	static Backend.Reply upload(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return expired();
+		if (a == null) return Backend.expired();
 		byte[] img;
 		try {
 			img = Base64.getMimeDecoder().decode(r.get("FileData"));
@@ -74,7 +70,7 @@ public class ProfileApi {
 
 	static Backend.Reply headImage(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return expired();
+		if (a == null) return Backend.expired();
 		if (a.head == null) return Backend.fail("201", "未设置头像");
 		return Backend.ok(Api.HOST + "/Api/account/headfile?u=" + a.phone + "&v=" + Integer.toHexString(Arrays.hashCode(a.head)));
 	}
@@ -91,7 +87,7 @@ public class ProfileApi {
 
 	static Backend.Reply addresses(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return expired();
+		if (a == null) return Backend.expired();
 		JSONArray out = new JSONArray();
 		List<JSONObject> list = a.list("addresses");
 		synchronized (list) {
@@ -109,7 +105,7 @@ public class ProfileApi {
 
 	static Backend.Reply saveAddress(Backend.Request r, boolean update) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return expired();
+		if (a == null) return Backend.expired();
 		String[] keys = { "Consignee", "Contact", "Province", "City", "Area", "Street" };
 		for (String k : keys) {
 			if (!"Area".equals(k) && r.get(k).trim().isEmpty()) return Backend.fail("201", "收货信息不完整");
@@ -139,7 +135,7 @@ public class ProfileApi {
 
 	static Backend.Reply deleteAddress(Backend.Request r) {
 		Store.Account a = Backend.store.user(r);
-		if (a == null) return expired();
+		if (a == null) return Backend.expired();
 		List<JSONObject> list = a.list("addresses");
 		synchronized (list) {
 			for (Iterator<JSONObject> it = list.iterator(); it.hasNext();) {
