@@ -11,10 +11,6 @@ public class Chong {
 	private String remarks;
 	private String state;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -35,24 +31,12 @@ public class Chong {
 		this.money = money;
 	}
 
-	public String getOrderNumber() {
-		return orderNumber;
-	}
-
 	public void setOrderNumber(String orderNumber) {
 		this.orderNumber = orderNumber;
 	}
 
-	public String getRemarks() {
-		return remarks;
-	}
-
 	public void setRemarks(String remarks) {
 		this.remarks = remarks;
-	}
-
-	public String getState() {
-		return state;
 	}
 
 	public void setState(String state) {

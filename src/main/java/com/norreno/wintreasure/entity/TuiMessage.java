@@ -12,10 +12,6 @@ public class TuiMessage {
 	private int shopid;
 	private String imageUrl;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
@@ -50,10 +46,6 @@ public class TuiMessage {
 
 	public void setTypeid(int typeid) {
 		this.typeid = typeid;
-	}
-
-	public int getShopid() {
-		return shopid;
 	}
 
 	public void setShopid(int shopid) {

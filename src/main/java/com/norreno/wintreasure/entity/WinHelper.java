@@ -11,16 +11,8 @@ public class WinHelper {
 	private int typeID;
 	private String imgUrl;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {
@@ -43,16 +35,8 @@ public class WinHelper {
 		this.time = time;
 	}
 
-	public int getTypeID() {
-		return typeID;
-	}
-
 	public void setTypeID(int typeID) {
 		this.typeID = typeID;
-	}
-
-	public String getImgUrl() {
-		return imgUrl;
 	}
 
 	public void setImgUrl(String imgUrl) {

@@ -4,7 +4,7 @@ package com.norreno.wintreasure.util;
 public class BankInfo {
 
 	/**
-	 * Well-known BIN prefixes of the banks that DataUtil.bankimgnames lists (and 兴业银行).
+	 * Well-known BIN prefixes of the banks that DataUtil.bankimgnames lists (and 华夏银行).
 	 */
 	private static final String[][] BANK_BINS = {
 			{"中国工商银行", "622202", "622203", "622208", "621225", "621226", "955880", "620200"},

@@ -33,10 +33,6 @@ public class RoundImageView extends ImageView {
 	private Drawable mSource;
 	private Bitmap mBitmap;
 
-	public RoundImageView(Context context) {
-		this(context, null);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);

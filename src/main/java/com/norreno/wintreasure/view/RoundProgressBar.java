@@ -32,10 +32,6 @@ public class RoundProgressBar extends View {
 	private final int style;
 	private int progress;
 
-	public RoundProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

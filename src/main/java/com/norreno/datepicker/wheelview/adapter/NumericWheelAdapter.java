@@ -10,26 +10,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Shows the whole numbers from minValue to maxValue as centred text rows, optionally through a
- * String.format pattern such as "%02d".
+ * Shows the whole numbers from minValue to maxValue as centred text rows.
  */
 public class NumericWheelAdapter implements WheelViewAdapter {
 
 	private final Context context;
 	private final int minValue;
 	private final int maxValue;
-	private final String format;
 	private final DataSetObservable observable = new DataSetObservable();
 
 	public NumericWheelAdapter(Context context, int minValue, int maxValue) {
-		this(context, minValue, maxValue, null);
-	}
-
-	public NumericWheelAdapter(Context context, int minValue, int maxValue, String format) {
 		this.context = context;
 		this.minValue = minValue;
 		this.maxValue = maxValue;
-		this.format = format;
 	}
 
 	@Override
@@ -38,8 +31,7 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 			return null;
 		}
 		TextView view = getTextView(convertView);
-		int value = minValue + index;
-		view.setText(format != null ? String.format(format, value) : Integer.toString(value));
+		view.setText(Integer.toString(minValue + index));
 		return view;
 	}
 
