@@ -1,8 +1,11 @@
 package com.norreno.wintreasure;
 
 import static com.norreno.wintreasure.AppDriver.click;
+import static com.norreno.wintreasure.AppDriver.launchToTab;
+import static com.norreno.wintreasure.AppDriver.md5;
 import static com.norreno.wintreasure.AppDriver.next;
 import static com.norreno.wintreasure.AppDriver.type;
+import static com.norreno.wintreasure.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,9 +22,6 @@ import com.norreno.wintreasure.activity.RetrunsActivity;
 import com.norreno.wintreasure.activity.ReturnPWActivity;
 import com.norreno.wintreasure.activity.SettingActivity;
 import com.norreno.wintreasure.activity.UpdataPWActivity;
-
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +52,11 @@ public class AccountJobsTest {
 		type(regist, R.id.regist_edt_pw, "abc123");
 		type(regist, R.id.regist_edt_pwagain, "abc123");
 		click(regist, R.id.regist_btn);
-		toast("验证码错误");
+		waitForToast("验证码错误");
 		assertNull(Backend.store.account(phone));
 		type(regist, R.id.regist_edt_email, code);
 		click(regist, R.id.regist_btn);
-		toast("注册成功");
+		waitForToast("注册成功");
 		assertTrue(regist.isFinishing());
 		assertEquals(md5("abc123"), Backend.store.account(phone).pass);
 		logIn(login, phone, "abc123");
@@ -69,7 +69,7 @@ public class AccountJobsTest {
 		Store.Account a = Backend.store.register(phone, md5("secret1"));
 		LoginActivity login = loginScreen();
 		logIn(login, phone, "secret2");
-		toast("输入密码有误");
+		waitForToast("输入密码有误");
 		assertFalse(login.isFinishing());
 		logIn(login, phone, "secret1");
 		next(NewTabActivity.class);
@@ -97,11 +97,11 @@ public class AccountJobsTest {
 		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
 		type(reset, R.id.return_edt_pwagain, "newpw1");
 		click(reset, R.id.return_btn);
-		toast("修改密码成功");
+		waitForToast("修改密码成功");
 		assertTrue(reset.isFinishing());
 		assertEquals(md5("newpw1"), Backend.store.account(phone).pass);
 		logIn(login, phone, "oldpw1");
-		toast("输入密码有误");
+		waitForToast("输入密码有误");
 		logIn(login, phone, "newpw1");
 		next(NewTabActivity.class);
 	}
@@ -110,14 +110,14 @@ public class AccountJobsTest {
 	public void changePasswordFromMeTab() {
 		String phone = "13010000004";
 		Store.Account a = AppDriver.loggedIn(phone);
-		Activity me = meTab();
+		Activity me = launchToTab(R.id.rbMe, R.id.rel_updatepassword);
 		click(me, R.id.rel_updatepassword);
 		UpdataPWActivity change = next(UpdataPWActivity.class);
 		type(change, R.id.updata_edt_opw, "654321");
 		type(change, R.id.updata_edt_pw, "pass789");
 		type(change, R.id.updata_edt_pwagain, "pass789");
 		click(change, R.id.updata_btn);
-		toast("旧密码输入错误");
+		waitForToast("旧密码输入错误");
 		type(change, R.id.updata_edt_opw, "123456");
 		click(change, R.id.updata_btn);
 		LoginActivity login = next(LoginActivity.class);
@@ -131,7 +131,7 @@ public class AccountJobsTest {
 	@Test
 	public void logOutFromSettings() {
 		AppDriver.loggedIn("13010000005");
-		click(meTab(), R.id.rel_setting);
+		click(launchToTab(R.id.rbMe, R.id.rel_setting), R.id.rel_setting);
 		SettingActivity settings = next(SettingActivity.class);
 		click(settings, R.id.lin_outapp);
 		next(LoginActivity.class);
@@ -145,34 +145,13 @@ public class AccountJobsTest {
 		return next(LoginActivity.class);
 	}
 
-	/** The app launched with a user logged in, on the Me tab. */
-	private static Activity meTab() {
-		AppDriver.launch();
-		NewTabActivity tabs = next(NewTabActivity.class);
-		click(tabs, R.id.rbMe);
-		AppDriver.waitUntil("the Me tab", () -> tabs.findViewById(R.id.rel_updatepassword) != null);
-		return tabs;
-	}
-
 	private static void logIn(LoginActivity login, String phone, String password) {
 		type(login, R.id.edt_username, phone);
 		type(login, R.id.edt_password, password);
 		click(login, R.id.login_btn);
 	}
 
-	private static void toast(String text) {
-		AppDriver.waitUntil("toast " + text, () -> ShadowToast.showedToast(text));
-	}
-
 	private static android.content.SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
-	private static String md5(String s) {
-		try {
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.norreno.wintreasure;
 
+import static com.norreno.wintreasure.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,25 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import backend.Store;
 
 @RunWith(AppTestRunner.class)
 public class AddressJobsTest {
 
-	/** An address the backend already keeps for the account. */
+	/** An address in Beijing the backend already keeps for the account. */
 	static JSONObject keep(Store.Account a, String name, boolean isDefault) {
-		JSONObject o = new JSONObject(true);
-		o.put("Id", Backend.store.nextId());
-		o.put("Consignee", name);
-		o.put("Contact", "13800000000");
-		o.put("Province", "北京市");
-		o.put("City", "北京市");
-		o.put("Area", "东城区");
-		o.put("Street", "长安街1号");
-		o.put("isDefault", isDefault);
-		a.list("addresses").add(o);
-		return o;
+		return AppDriver.savedAddress(a, name, "13800000000", "北京市", "北京市", "东城区", "长安街1号", isDefault);
 	}
 
 	/** The Me tab's address row opens the list, which loads from the backend. */
@@ -81,27 +71,13 @@ public class AddressJobsTest {
 		return rows;
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void tapRow(ListView lv, String text) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (String.valueOf(lv.getAdapter().getItem(i)).equals(text)) {
-				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
 	/** Picks a row in the region picker step that the address screen shows under the tag. */
 	static void pick(final AddressActivity a, final String tag, String name) {
 		AppDriver.waitUntil(tag, () -> {
 			Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
 			return f != null && f.isVisible();
 		});
-		tapRow((ListView) a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_address), name);
+		AppDriver.tapRow((ListView) a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_address), name);
 	}
 
 	static View form(final AddressActivity a) {
@@ -119,18 +95,17 @@ public class AddressJobsTest {
 	}
 
 	static AddressActivity openRow(AddressListActivity list, int position) {
-		ListView lv = (ListView) list.findViewById(R.id.lv_addlist);
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		AppDriver.tapRow((ListView) list.findViewById(R.id.lv_addlist), position);
 		return AppDriver.next(AddressActivity.class);
 	}
 
 	@Test
 	public void listShowsTheEmptyTextThenTheAddresses() {
 		Store.Account a = AppDriver.loggedIn("13210000021");
-		Activity tab = ProfileJobsTest.meTab();
+		Activity tab = AppDriver.launchToTab(R.id.rbMe, R.id.rel_address);
 		AddressListActivity list = openList(tab);
-		assertEquals("收货地址", ProfileJobsTest.text(list, R.id.title_names));
-		assertEquals("点击“添加”新建收货地址", ProfileJobsTest.text(list, R.id.tv_addlist));
+		assertEquals("收货地址", text(list, R.id.title_names));
+		assertEquals("点击“添加”新建收货地址", text(list, R.id.tv_addlist));
 		assertEquals(0, rows(list).size());
 
 		keep(a, "张三", false);
@@ -143,7 +118,7 @@ public class AddressJobsTest {
 	@Test
 	public void addAnAddressWithTheRegionPicker() {
 		Store.Account a = AppDriver.loggedIn("13210000022");
-		AddressListActivity list = openList(ProfileJobsTest.meTab());
+		AddressListActivity list = openList(AppDriver.launchToTab(R.id.rbMe, R.id.rel_address));
 		AppDriver.click(list, R.id.user_on);
 		AddressActivity add = AppDriver.next(AddressActivity.class);
 		pick(add, "ONE", "广东省");
@@ -173,7 +148,7 @@ public class AddressJobsTest {
 		Store.Account a = AppDriver.loggedIn("13210000023");
 		final JSONObject first = keep(a, "张三", false);
 		JSONObject second = keep(a, "李四", true);
-		AddressListActivity list = openList(ProfileJobsTest.meTab());
+		AddressListActivity list = openList(AppDriver.launchToTab(R.id.rbMe, R.id.rel_address));
 		AddressActivity edit = openRow(list, 0);
 		View form = form(edit);
 		assertEquals("北京市 北京市 东城区", text(form, R.id.tv_address));
@@ -202,7 +177,7 @@ public class AddressJobsTest {
 	public void deleteAnAddress() {
 		Store.Account a = AppDriver.loggedIn("13210000024");
 		keep(a, "张三", true);
-		AddressListActivity list = openList(ProfileJobsTest.meTab());
+		AddressListActivity list = openList(AppDriver.launchToTab(R.id.rbMe, R.id.rel_address));
 		assertEquals(1, rows(list).size());
 		AddressActivity edit = openRow(list, 0);
 		form(edit).findViewById(R.id.bt_del).performClick();
@@ -216,12 +191,11 @@ public class AddressJobsTest {
 		Store.Account a = AppDriver.loggedIn("13210000025");
 		keep(a, "张三", false);
 		JSONObject second = keep(a, "李四", true);
-		Activity tab = ProfileJobsTest.meTab();
+		Activity tab = AppDriver.launchToTab(R.id.rbMe, R.id.rel_address);
 		tab.startActivityForResult(new Intent(tab, AddressListActivity.class).putExtra("jackpotaddress", "jackpotaddress"), 1);
 		AddressListActivity list = loaded(AppDriver.next(AddressListActivity.class));
-		assertEquals("请选择收货地址", ProfileJobsTest.text(list, R.id.tv_addlist));
-		ListView lv = (ListView) list.findViewById(R.id.lv_addlist);
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		assertEquals("请选择收货地址", text(list, R.id.tv_addlist));
+		AppDriver.tapRow((ListView) list.findViewById(R.id.lv_addlist), 1);
 		assertTrue(list.isFinishing());
 		assertEquals(1, shadowOf(list).getResultCode());
 		Address chosen = (Address) shadowOf(list).getResultIntent().getBundleExtra("address").getSerializable("address");

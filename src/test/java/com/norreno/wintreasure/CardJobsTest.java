@@ -8,17 +8,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norreno.wintreasure.activity.BoundActivity;
 import com.norreno.wintreasure.activity.BoundListActivity;
 import com.norreno.wintreasure.activity.CardChoiceActivity;
-import com.norreno.wintreasure.activity.NewTabActivity;
 import com.norreno.wintreasure.activity.RBoundsActivity;
 import com.norreno.wintreasure.activity.ReboundActivity;
 import com.norreno.wintreasure.activity.WithdrawNewActivity;
@@ -35,20 +32,6 @@ import backend.Store;
 @RunWith(AppTestRunner.class)
 public class CardJobsTest {
 
-	/** The running app's tabs, for a logged-in user. */
-	static NewTabActivity tabs(String phone) {
-		loggedIn(phone);
-		launch();
-		return next(NewTabActivity.class);
-	}
-
-	static Activity meTab(String phone) {
-		Activity tab = tabs(phone);
-		click(tab, R.id.rbMe);
-		waitUntil("the Me tab", () -> tab.findViewById(R.id.rel_mybandcard) != null);
-		return tab;
-	}
-
 	/** A card bound on the backend, as a bind leaves it. */
 	static void card(Store.Account a, String name, String number) {
 		JSONObject c = new JSONObject();
@@ -56,27 +39,6 @@ public class CardJobsTest {
 		c.put("bankName", name);
 		c.put("bankNumber", number);
 		a.list("cards").add(c);
-	}
-
-	/** The position of the list's row whose texts contain text, once the list shows it. */
-	static int row(ListView lv, String text) {
-		int[] at = {-1};
-		waitUntil("a row " + text, () -> {
-			for (int i = 0; i < lv.getAdapter().getCount(); i++) if (rowText(lv.getAdapter().getView(i, null, lv)).contains(text)) return (at[0] = i) >= 0;
-			return false;
-		});
-		return at[0];
-	}
-
-	static void tap(ListView lv, String text) {
-		int i = row(lv, text);
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-	}
-
-	static String rowText(View v) {
-		String s = v instanceof TextView ? ((TextView) v).getText() + "\n" : "";
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += rowText(((ViewGroup) v).getChildAt(i));
-		return s;
 	}
 
 	static String cards(Store.Account a) {
@@ -87,12 +49,13 @@ public class CardJobsTest {
 
 	@Test
 	public void bindCardFromMeTab() {
-		click(meTab("13310000001"), R.id.rel_mybandcard);
+		loggedIn("13310000001");
+		click(launchToTab(R.id.rbMe, R.id.rel_mybandcard), R.id.rel_mybandcard);
 		click(next(RBoundsActivity.class), R.id.user_on);
 		BoundActivity bound = next(BoundActivity.class);
 		click(bound, R.id.spinner_bank);
 		BoundListActivity list = next(BoundListActivity.class);
-		tap((ListView) list.findViewById(R.id.bound_banklist), "交通银行");
+		tapRow((ListView) list.findViewById(R.id.bound_banklist), "交通银行");
 		shadowOf(bound).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		type(bound, R.id.edt_banknum, "622260011001234");
 		type(bound, R.id.edt_human, "张三");
@@ -103,8 +66,8 @@ public class CardJobsTest {
 		click(bound, R.id.btn_bound);
 		RBoundsActivity after = next(RBoundsActivity.class);
 		ListView lv = (ListView) after.findViewById(R.id.card_rebounds);
-		View r = lv.getAdapter().getView(row(lv, "尾号5678银行卡"), null, lv);
-		assertEquals("交通银行\n尾号5678银行卡\n", rowText(r));
+		View r = lv.getAdapter().getView(rowWith(lv, "尾号5678银行卡"), null, lv);
+		assertEquals("交通银行\n尾号5678银行卡\n", rowTexts(r));
 		assertEquals(R.drawable.ic_jiaotong, shadowOf(((ImageView) r.findViewById(R.id.delete_img)).getDrawable()).getCreatedFromResId());
 		assertEquals("交通银行6222600110012345678;", cards(Backend.store.account("13310000001")));
 	}
@@ -114,14 +77,14 @@ public class CardJobsTest {
 		Store.Account a = loggedIn("13310000002");
 		card(a, "中国银行", "6216610000001111");
 		card(a, "招商银行", "6225880000002222");
-		click(meTab("13310000002"), R.id.rel_mybandcard);
+		click(launchToTab(R.id.rbMe, R.id.rel_mybandcard), R.id.rel_mybandcard);
 		RBoundsActivity cards = next(RBoundsActivity.class);
 		ListView lv = (ListView) cards.findViewById(R.id.card_rebounds);
-		tap(lv, "尾号2222");
+		tapRow(lv, "尾号2222");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 		waitUntil("the unbind", () -> lv.getAdapter().getCount() == 1);
 		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("中国银行\n尾号1111银行卡\n", rowText(lv.getAdapter().getView(0, null, lv)));
+		assertEquals("中国银行\n尾号1111银行卡\n", rowTexts(lv.getAdapter().getView(0, null, lv)));
 		assertEquals("中国银行6216610000001111;", cards(a));
 	}
 
@@ -131,7 +94,7 @@ public class CardJobsTest {
 		Store.Account a = loggedIn("13310000003");
 		card(a, "中国银行", "6216610000003333");
 		card(a, "平安银行", "6221550000004444");
-		Activity tab = meTab("13310000003");
+		Activity tab = launchToTab(R.id.rbMe, R.id.rel_mybandcard);
 		ReboundActivity rebound = (ReboundActivity) start(new Intent(tab, ReboundActivity.class));
 		Spinner sp = (Spinner) rebound.findViewById(R.id.rebound_banknum_spinner);
 		waitUntil("the cards", () -> sp.getAdapter() != null && sp.getAdapter().getCount() == 2);
@@ -149,14 +112,14 @@ public class CardJobsTest {
 		Store.Account a = loggedIn("13310000004");
 		card(a, "中国银行", "6216610000005555");
 		card(a, "兴业银行", "6229090000006666");
-		Activity tab = tabs("13310000004");
+		Activity tab = launchToTabs();
 		waitUntil("the Home tab", () -> tab.findViewById(R.id.ll_money) != null);
 		click(tab, R.id.ll_money);
 		WithdrawNewActivity w = next(WithdrawNewActivity.class);
 		waitUntil("the first card", () -> texts(w).contains("中国银行\n尾号5555银行卡"));
 		click(w, R.id.cards_choice_now);
 		CardChoiceActivity choice = next(CardChoiceActivity.class);
-		tap((ListView) choice.findViewById(R.id.card_choice), "6666");
+		tapRow((ListView) choice.findViewById(R.id.card_choice), "6666");
 		WithdrawNewActivity w2 = next(WithdrawNewActivity.class);
 		waitUntil("the chosen card", () -> texts(w2).contains("兴业银行\n尾号6666银行卡"));
 		assertEquals(R.drawable.ic_xingye, shadowOf(((ImageView) w2.findViewById(R.id.bank_img)).getDrawable()).getCreatedFromResId());

@@ -3,13 +3,10 @@ package com.norreno.wintreasure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -57,28 +54,11 @@ public class MessageJobsTest {
 		return Backend.data.getJSONArray("notices").size();
 	}
 
-	/** Drags a finger dy pixels over a view, as a pull down (dy > 0) or up. */
-	static void drag(View v, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = dy > 0 ? 5 : v.getHeight() - 5;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y + dy * i / 10, 0));
-		}
-	}
-
 	/** The texts of the rows a list shows, a row's texts joined by newlines, rows by "|". */
 	static String rows(ListView lv) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < lv.getChildCount(); i++) sb.append(text(lv.getChildAt(i))).append('|');
+		for (int i = 0; i < lv.getChildCount(); i++) sb.append(AppDriver.rowTexts(lv.getChildAt(i))).append('|');
 		return sb.toString();
-	}
-
-	static String text(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-		String s = "";
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += text(((ViewGroup) v).getChildAt(i));
-		return s;
 	}
 
 	/** Row pos of a list, scrolled to the top of the list's view. */
@@ -86,10 +66,6 @@ public class MessageJobsTest {
 		lv.setSelection(pos);
 		AppDriver.waitUntil("row " + pos, () -> lv.getFirstVisiblePosition() == pos && lv.getChildCount() > 1);
 		return lv.getChildAt(0);
-	}
-
-	static void tap(ListView lv, int pos) {
-		lv.performItemClick(row(lv, pos), pos, 0);
 	}
 
 	@Test
@@ -114,7 +90,7 @@ public class MessageJobsTest {
 		for (int page = 2; page <= 3; page++) {
 			lv.setSelection(lv.getAdapter().getCount() - 1);
 			AppDriver.waitUntil("the list's end", () -> !lv.canScrollList(1));
-			drag(ptr, -400);
+			AppDriver.drag(ptr, ptr.getHeight() - 5, ptr.getHeight() - 405);
 			final int p = page;
 			AppDriver.waitUntil("page " + page, () -> p == 2 ? lv.getAdapter().getCount() > 10 : "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		}
@@ -133,44 +109,44 @@ public class MessageJobsTest {
 		host.getSupportFragmentManager().executePendingTransactions();
 		ListView list = (ListView) host.findViewById(R.id.list_message);
 		AppDriver.waitUntil("messages", () -> list.getChildCount() == 1 + notices());
-		assertTrue(text(list.getChildAt(0)).contains("旧消息"));
+		assertTrue(AppDriver.rowTexts(list.getChildAt(0)).contains("旧消息"));
 		MessageApi.add(a, 1, "新消息", "内容");
-		drag(host.findViewById(R.id.refresh), 600);
+		AppDriver.drag(host.findViewById(R.id.refresh), 5, 605);
 		AppDriver.waitUntil("the refreshed list", () -> list.getChildCount() == 2 + notices());
-		assertTrue(text(list.getChildAt(0)).contains("新消息"));
+		assertTrue(AppDriver.rowTexts(list.getChildAt(0)).contains("新消息"));
 	}
 
 	@Test
 	public void helperMessageOpensTheHelperWhichRefreshesOnPullDown() {
 		TabActivity t = tabs("13510000004", 2);
-		tap(messages(t), 0);
+		AppDriver.tapRow(messages(t), 0);
 		WinHelperActivity h = AppDriver.next(WinHelperActivity.class);
 		ListView lv = (ListView) h.findViewById(R.id.lv_winhelper);
 		AppDriver.waitUntil("helper messages", () -> lv.getChildCount() == 2);
 		assertTrue(AppDriver.texts(h).contains("中奖宝小助手"));
-		assertTrue(text(lv.getChildAt(0)).contains("内容2"));
+		assertTrue(AppDriver.rowTexts(lv.getChildAt(0)).contains("内容2"));
 		MessageApi.add(Backend.store.account("13510000004"), 1, "消息3", "内容3");
-		drag(h.findViewById(R.id.refresh), 600);
+		AppDriver.drag(h.findViewById(R.id.refresh), 5, 605);
 		AppDriver.waitUntil("the refreshed helper", () -> lv.getChildCount() == 3);
-		assertTrue(text(lv.getChildAt(0)).contains("内容3"));
+		assertTrue(AppDriver.rowTexts(lv.getChildAt(0)).contains("内容3"));
 	}
 
 	@Test
 	public void drawResultOpensWinDetailOrResultAndWinners() {
 		TabActivity t = tabs("13510000005", 0);
-		tap(messages(t), 0);
+		AppDriver.tapRow(messages(t), 0);
 		WinResultActivity r = AppDriver.next(WinResultActivity.class);
 		ListView lv = (ListView) r.findViewById(R.id.lv_winresult);
 		lv.setSelection(0);
 		AppDriver.waitUntil("the top", () -> !lv.canScrollList(-1));
-		drag(r.findViewById(R.id.refresh_up), 600); // ten earlier results on top
+		AppDriver.drag(r.findViewById(R.id.refresh_up), 5, 605); // ten earlier results on top
 		AppDriver.waitUntil("earlier results", () -> lv.getAdapter().getCount() == 20);
 		row(lv, 9).findViewById(R.id.rel_read).performClick(); // won: rows 5 and on
 		MyWinDetailActivity w = AppDriver.next(MyWinDetailActivity.class);
 		w.findViewById(R.id.rel_phone).performClick();
-		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent dial = AppDriver.nextStartedIntent();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:" + ((TextView) w.findViewById(R.id.tv_phone)).getText(), dial.getDataString());
+		assertEquals("tel:" + AppDriver.text(w, R.id.tv_phone), dial.getDataString());
 
 		row(lv, 4).findViewById(R.id.iv_winshop).performClick(); // not won, with won rows bound after it
 		WinResultNotActivity n = AppDriver.next(WinResultNotActivity.class);
@@ -182,7 +158,7 @@ public class MessageJobsTest {
 		assertTrue(AppDriver.texts(names).contains("张三0"));
 		winners.setSelection(9);
 		AppDriver.waitUntil("the last winner", () -> winners.getLastVisiblePosition() >= 9);
-		drag(winners, -200);
+		AppDriver.drag(winners, winners.getHeight() - 5, winners.getHeight() - 205);
 		AppDriver.waitUntil("more winners", () -> winners.getAdapter().getCount() - winners.getFooterViewsCount() > 10);
 		assertEquals(20, winners.getAdapter().getCount() - winners.getFooterViewsCount());
 	}

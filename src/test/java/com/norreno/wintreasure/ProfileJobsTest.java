@@ -1,5 +1,8 @@
 package com.norreno.wintreasure;
 
+import static com.norreno.wintreasure.AppDriver.launchToTab;
+import static com.norreno.wintreasure.AppDriver.text;
+import static com.norreno.wintreasure.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +23,6 @@ import com.norreno.datepicker.wheelview.WheelView;
 import com.norreno.wintreasure.activity.BirthActivity;
 import com.norreno.wintreasure.activity.InfoActivity;
 import com.norreno.wintreasure.activity.MyInfoActivity;
-import com.norreno.wintreasure.activity.NewTabActivity;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable;
 
 import java.io.File;
@@ -36,30 +38,13 @@ import backend.Store;
 @RunWith(AppTestRunner.class)
 public class ProfileJobsTest {
 
-	/** The running app, on its Me tab. */
-	static Activity meTab() {
-		AppDriver.launch();
-		final Activity tab = AppDriver.next(NewTabActivity.class);
-		AppDriver.click(tab, R.id.rbMe);
-		AppDriver.waitUntil("the Me tab", () -> tab.findViewById(R.id.ll_info) != null);
-		return tab;
-	}
-
 	static MyInfoActivity openInfo(Activity tab) {
 		AppDriver.click(tab, R.id.ll_info);
 		return AppDriver.next(MyInfoActivity.class);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void waitText(final Activity a, final int id, final String text) {
 		AppDriver.waitUntil(text, () -> text.equals(text(a, id)));
-	}
-
-	static void waitToast(final String text) {
-		AppDriver.waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -68,7 +53,7 @@ public class ProfileJobsTest {
 		a.nick = "小明";
 		a.sex = "2";
 		a.birthday = "1990-05-06";
-		MyInfoActivity info = openInfo(meTab());
+		MyInfoActivity info = openInfo(launchToTab(R.id.rbMe, R.id.ll_info));
 		waitText(info, R.id.et_myname, "小明");
 		assertEquals("13210000011", text(info, R.id.tv_phonenum));
 		assertEquals("小明", text(info, R.id.title_names));
@@ -79,7 +64,7 @@ public class ProfileJobsTest {
 	@Test
 	public void editNicknameSexAndBirthdayThenSave() {
 		Store.Account a = AppDriver.loggedIn("13210000012");
-		Activity tab = meTab();
+		Activity tab = launchToTab(R.id.rbMe, R.id.ll_info);
 		MyInfoActivity info = openInfo(tab);
 		waitText(info, R.id.et_myname, "13210000012");
 
@@ -109,7 +94,7 @@ public class ProfileJobsTest {
 		assertEquals("1990-05-06", text(info, R.id.tv_birth));
 
 		AppDriver.click(info, R.id.tv_save);
-		waitToast("设置成功");
+		waitForToast("设置成功");
 		assertEquals("阿花 2 1990-05-06", a.nick + " " + a.sex + " " + a.birthday);
 
 		// Opened again with nothing kept on the device (as after a reinstall), it shows what the backend keeps.
@@ -123,7 +108,7 @@ public class ProfileJobsTest {
 	@Test
 	public void changeHeadPhotoFromTheGallery() throws Exception {
 		Store.Account a = AppDriver.loggedIn("13210000013");
-		MyInfoActivity info = openInfo(meTab());
+		MyInfoActivity info = openInfo(launchToTab(R.id.rbMe, R.id.ll_info));
 		AppDriver.click(info, R.id.rel_choose_tou);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_gallary).performClick();
 		Intent pick = shadowOf(info).getNextStartedActivity();
@@ -139,11 +124,11 @@ public class ProfileJobsTest {
 		Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.BLUE);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		waitToast("上传成功");
+		waitForToast("上传成功");
 		assertEquals(0xd8, a.head[1] & 0xff);
 
 		// The Me tab and the profile screen then show the uploaded image.
-		final Activity tab = meTab();
+		final Activity tab = launchToTab(R.id.rbMe, R.id.ll_info);
 		AppDriver.waitUntil("tab head image", () -> ((ImageView) tab.findViewById(R.id.iv_touxiang)).getDrawable() instanceof BitmapDrawable);
 		final MyInfoActivity again = openInfo(tab);
 		AppDriver.waitUntil("profile head image", () -> ((ImageView) again.findViewById(R.id.iv_choose_pic)).getDrawable() instanceof RoundedDrawable);
@@ -155,7 +140,7 @@ public class ProfileJobsTest {
 		a.nick = "老王";
 		a.sex = "1";
 		a.birthday = "1980-02-03";
-		Activity tab = meTab();
+		Activity tab = launchToTab(R.id.rbMe, R.id.ll_info);
 		Activity info = AppDriver.start(new Intent(tab, InfoActivity.class));
 		waitText(info, R.id.text_link_name, "老王");
 		assertEquals("男", text(info, R.id.info_gender));
@@ -166,7 +151,7 @@ public class ProfileJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitText(info, R.id.info_gender, "女");
 		AppDriver.click(info, R.id.btn_set);
-		waitToast("设置成功");
+		waitForToast("设置成功");
 		assertTrue(info.isFinishing());
 		assertEquals("老李 2 1980-02-03", a.nick + " " + a.sex + " " + a.birthday);
 	}

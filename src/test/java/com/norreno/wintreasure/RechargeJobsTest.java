@@ -3,7 +3,6 @@ package com.norreno.wintreasure;
 import static com.norreno.wintreasure.AppDriver.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,7 +11,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norreno.wintreasure.activity.RechargeActivity;
@@ -44,15 +42,8 @@ public class RechargeJobsTest {
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	static Activity earningsTab(String phone) {
-		Activity tab = CardJobsTest.tabs(phone);
-		click(tab, R.id.rbAddress);
-		waitUntil("the Earnings tab", () -> tab.findViewById(R.id.earnings_chonghuafei) != null);
-		return tab;
-	}
-
 	static String row(ListView lv, int i) {
-		return CardJobsTest.rowText(lv.getAdapter().getView(i, null, lv));
+		return rowTexts(lv.getAdapter().getView(i, null, lv));
 	}
 
 	@Test
@@ -60,7 +51,7 @@ public class RechargeJobsTest {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		Store.Account a = loggedIn("13310000201");
 		a.available = 8;
-		click(earningsTab("13310000201"), R.id.earnings_chonghuafei);
+		click(launchToTab(R.id.rbAddress, R.id.earnings_chonghuafei), R.id.earnings_chonghuafei);
 		RechargeActivity r = next(RechargeActivity.class);
 		type(r, R.id.editText_recharge_phone_num, "12345678901");
 		click(r, R.id.recharge_now);
@@ -68,10 +59,10 @@ public class RechargeJobsTest {
 		click(r, R.id.contract);
 		ListView contacts = (ListView) r.findViewById(R.id.contractlist);
 		assertEquals("李四\n+86 138-0013-8000\n", row(contacts, 0));
-		CardJobsTest.tap(contacts, "李四");
-		assertEquals("13800138000", ((TextView) r.findViewById(R.id.editText_recharge_phone_num)).getText().toString());
+		tapRow(contacts, "李四");
+		assertEquals("13800138000", text(r, R.id.editText_recharge_phone_num));
 		click(r, R.id.recharge_now);
-		waitUntil("the refusal", () -> "您的余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("您的余额不足");
 		assertEquals(0, a.list("recharges").size());
 		click(r, R.id.money5);
 		click(r, R.id.recharge_now);
@@ -95,7 +86,7 @@ public class RechargeJobsTest {
 			c.put("CreateTime", String.format("2026-01-%02dT10:00:00", i));
 			a.list("recharges").add(c);
 		}
-		click(earningsTab("13310000202"), R.id.earnings_detail_chongzhi);
+		click(launchToTab(R.id.rbAddress, R.id.earnings_detail_chongzhi), R.id.earnings_detail_chongzhi);
 		ChongzhiListActivity list = next(ChongzhiListActivity.class);
 		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.chongzhi_detail_xListView);
 		ListView lv = pull.getRefreshableView();

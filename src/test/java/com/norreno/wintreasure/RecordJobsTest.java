@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norreno.wintreasure.activity.AddressListActivity;
-import com.norreno.wintreasure.activity.NewTabActivity;
 import com.norreno.wintreasure.activity.shouyi.HuoDongActivity;
 import com.norreno.wintreasure.activity.shouyi.HuoDongListActivity;
 import com.norreno.wintreasure.activity.shouyi.ShaoMaActivity;
@@ -24,7 +22,6 @@ import com.norreno.wintreasure.view.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -37,38 +34,23 @@ public class RecordJobsTest {
 		return o;
 	}
 
-	/** Starts the app (with an account logged in) and opens the Earnings tab. */
-	static NewTabActivity earnings() {
-		AppDriver.launch();
-		NewTabActivity tab = AppDriver.next(NewTabActivity.class);
-		AppDriver.click(tab, R.id.rbAddress);
-		AppDriver.waitUntil("the Earnings tab", () -> tab.findViewById(R.id.earnings_xianjin) != null);
-		return tab;
-	}
-
-	/** Opens a record list from the Earnings tab and waits for its rows. */
+	/** Starts the app (with an account logged in), opens a record list from the Earnings tab and waits for its rows. */
 	static <T extends Activity> ListView open(int row, Class<T> screen, int listId, int rows) {
-		NewTabActivity tab = earnings();
-		AppDriver.click(tab, row);
+		AppDriver.click(AppDriver.launchToTab(R.id.rbAddress, R.id.earnings_xianjin), row);
 		T a = AppDriver.next(screen);
 		ListView lv = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
 		AppDriver.waitUntil("the rows", () -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= rows);
 		return lv;
 	}
 
-	/** Drags a pull-to-refresh list up with a finger, slowly (no fling), from its bottom to its top. */
-	static void drag(ListView lv) {
-		android.view.View p = (android.view.View) lv.getParent();
-		long t = SystemClock.uptimeMillis();
-		float x = p.getWidth() / 2f, h = p.getHeight() - 20f;
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h + 10, 0));
-		for (int i = 1; i <= 10; i++) p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, h + 10 - i * h / 10, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 12000, MotionEvent.ACTION_UP, x, 10f, 0));
-		AppDriver.waitUntil("layout", () -> true);
+	/** Drags a pull-to-refresh list up with a finger from its bottom to its top. */
+	static void dragUp(ListView lv) {
+		View p = (View) lv.getParent();
+		AppDriver.drag(p, p.getHeight() - 10, 10);
 	}
 
 	static void dragToEnd(ListView lv) {
-		for (int n = 0; n < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; n++) drag(lv);
+		for (int n = 0; n < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; n++) dragUp(lv);
 	}
 
 	/** Taps the delivery address of a detail screen and picks the account's first address. */
@@ -77,14 +59,8 @@ public class RecordJobsTest {
 		AddressListActivity picker = AppDriver.next(AddressListActivity.class);
 		ListView lv = (ListView) picker.findViewById(R.id.lv_addlist);
 		AppDriver.waitUntil("the addresses", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-		lv.performItemClick(null, 0, 0);
+		AppDriver.tapRow(lv, 0);
 		shadowOf(detail).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	static JSONObject address(Store.Account a) {
-		JSONObject ad = rec("Id", backend.Backend.store.nextId(), "Consignee", "王五", "Contact", "13410000099", "Province", "广东省", "City", "深圳市", "Area", "南山区", "Street", "科技路1号", "isDefault", true);
-		a.list("addresses").add(ad);
-		return ad;
 	}
 
 	@Test
@@ -96,7 +72,7 @@ public class RecordJobsTest {
 		assertTrue(AppDriver.texts((Activity) lv.getContext()).contains("安心乳业有限公司\n100002\n16/05/12 14:25\n￥\n12.00"));
 		dragToEnd(lv);
 		AppDriver.waitUntil("page 2", () -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 12);
-		lv.performItemClick(null, 11, 11);
+		AppDriver.tapRow(lv, 11);
 		String detail = AppDriver.texts(AppDriver.next(XianJinActivity.class));
 		assertTrue(detail, detail.contains("现金中奖") && detail.contains("100001") && detail.contains("16/05/01 14:25") && detail.contains("￥1.00"));
 	}
@@ -109,7 +85,7 @@ public class RecordJobsTest {
 		ListView lv = open(R.id.earnings_detail_tixian, TixianListActivity.class, R.id.tixian_detail_xListView, 1);
 		String row = AppDriver.texts((Activity) lv.getContext());
 		assertTrue(row, row.contains("中国银行\n6217000011112222\n16/05/03 14:25\n30.00\n[审核中]"));
-		lv.performItemClick(null, 0, 0);
+		AppDriver.tapRow(lv, 0);
 		String detail = AppDriver.texts(AppDriver.next(TiXianActivity.class));
 		assertTrue(detail, detail.contains("提现") && detail.contains("中国银行") && detail.contains("6217000011112222") && detail.contains("TX201605031425307"));
 	}
@@ -119,18 +95,19 @@ public class RecordJobsTest {
 		Store.Account a = AppDriver.loggedIn("13410000003");
 		for (int i = 1; i <= 12; i++)
 			a.list("welfares").add(rec("Id", "" + i, "IsWin", "0", "CreateTime", String.format("2016-05-%02dT14:25:30", i), "AddressId", ""));
-		JSONObject won = a.list("welfares").get(1), ad = address(a);
+		JSONObject won = a.list("welfares").get(1);
+		JSONObject ad = AppDriver.savedAddress(a, "王五", "13410000099", "广东省", "深圳市", "南山区", "科技路1号", true);
 		ListView lv = open(R.id.earnings_huodong, HuoDongListActivity.class, R.id.mywin_listview, 10);
 		dragToEnd(lv);
 		AppDriver.waitUntil("page 2", () -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 12);
 		dragToEnd(lv);
 		assertTrue(AppDriver.texts((Activity) lv.getContext()).contains("蓝牙耳机\n2016-05-02T14:25:30"));
-		lv.performItemClick(null, 10, 10);
+		AppDriver.tapRow(lv, 10);
 		HuoDongActivity detail = AppDriver.next(HuoDongActivity.class);
 		AppDriver.waitUntil("the detail", () -> AppDriver.texts(detail).contains("蓝牙耳机"));
 		assertTrue(AppDriver.texts(detail).contains("抢礼品"));
 		pickAddress(detail, R.id.detail_goods_merchant_address);
-		AppDriver.waitUntil("the address change", () -> "收货地址修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitForToast("收货地址修改成功");
 		assertEquals(ad.getString("Id"), won.getString("AddressId"));
 		assertTrue(AppDriver.texts(detail).contains("广东省深圳市南山区科技路1号"));
 	}
@@ -141,15 +118,15 @@ public class RecordJobsTest {
 		JSONObject prize = rec("Id", "" + backend.Backend.store.nextId(), "Code", "100002", "PrizeName", "安心纯牛奶", "Img", "http://api.appserver.example/img/prize_milk.png",
 				"Unit", "箱", "Title", "扫码赢好礼", "CreateTime", "2016-05-03T14:25:30", "AddressId", "");
 		a.list("physical").add(prize);
-		JSONObject ad = address(a);
+		JSONObject ad = AppDriver.savedAddress(a, "王五", "13410000099", "广东省", "深圳市", "南山区", "科技路1号", true);
 		ListView lv = open(R.id.earnings_scan, ShaoMaListActivity.class, R.id.huodong_detail_xListView, 1);
 		assertTrue(AppDriver.texts((Activity) lv.getContext()).contains("安心纯牛奶\n2016-05-03T14:25:30"));
-		lv.performItemClick(null, 0, 0);
+		AppDriver.tapRow(lv, 0);
 		ShaoMaActivity detail = AppDriver.next(ShaoMaActivity.class);
 		AppDriver.waitUntil("the detail", () -> AppDriver.texts(detail).contains("安心纯牛奶"));
 		assertTrue(AppDriver.texts(detail).contains("扫一扫\n"));
 		pickAddress(detail, R.id.detail_goods_merchant_address);
-		AppDriver.waitUntil("the address change", () -> "收货地址修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitForToast("收货地址修改成功");
 		assertEquals(ad.getString("Id"), prize.getString("AddressId"));
 	}
 }

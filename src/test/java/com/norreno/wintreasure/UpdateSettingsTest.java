@@ -2,6 +2,8 @@ package com.norreno.wintreasure;
 
 import static com.norreno.wintreasure.AppDriver.click;
 import static com.norreno.wintreasure.AppDriver.next;
+import static com.norreno.wintreasure.AppDriver.nextStartedIntent;
+import static com.norreno.wintreasure.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,12 +18,10 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.norreno.wintreasure.activity.AboutActivity;
 import com.norreno.wintreasure.activity.AboutUsActivity;
 import com.norreno.wintreasure.activity.LoginActivity;
-import com.norreno.wintreasure.activity.NewTabActivity;
 import com.norreno.wintreasure.activity.SettingActivity;
 import com.norreno.wintreasure.activity.VersionActivity;
 import com.norreno.wintreasure.activity.WebViewActivity;
@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -64,7 +63,7 @@ public class UpdateSettingsTest {
 				throw new AssertionError(e);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			assertNull("nothing installed", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertNull("nothing installed", nextStartedIntent());
 		});
 	}
 
@@ -74,7 +73,7 @@ public class UpdateSettingsTest {
 			Activity start = AppDriver.launch();
 			tap(updateDialog(), R.id.btn_cancel);
 			assertTrue(start.isFinishing());
-			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertNull(nextStartedIntent());
 		});
 	}
 
@@ -83,7 +82,7 @@ public class UpdateSettingsTest {
 		SettingActivity settings = settings("13010000011");
 		assertTrue(AppDriver.texts(settings).contains("V1.0.0\n"));
 		click(settings, R.id.rel_version_update);
-		AppDriver.waitUntil("up to date", () -> ShadowToast.showedToast("已经是最新版本"));
+		AppDriver.waitForToast("已经是最新版本");
 		withVersion("1.1.0", () -> {
 			click(settings, R.id.rel_version_update);
 			assertEquals(" v1.1.0 版本更新", text(updateDialog(), R.id.text_ver));
@@ -141,20 +140,8 @@ public class UpdateSettingsTest {
 
 	private static SettingActivity settings(String phone) {
 		AppDriver.loggedIn(phone);
-		AppDriver.launch();
-		NewTabActivity tabs = next(NewTabActivity.class);
-		click(tabs, R.id.rbMe);
-		AppDriver.waitUntil("the Me tab", () -> tabs.findViewById(R.id.rel_setting) != null);
-		click(tabs, R.id.rel_setting);
+		click(AppDriver.launchToTab(R.id.rbMe, R.id.rel_setting), R.id.rel_setting);
 		return next(SettingActivity.class);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	private static void tap(Dialog d, int id) {

@@ -21,7 +21,6 @@ import com.norreno.wintreasure.view.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -30,16 +29,14 @@ public class WelfareJobsTest {
 
 	/** Starts the app logged in on the Home tab and waits for its welfare list. */
 	static NewTabActivity home() {
-		AppDriver.launch();
-		NewTabActivity tab = AppDriver.next(NewTabActivity.class);
+		NewTabActivity tab = AppDriver.launchToTabs();
 		AppDriver.waitUntil("Home's welfares", () -> tab.findViewById(R.id.lv) != null && ((ListView) tab.findViewById(R.id.lv)).getCount() >= 12);
 		return tab;
 	}
 
 	/** Taps a welfare on Home and grabs it; the screen shows the outcome. */
 	static WelfareOneActivity151112 grab(NewTabActivity tab, int row) {
-		ListView lv = (ListView) tab.findViewById(R.id.lv);
-		lv.performItemClick(null, row, row);
+		AppDriver.tapRow((ListView) tab.findViewById(R.id.lv), row);
 		WelfareOneActivity151112 one = AppDriver.next(WelfareOneActivity151112.class);
 		assertTrue(AppDriver.texts(one).contains("立即抢"));
 		AppDriver.click(one, R.id.grab_now);
@@ -62,7 +59,7 @@ public class WelfareJobsTest {
 		AppDriver.waitUntil("page 1", () -> lv.getCount() == 10);
 		assertTrue(AppDriver.texts(list).contains("厨房好帮手\n电饭煲\n￥299\n/台\n数量：\n3"));
 		RecordJobsTest.dragToEnd(lv);
-		RecordJobsTest.drag(lv);
+		RecordJobsTest.dragUp(lv);
 		AppDriver.waitUntil("page 2", () -> lv.getCount() == 12);
 		RecordJobsTest.dragToEnd(lv);
 		assertTrue(AppDriver.texts(list).contains("记录美好\n自拍杆\n￥59"));
@@ -71,7 +68,7 @@ public class WelfareJobsTest {
 	@Test
 	public void grabAGiftAndGiveTheDeliveryAddress() {
 		Store.Account a = AppDriver.loggedIn("13410000012");
-		JSONObject ad = RecordJobsTest.address(a);
+		JSONObject ad = AppDriver.savedAddress(a, "王五", "13410000099", "广东省", "深圳市", "南山区", "科技路1号", true);
 		NewTabActivity tab = home();
 		WelfareOneActivity151112 one = grab(tab, 9);
 		assertTrue(AppDriver.texts(one).contains("恭喜您，抢到了\n坚果礼盒X1盒"));
@@ -82,14 +79,14 @@ public class WelfareJobsTest {
 		assertEquals(0, ((Welfares) ((ListView) tab.findViewById(R.id.lv)).getAdapter().getItem(9)).IsWin);
 		AppDriver.waitUntil("the detail", () -> AppDriver.texts(detail).contains("坚果礼盒"));
 		RecordJobsTest.pickAddress(detail, R.id.detail_goods_merchant_address);
-		AppDriver.waitUntil("the address change", () -> "收货地址修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitForToast("收货地址修改成功");
 		assertEquals(ad.getString("Id"), joined(a, "10").getString("AddressId"));
 	}
 
 	@Test
 	public void detailsWelfareSetsTheAddressOfAWonGift() {
 		Store.Account a = AppDriver.loggedIn("13410000013");
-		JSONObject ad = RecordJobsTest.address(a);
+		JSONObject ad = AppDriver.savedAddress(a, "王五", "13410000099", "广东省", "深圳市", "南山区", "科技路1号", true);
 		WelfareOneActivity151112 one = grab(home(), 10);
 		AppDriver.click(one, R.id.grab_hide);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsWelfareActivity.class);
@@ -97,7 +94,7 @@ public class WelfareJobsTest {
 		Activity details = AppDriver.start(intent);
 		assertTrue(AppDriver.texts(details).contains("电影票\n结果\n已中奖\n时间\n2016-05-03 14:25\n收货地址\n无"));
 		RecordJobsTest.pickAddress(details, R.id.detail_welfare_adress);
-		AppDriver.waitUntil("the address set", () -> "收货地址设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitForToast("收货地址设置成功");
 		assertEquals(ad.getString("Id"), joined(a, "11").getString("AddressId"));
 		assertTrue(AppDriver.texts(details).contains("广东省深圳市南山区科技路1号"));
 	}

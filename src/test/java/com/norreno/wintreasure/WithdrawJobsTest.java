@@ -31,19 +31,6 @@ public class WithdrawJobsTest {
 		return a;
 	}
 
-	/** The SMS code the backend sends once the screen asks for it. */
-	static String code(String phone) {
-		String[] c = new String[1];
-		waitUntil("an SMS code", () -> {
-			try {
-				return (c[0] = smsCode(phone)) != null;
-			} catch (AssertionError e) {
-				return false;
-			}
-		});
-		return c[0];
-	}
-
 	/** The review screen is shown and the backend holds one withdrawal under review, moved from available to frozen. */
 	static void underReview(Activity audit, Store.Account a, String money, String to) {
 		assertTrue(texts(audit).contains("提现申请已提交，正在审核"));
@@ -57,7 +44,7 @@ public class WithdrawJobsTest {
 	@Test
 	public void withdrawToCardFromEarningsTab() {
 		Store.Account a = account("13310000101");
-		click(RechargeJobsTest.earningsTab("13310000101"), R.id.earnings_tixian);
+		click(launchToTab(R.id.rbAddress, R.id.earnings_tixian), R.id.earnings_tixian);
 		WithdrawNewActivity w = next(WithdrawNewActivity.class);
 		waitUntil("the balance", () -> texts(w).contains("50.00"));
 		type(w, R.id.newwithdraw_money, "60");
@@ -68,10 +55,10 @@ public class WithdrawJobsTest {
 		WithdrawNextActivity n = next(WithdrawNextActivity.class);
 		assertTrue(texts(n).contains("中国建设银行\n尾号7777银行卡\n￥20\n"));
 		click(n, R.id.withdraw_yanzheng);
-		String code = code("13310000101");
+		String code = waitForSmsCode("13310000101");
 		type(n, R.id.verification_num, code.equals("000000") ? "111111" : "000000");
 		click(n, R.id.btn_newwithdraw_submit);
-		waitUntil("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("验证码错误");
 		assertEquals(0, a.list("withdrawals").size());
 		type(n, R.id.verification_num, code);
 		click(n, R.id.btn_newwithdraw_submit);
@@ -82,14 +69,14 @@ public class WithdrawJobsTest {
 	@Test
 	public void withdrawToCardInWithdrawActivity() {
 		Store.Account a = account("13310000102");
-		Activity tab = CardJobsTest.tabs("13310000102");
+		Activity tab = launchToTabs();
 		Activity choice = start(new Intent(tab, WithdrawChoiceActivity.class).putExtra("WinnerPaid", "50.00"));
 		click(choice, R.id.account_bank_card);
 		WithdrawActivity w = next(WithdrawActivity.class);
 		waitUntil("the balance and card", () -> texts(w).contains("50.00") && texts(w).contains("中国建设银行"));
 		type(w, R.id.withdraw_money_edt, "30");
 		click(w, R.id.withdraw_verification_btn);
-		type(w, R.id.withdraw_verification_num, code("13310000102"));
+		type(w, R.id.withdraw_verification_num, waitForSmsCode("13310000102"));
 		click(w, R.id.btn_withdraw_submit);
 		underReview(next(AuditActivity.class), a, "30.00", "6217000010007777");
 	}
@@ -97,7 +84,7 @@ public class WithdrawJobsTest {
 	@Test
 	public void withdrawToAlipay() {
 		Store.Account a = account("13310000103");
-		Activity tab = CardJobsTest.tabs("13310000103");
+		Activity tab = launchToTabs();
 		Activity choice = start(new Intent(tab, WithdrawChoiceActivity.class).putExtra("WinnerPaid", "50.00"));
 		click(choice, R.id.account_alipay);
 		WithdarwAlipayActivity w = next(WithdarwAlipayActivity.class);
@@ -105,7 +92,7 @@ public class WithdrawJobsTest {
 		type(w, R.id.alipay_num, "zhang.san@example.com");
 		type(w, R.id.alipay_money_edt, "12.5");
 		click(w, R.id.alipay_verification_btn);
-		type(w, R.id.alipay_verification_num, code("13310000103"));
+		type(w, R.id.alipay_verification_num, waitForSmsCode("13310000103"));
 		click(w, R.id.btn_alipay_submit);
 		underReview(next(AuditActivity.class), a, "12.50", "zhang.san@example.com");
 	}

@@ -1,9 +1,10 @@
 package com.norreno.wintreasure.activity;
 
+import static com.norreno.wintreasure.AppDriver.nextStartedIntent;
+import static com.norreno.wintreasure.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.norreno.wintreasure.activity.TabsJobsTest.shown;
-import static com.norreno.wintreasure.activity.TabsJobsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.Store;
@@ -83,10 +82,6 @@ public class ScanJobsTest {
 		assertTrue(((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(a.getResources(), drawable)));
 	}
 
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void scanCashPhysicalNotWonTwiceAndPlainLink() throws Exception {
 		ActivityController<NewTabActivity> tabs = scanTab("13110000011");
@@ -95,17 +90,17 @@ public class ScanJobsTest {
 		assertEquals(CINFO, text(j, R.id.jackpot_detail));
 		AppDriver.click(j, R.id.jackpot_detail_button);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("现金 5.00", ((TextView) d.findViewById(R.id.dialog_money_text)).getText().toString());
+		assertEquals("现金 5.00", text(d, R.id.dialog_money_text));
 		d.findViewById(R.id.dialog_chong_btn).performClick();
-		assertEquals(RechargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(RechargeActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
 
 		j = scan(tabs, "http://s.ttomg.com/c?code=100002");
 		image(j, R.id.jackpot_detail_aboutimg, R.drawable.ic_win);
 		AppDriver.click(j, R.id.jackpot_detail_button);
 		d = ShadowDialog.getLatestDialog();
-		assertEquals("安心纯牛奶  X1箱", ((TextView) d.findViewById(R.id.dialog_detail_text)).getText().toString());
+		assertEquals("安心纯牛奶  X1箱", text(d, R.id.dialog_detail_text));
 		d.findViewById(R.id.dialog_detail_btn).performClick();
-		Intent prize = nextStarted();
+		Intent prize = nextStartedIntent();
 		assertEquals(ShaoMaActivity.class.getName(), prize.getComponent().getClassName());
 		JSONObject rec = Backend.store.account("13110000011").list("physical").get(0);
 		assertEquals("100002", rec.getString("Code"));
@@ -115,7 +110,7 @@ public class ScanJobsTest {
 		image(j, R.id.jackpot_detail_aboutimg, R.drawable.ic_nowin);
 		assertEquals("更多福利", text(j, R.id.jackpot_detail_button));
 		AppDriver.click(j, R.id.jackpot_detail_button);
-		assertEquals(WelfareListActivity151112.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(WelfareListActivity151112.class.getName(), nextStartedIntent().getComponent().getClassName());
 
 		j = scan(tabs, "http://s.ttomg.com/c?code=100001");
 		image(j, R.id.jackpot_detail_aboutimg, R.drawable.ic_duoci);
@@ -124,7 +119,7 @@ public class ScanJobsTest {
 		j = scan(tabs, "http://www.appsite.example/about");
 		assertEquals("http://www.appsite.example/about", text(j, R.id.jackpot_web_about));
 		AppDriver.click(j, R.id.jackpot_web_button);
-		Intent web = nextStarted();
+		Intent web = nextStartedIntent();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://www.appsite.example/about", web.getDataString());
 
@@ -137,24 +132,20 @@ public class ScanJobsTest {
 	@Test
 	public void claimAPhysicalPrizeWithADeliveryAddress() throws Exception {
 		Store.Account a = AppDriver.loggedIn("13110000012");
-		JSONObject ad = new JSONObject(true);
-		ad.fluentPut("Id", Backend.store.nextId()).fluentPut("Consignee", "张三").fluentPut("Contact", "13110000012").fluentPut("Province", "浙江省")
-				.fluentPut("City", "杭州市").fluentPut("Area", "西湖区").fluentPut("Street", "文三路1号").fluentPut("isDefault", true);
-		a.list("addresses").add(ad);
+		JSONObject ad = AppDriver.savedAddress(a, "张三", "13110000012", "浙江省", "杭州市", "西湖区", "文三路1号", true);
 		JackpotActivity j = scan(scanTab("13110000012"), "http://s.ttomg.com/c?code=100007");
 		AppDriver.click(j, R.id.jackpot_address);
 		Intent pick = shadowOf(j).peekNextStartedActivityForResult().intent;
 		AddressListActivity list = AppDriver.next(AddressListActivity.class);
 		AppDriver.waitUntil("the addresses", () -> AppDriver.texts(list).contains("文三路1号"));
-		ListView lv = (ListView) list.findViewById(R.id.lv_addlist);
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		AppDriver.tapRow((ListView) list.findViewById(R.id.lv_addlist), 0);
 		shadowOf(j).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		assertEquals("浙江省杭州市西湖区文三路1号", text(j, R.id.jackpot_address));
 
 		AppDriver.click(j, R.id.jackpot_award);
-		AppDriver.waitUntil("the claim", () -> "领奖成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitForToast("领奖成功");
 		assertTrue(j.isFinishing());
-		assertEquals(MipcaActivityCapture.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(MipcaActivityCapture.class.getName(), nextStartedIntent().getComponent().getClassName());
 		assertEquals(ad.getString("Id"), a.list("physical").get(0).getString("AddressId"));
 	}
 

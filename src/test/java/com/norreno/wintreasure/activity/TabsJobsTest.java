@@ -1,8 +1,8 @@
 package com.norreno.wintreasure.activity;
 
+import static com.norreno.wintreasure.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norreno.wintreasure.AppDriver;
 import com.norreno.wintreasure.AppTestRunner;
@@ -31,7 +28,6 @@ import com.norreno.wintreasure.activity.shouyi.XianJinlListActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.Permission;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -51,12 +47,7 @@ public class TabsJobsTest {
 	static NewTabActivity open(String phone) {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		AppDriver.loggedIn(phone);
-		AppDriver.launch();
-		return AppDriver.next(NewTabActivity.class);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return AppDriver.launchToTabs();
 	}
 
 	static boolean shown(Activity a, int id) {
@@ -67,7 +58,7 @@ public class TabsJobsTest {
 	/** Taps the view and checks the screen the app starts. */
 	static void opens(Activity a, int id, Class<?> screen) {
 		AppDriver.click(a, id);
-		assertEquals(screen.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(screen.getName(), AppDriver.nextStartedIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -109,19 +100,11 @@ public class TabsJobsTest {
 
 	/** Drags the Home tab down from its top and lets go. */
 	static void pull(NewTabActivity tab) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View v = tab.findViewById(R.id.refresh_scrollview);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-		for (int y = 220; y < 1200; y += 20) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1200, 0));
+		AppDriver.drag(tab.findViewById(R.id.refresh_scrollview), 200, 1200);
 	}
 
 	@Test
-	public void homeShowsBalanceAndWelfaresRefreshesAndOpensItsTiles() throws Exception {
+	public void homeShowsBalanceAndWelfaresRefreshesAndOpensItsTiles() {
 		Store.Account a = AppDriver.loggedIn("13110000002");
 		a.available = 3;
 		NewTabActivity tab = open("13110000002");
@@ -130,7 +113,10 @@ public class TabsJobsTest {
 		a.available = 12.5;
 		pull(tab);
 		assertTrue(text(tab, R.id.tvrefresh), text(tab, R.id.tvrefresh).startsWith("刚刚更新过了,请"));
-		Thread.sleep(5000);
+		AppDriver.waitUntil("the header closed", () -> !shown(tab, R.id.tvrefresh));
+		// The last load five seconds earlier, as if the user had waited out Home's refresh limit.
+		SharedPreferences users = tab.getSharedPreferences("users", 0);
+		users.edit().putLong("homerefreshtime", users.getLong("homerefreshtime", 0) - 5000).commit();
 		pull(tab);
 		AppDriver.waitUntil("the refreshed balance", () -> text(tab, R.id.text_money_home).equals("12.50"));
 
@@ -140,8 +126,7 @@ public class TabsJobsTest {
 		assertTrue(shown(tab, R.id.viewfinder_view1) && !shown(tab, R.id.fragmentsRoot));
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("getTokens", 0).edit().clear().commit();
-		AppDriver.launch();
-		AppDriver.next(NewTabActivity.class);
+		AppDriver.launchToTabs();
 		AppDriver.next(LoginActivity.class);
 	}
 
@@ -167,7 +152,7 @@ public class TabsJobsTest {
 
 	@Test
 	public void meShowsPhoneNicknameAndHeadImageAndOpensItsRows() throws Exception {
-		Store.Account a = Backend.store.register("13110000004", "e10adc3949ba59abbe56e057f20f883e");
+		Store.Account a = Backend.store.register("13110000004", AppDriver.md5("123456"));
 		a.nick = "小明";
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
