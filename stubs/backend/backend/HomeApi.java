@@ -1,33 +1,31 @@
 /*
- * Part of the backend stand-in (see Backend.java): Home, the balance, scanning prize codes (their images are served by RecordApi).
+ * Part of the backend stand-in (see Backend.java): Home, the balance, scanning prize codes.
  */
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 public class HomeApi {
 
-	/** Prize codes scanned since the server started: code to the phone that scanned it. */
-	static final Map<String, String> scanned = new HashMap<String, String>();
+	/** Prize codes scanned since the server started. */
+	static final Set<String> scanned = new HashSet<String>();
 
 	static void register() {
-		Backend.route("/Api/Home/IndexV20", HomeApi::index);
-		Backend.route("/Api/Money/Home", HomeApi::money);
-		Backend.route("/Api/Activity/ScanCodeV20", HomeApi::scanCode);
-		Backend.route("/Api/Activity/SetAddCode", HomeApi::setAddCode);
+		Backend.routeUser("/Api/Home/IndexV20", HomeApi::index);
+		Backend.routeUser("/Api/Money/Home", HomeApi::money);
+		Backend.routeUser("/Api/Activity/ScanCodeV20", HomeApi::scanCode);
+		Backend.routeUser("/Api/Activity/SetAddCode", HomeApi::setAddCode);
 	}
 
 	static String money(double m) {
 		return String.format("%.2f", m);
 	}
 
-	static Backend.Reply index(Backend.Request r) {
-		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.expired();
+	static Backend.Reply index(Backend.Request r, Store.Account a) {
 		JSONArray home = new JSONArray();
 		JSONArray banners = Backend.data.getJSONArray("banners");
 		for (int i = 0; i < banners.size(); i++) {
@@ -47,9 +45,7 @@ public class HomeApi {
 		return Backend.json("200", ctx, a.token);
 	}
 
-	static Backend.Reply money(Backend.Request r) {
-		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.expired();
+	static Backend.Reply money(Backend.Request r, Store.Account a) {
 		JSONObject m = new JSONObject(true);
 		m.put("availableMoney", money(a.available));
 		m.put("totalMoney", money(a.total));
@@ -59,28 +55,18 @@ public class HomeApi {
 
 	/** {"State", "Context": {"Message", "Cinfo"}, "Token"}, keeping a null Cinfo so that the screen hides its product line. */
 	static Backend.Reply scanReply(String state, Object message, Object cinfo, String token) {
-		JSONObject ctx = new JSONObject(true);
-		ctx.put("Message", message);
-		ctx.put("Cinfo", cinfo);
-		return RecordApi.reply(state, ctx, token);
+		return Backend.json(state, new JSONObject(true).fluentPut("Message", message).fluentPut("Cinfo", cinfo), token);
 	}
 
-	static synchronized Backend.Reply scanCode(Backend.Request r) {
-		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.expired();
+	static Backend.Reply scanCode(Backend.Request r, Store.Account a) {
 		String code = r.get("Code").trim();
-		JSONObject pc = null;
-		JSONArray codes = Backend.data.getJSONArray("prizeCodes");
-		for (int i = 0; i < codes.size(); i++) {
-			if (code.equals(codes.getJSONObject(i).getString("Code"))) pc = codes.getJSONObject(i);
-		}
+		JSONObject pc = Store.data("prizeCodes", "Code", code);
 		if (pc == null) return scanReply("220", "该码不存在", null, a.token);
 		String type = pc.getString("Type");
 		Object cinfo = pc.get("Cinfo");
 		if ("test".equals(type)) return scanReply("232", "测试码", cinfo, a.token);
 		if ("busy".equals(type)) return scanReply("212", "活动太火爆，请稍后再试", cinfo, a.token);
-		if (pc.getBooleanValue("Scanned") || scanned.containsKey(code)) return scanReply("230", "该码已被扫过", cinfo, a.token);
-		scanned.put(code, a.phone);
+		if (pc.getBooleanValue("Scanned") || !scanned.add(code)) return scanReply("230", "该码已被扫过", cinfo, a.token);
 		JSONObject msg = new JSONObject(true);
 		if ("cash".equals(type)) {
 			double m = Double.parseDouble(pc.getString("Money"));
@@ -118,21 +104,12 @@ public class HomeApi {
 		return scanReply("201", "很遗憾，没有中奖", cinfo, a.token);
 	}
 
-	static Backend.Reply setAddCode(Backend.Request r) {
-		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.expired();
+	static Backend.Reply setAddCode(Backend.Request r, Store.Account a) {
 		String addressId = r.get("AddressId").trim();
-		boolean known = false;
-		for (JSONObject ad : a.list("addresses")) {
-			if (addressId.equals(String.valueOf(ad.get("Id")))) known = true;
-		}
-		if (!known) return Backend.fail("201", "请选择收货地址");
-		for (JSONObject rec : a.list("physical")) {
-			if (r.get("Code").trim().equals(rec.getString("Code"))) {
-				rec.put("AddressId", addressId);
-				return Backend.json("200", "收货地址设置成功", a.token);
-			}
-		}
-		return Backend.fail("201", "该码没有待领取的实物奖品");
+		if (a.find("addresses", addressId) == null) return Backend.fail("201", "请选择收货地址");
+		JSONObject rec = Store.find(a.list("physical"), "Code", r.get("Code"));
+		if (rec == null) return Backend.fail("201", "该码没有待领取的实物奖品");
+		rec.put("AddressId", addressId);
+		return Backend.json("200", "收货地址设置成功", a.token);
 	}
 }

@@ -7,18 +7,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class MessageApi {
 
-	static final int PAGE = 10;
 	static final String IMG = Api.HOST + "/Api/Message/Img";
 
 	static void register() {
-		Backend.route("/Api/Message/MsgList", MessageApi::msgList);
-		Backend.route("/Api/Message/Msgself", MessageApi::msgSelf);
-		Backend.route("/Api/Message/Img", r -> Backend.file("image/png", RecordApi.png(r.path)));
+		Backend.routeUser("/Api/Message/MsgList", MessageApi::msgList);
+		Backend.routeUser("/Api/Message/Msgself", MessageApi::msgSelf);
+		Backend.route("/Api/Message/Img", r -> Backend.png(r.path));
 	}
 
 	/** Appends a message to the account's own list (Type 1: the helper's). */
@@ -32,9 +30,7 @@ public class MessageApi {
 		a.list("messages").add(m);
 	}
 
-	static Backend.Reply msgList(Backend.Request r) {
-		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.expired();
+	static Backend.Reply msgList(Backend.Request r, Store.Account a) {
 		int from = start(r);
 		if (from < 0) return Backend.fail("201", "参数错误");
 		List<JSONObject> self = own(a, -1);
@@ -43,7 +39,7 @@ public class MessageApi {
 		if (n != null) for (int i = 0; i < n.size(); i++) notices.add(n.getJSONObject(i));
 		notices.sort((x, y) -> text(y, "CreateTime").compareTo(text(x, "CreateTime")));
 		JSONArray selfOut = new JSONArray(), noticeOut = new JSONArray();
-		for (int i = from; i < from + PAGE && i < self.size() + notices.size(); i++) {
+		for (int i = from; i < from + Backend.PAGE && i < self.size() + notices.size(); i++) {
 			if (i < self.size()) {
 				selfOut.add(self(self.get(i)));
 			} else {
@@ -59,40 +55,25 @@ public class MessageApi {
 		return Backend.ok(c);
 	}
 
-	static Backend.Reply msgSelf(Backend.Request r) {
-		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.expired();
-		int from = start(r);
-		int type;
-		try {
-			type = Integer.parseInt(r.get("MsgType").trim());
-		} catch (NumberFormatException e) {
-			from = -1;
-			type = 0;
-		}
-		if (from < 0) return Backend.fail("201", "参数错误");
+	static Backend.Reply msgSelf(Backend.Request r, Store.Account a) {
+		int from = start(r), type = Backend.intOf(r.get("MsgType"), Integer.MIN_VALUE);
+		if (from < 0 || type == Integer.MIN_VALUE) return Backend.fail("201", "参数错误");
 		List<JSONObject> mine = own(a, type);
 		JSONArray out = new JSONArray();
-		for (int i = from; i < from + PAGE && i < mine.size(); i++) out.add(self(mine.get(i)));
+		for (int i = from; i < from + Backend.PAGE && i < mine.size(); i++) out.add(self(mine.get(i)));
 		return Backend.ok(out);
 	}
 
 	/** MsgId is the 1-based position of the first row wanted (0 or 1: the first page); -1 when not a number. */
 	static int start(Backend.Request r) {
-		try {
-			return Math.max(Integer.parseInt(r.get("MsgId").trim()), 1) - 1;
-		} catch (NumberFormatException e) {
-			return -1;
-		}
+		int id = Backend.intOf(r.get("MsgId"), Integer.MIN_VALUE);
+		return id == Integer.MIN_VALUE ? -1 : Math.max(id, 1) - 1;
 	}
 
 	/** The account's messages, newest first; only those of one type unless type is -1. */
 	static List<JSONObject> own(Store.Account a, int type) {
-		List<JSONObject> l = new ArrayList<JSONObject>();
-		synchronized (a) {
-			for (JSONObject m : a.list("messages")) if (type < 0 || type(m) == type) l.add(m);
-		}
-		Collections.reverse(l);
+		List<JSONObject> l = a.newest("messages");
+		if (type >= 0) l.removeIf(m -> type(m) != type);
 		return l;
 	}
 
@@ -115,11 +96,7 @@ public class MessageApi {
 	}
 
 	static int type(JSONObject m) {
-		try {
-			return Integer.parseInt(text(m, "Type").trim());
-		} catch (NumberFormatException e) {
-			return 1;
-		}
+		return Backend.intOf(m.get("Type"), 1);
 	}
 
 	static String text(JSONObject m, String key) {

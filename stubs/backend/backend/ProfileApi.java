@@ -8,25 +8,22 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.List;
 
 public class ProfileApi {
 
 	static void register() {
-		Backend.route("/Api/Account/UserInfo", ProfileApi::userInfo);
-		Backend.route("/Api/Common/imgUpLoadbyte", ProfileApi::upload);
-		Backend.route("/Api/account/headimage", ProfileApi::headImage);
+		Backend.routeUser("/Api/Account/UserInfo", ProfileApi::userInfo);
+		Backend.routeUser("/Api/Common/imgUpLoadbyte", ProfileApi::upload);
+		Backend.routeUser("/Api/account/headimage", ProfileApi::headImage);
 		Backend.route("/Api/account/headfile", ProfileApi::headFile);
-		Backend.route("/Api/Account/Address", ProfileApi::addresses);
-		Backend.route("/Api/Account/addAds", r -> saveAddress(r, false));
-		Backend.route("/Api/Account/UpdateAdd", r -> saveAddress(r, true));
-		Backend.route("/Api/Account/DeleteAdd", ProfileApi::deleteAddress);
+		Backend.routeUser("/Api/Account/Address", ProfileApi::addresses);
+		Backend.routeUser("/Api/Account/addAds", (r, a) -> saveAddress(r, a, false));
+		Backend.routeUser("/Api/Account/UpdateAdd", (r, a) -> saveAddress(r, a, true));
+		Backend.routeUser("/Api/Account/DeleteAdd", ProfileApi::deleteAddress);
 	}
 
-	static Backend.Reply userInfo(Backend.Request r) {
-		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.expired();
+	static Backend.Reply userInfo(Backend.Request r, Store.Account a) {
 		String mode = r.get("Mode");
 		if ("see".equals(mode)) {
 			JSONObject user = new JSONObject(true);
@@ -48,9 +45,7 @@ public class ProfileApi {
 		return Backend.json("200", "设置成功", a.token);
 	}
 
-	static Backend.Reply upload(Backend.Request r) {
-		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.expired();
+	static Backend.Reply upload(Backend.Request r, Store.Account a) {
 		byte[] img;
 		try {
 			img = Base64.getMimeDecoder().decode(r.get("FileData"));
@@ -68,9 +63,7 @@ public class ProfileApi {
 		return null;
 	}
 
-	static Backend.Reply headImage(Backend.Request r) {
-		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.expired();
+	static Backend.Reply headImage(Backend.Request r, Store.Account a) {
 		if (a.head == null) return Backend.fail("201", "未设置头像");
 		return Backend.ok(Api.HOST + "/Api/account/headfile?u=" + a.phone + "&v=" + Integer.toHexString(Arrays.hashCode(a.head)));
 	}
@@ -85,66 +78,42 @@ public class ProfileApi {
 		return Backend.file(type(a.head), a.head);
 	}
 
-	static Backend.Reply addresses(Backend.Request r) {
-		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.expired();
+	static Backend.Reply addresses(Backend.Request r, Store.Account a) {
 		JSONArray out = new JSONArray();
-		List<JSONObject> list = a.list("addresses");
-		synchronized (list) {
-			for (JSONObject o : list) {
-				JSONObject row = new JSONObject(true);
-				row.put("id", o.getIntValue("Id"));
-				for (String k : new String[] { "Consignee", "Contact", "Province", "City", "Area", "Street", "isDefault" }) {
-					row.put(k, o.get(k));
-				}
-				out.add(row);
+		for (JSONObject o : a.list("addresses")) {
+			JSONObject row = new JSONObject(true);
+			row.put("id", o.getIntValue("Id"));
+			for (String k : new String[] { "Consignee", "Contact", "Province", "City", "Area", "Street", "isDefault" }) {
+				row.put(k, o.get(k));
 			}
+			out.add(row);
 		}
 		return Backend.ok(out);
 	}
 
-	static Backend.Reply saveAddress(Backend.Request r, boolean update) {
-		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.expired();
+	static Backend.Reply saveAddress(Backend.Request r, Store.Account a, boolean update) {
 		String[] keys = { "Consignee", "Contact", "Province", "City", "Area", "Street" };
 		for (String k : keys) {
 			if (!"Area".equals(k) && r.get(k).trim().isEmpty()) return Backend.fail("201", "收货信息不完整");
 		}
 		List<JSONObject> list = a.list("addresses");
-		synchronized (list) {
-			JSONObject o = update ? find(list, r.get("Id")) : new JSONObject(true);
-			if (o == null) return Backend.fail("201", "地址不存在");
-			if (!update) o.put("Id", Backend.store.nextId());
-			for (String k : keys) o.put(k, r.get(k).trim());
-			boolean def = Boolean.parseBoolean(r.get("Default"));
-			if (def) {
-				for (JSONObject other : list) other.put("isDefault", false);
-			}
-			o.put("isDefault", def);
-			if (!update) list.add(o);
+		JSONObject o = update ? a.find("addresses", r.get("Id")) : new JSONObject(true);
+		if (o == null) return Backend.fail("201", "地址不存在");
+		if (!update) o.put("Id", Backend.store.nextId());
+		for (String k : keys) o.put(k, r.get(k).trim());
+		boolean def = Boolean.parseBoolean(r.get("Default"));
+		if (def) {
+			for (JSONObject other : list) other.put("isDefault", false);
 		}
+		o.put("isDefault", def);
+		if (!update) list.add(o);
 		return Backend.ok(update ? "修改成功" : "添加成功");
 	}
 
-	static JSONObject find(List<JSONObject> list, String id) {
-		for (JSONObject o : list) {
-			if (String.valueOf(o.getIntValue("Id")).equals(id.trim())) return o;
-		}
-		return null;
-	}
-
-	static Backend.Reply deleteAddress(Backend.Request r) {
-		Store.Account a = Backend.store.user(r);
-		if (a == null) return Backend.expired();
-		List<JSONObject> list = a.list("addresses");
-		synchronized (list) {
-			for (Iterator<JSONObject> it = list.iterator(); it.hasNext();) {
-				if (String.valueOf(it.next().getIntValue("Id")).equals(r.get("Id").trim())) {
-					it.remove();
-					return Backend.ok("删除成功");
-				}
-			}
-		}
-		return Backend.fail("201", "地址不存在");
+	static Backend.Reply deleteAddress(Backend.Request r, Store.Account a) {
+		JSONObject o = a.find("addresses", r.get("Id"));
+		if (o == null) return Backend.fail("201", "地址不存在");
+		a.list("addresses").remove(o);
+		return Backend.ok("删除成功");
 	}
 }
