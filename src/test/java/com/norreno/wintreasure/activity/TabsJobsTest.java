@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.norreno.wintreasure.AppDriver;
@@ -98,9 +99,11 @@ public class TabsJobsTest {
 		assertTrue(tab.isFinishing());
 	}
 
-	/** Drags the Home tab down from its top and lets go. */
+	/** Scrolls Home to its top, drags it down from above its list and lets go. */
 	static void pull(NewTabActivity tab) {
-		AppDriver.drag(tab.findViewById(R.id.refresh_scrollview), 200, 1200);
+		View home = tab.findViewById(R.id.refresh_scrollview);
+		home.scrollTo(0, 0);
+		AppDriver.drag(home, 200, 1200);
 	}
 
 	@Test
