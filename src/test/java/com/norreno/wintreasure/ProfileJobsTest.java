@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -150,9 +151,15 @@ public class ProfileJobsTest {
 		AppDriver.click(info, R.id.info_gender);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitText(info, R.id.info_gender, "女");
+		AppDriver.click(info, R.id.text_birthday);
+		AppDriver.waitUntil("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1991, 6, 8);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitText(info, R.id.text_birthday, "1991-07-08");
 		AppDriver.click(info, R.id.btn_set);
 		waitForToast("设置成功");
 		assertTrue(info.isFinishing());
-		assertEquals("老李 2 1980-02-03", a.nick + " " + a.sex + " " + a.birthday);
+		assertEquals("老李 2 1991-07-08", a.nick + " " + a.sex + " " + a.birthday);
 	}
 }

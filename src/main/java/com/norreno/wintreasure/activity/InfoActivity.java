@@ -328,7 +328,7 @@ public class InfoActivity extends Activity implements OnClickListener {
 
 	// A date dialog that starts on today's date and writes the picked date into text_birthday as
 	// yyyy-MM-dd.
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		int year;
 		int month;
@@ -359,8 +359,9 @@ public class InfoActivity extends Activity implements OnClickListener {
 					+ ";day:" + dayStr);
 			// This also sets birthdayStr, although btn_set reads the birthday from the text view
 			// again before sending.
-			birthdayStr = years + "-" + monStr + "-" + dayStr;
-			text_birthday.setText(birthdayStr);
+			InfoActivity activity = (InfoActivity) getActivity();
+			activity.birthdayStr = years + "-" + monStr + "-" + dayStr;
+			activity.text_birthday.setText(activity.birthdayStr);
 		}
 	}
 }
