@@ -11,7 +11,9 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norreno.wintreasure.activity.DetailsWelfareActivity;
+import com.norreno.wintreasure.activity.LoginActivity;
 import com.norreno.wintreasure.activity.NewTabActivity;
+import com.norreno.wintreasure.activity.TabActivity;
 import com.norreno.wintreasure.activity.WelfareListActivity151112;
 import com.norreno.wintreasure.activity.WelfareOneActivity151112;
 import com.norreno.wintreasure.activity.shouyi.HuoDongActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.Backend;
 import backend.Store;
 
 @RunWith(AppTestRunner.class)
@@ -97,5 +100,22 @@ public class WelfareJobsTest {
 		AppDriver.waitForToast("收货地址设置成功");
 		assertEquals(ad.getString("Id"), joined(a, "11").getString("AddressId"));
 		assertTrue(AppDriver.texts(details).contains("广东省深圳市南山区科技路1号"));
+	}
+
+	@Test
+	public void staleTokenOnGrabbingAGiftOrLoadingMessagesGoesToLogin() {
+		Store.Account a = AppDriver.loggedIn("13410000014");
+		AppDriver.tapRow((ListView) home().findViewById(R.id.lv), 0);
+		WelfareOneActivity151112 one = AppDriver.next(WelfareOneActivity151112.class);
+		Backend.store.newToken(a); // logged in on another device
+		AppDriver.click(one, R.id.grab_now);
+		AppDriver.next(LoginActivity.class);
+
+		TabActivity t = MessageJobsTest.tabs("13410000014", 1);
+		MessageJobsTest.messages(t);
+		Backend.store.newToken(a);
+		View list = t.findViewById(R.id.list_message);
+		AppDriver.drag(list, 5, 605);
+		AppDriver.next(LoginActivity.class);
 	}
 }

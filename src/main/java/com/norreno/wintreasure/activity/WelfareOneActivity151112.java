@@ -216,7 +216,7 @@ public class WelfareOneActivity151112 extends FragmentActivity implements View.O
 	 */
 	class GetWelFareOneTask extends AsyncTask<String, String, OutCome<WelfareDetal>> {
 	    protected OutCome<WelfareDetal> doInBackground(String...strings) {
-			OutCome<WelfareDetal> result = DataUtil.inWelfares(strings[0], strings[1], strings[2], getApplicationContext());
+			OutCome<WelfareDetal> result = DataUtil.inWelfares(strings[0], strings[1], strings[2], WelfareOneActivity151112.this);
 	        return result;
 	    }
 

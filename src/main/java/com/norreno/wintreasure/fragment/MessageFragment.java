@@ -193,7 +193,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 
 		@Override
 		protected List<TuiMessage> doInBackground(String... params) {
-			return	DataUtil.getMessage(params[0], params[1], params[2], WinTreasureApplication.getInstance().getApplicationContext());
+			return	DataUtil.getMessage(params[0], params[1], params[2], getActivity());
 		}
 
 		@Override
