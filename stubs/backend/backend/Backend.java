@@ -243,10 +243,15 @@ public class Backend {
 		}
 	}
 
-	/** One page of rows (Page from 1, PAGE a page; not a number: 1), each mapped for the reply; 206 past the end. */
+	/** One page of rows, as below; 206 past the end. */
 	public static Reply page(Request r, List<JSONObject> rows, String token, Function<JSONObject, JSONObject> map) {
+		return page(r, rows, token, map, true);
+	}
+
+	/** One page of rows (Page from 1, PAGE a page; not a number: 1), each mapped for the reply; past the end 206 when endIs206, else 200 and an empty list. */
+	public static Reply page(Request r, List<JSONObject> rows, String token, Function<JSONObject, JSONObject> map, boolean endIs206) {
 		int from = (Math.max(1, intOf(r.get("Page"), 1)) - 1) * PAGE;
-		if (from > 0 && from >= rows.size()) return fail("206", "已无更多数据");
+		if (endIs206 && from > 0 && from >= rows.size()) return fail("206", "已无更多数据");
 		JSONArray out = new JSONArray();
 		for (int i = from; i < Math.min(rows.size(), from + PAGE); i++) out.add(map.apply(rows.get(i)));
 		return json("200", out, token);

@@ -20,7 +20,7 @@ public class RecordApi {
 		Backend.routeUser("/Api/Activity/ScanCodeRercoad", (r, a) -> Backend.page(r, a.newest("scans"), a.token, s -> scan(a, s)));
 		Backend.routeUser("/Api/Money/Withdrawal", (r, a) -> Backend.page(r, a.newest("withdrawals"), a.token, RecordApi::withdrawal));
 		Backend.routeUser("/Api/Welfare/Record", RecordApi::welfareRecord);
-		Backend.routeUser("/Api/Activity/ScanCodeRecordPhy", (r, a) -> Backend.page(r, a.newest("physical"), a.token, p -> physical(a, p, false)));
+		Backend.routeUser("/Api/Activity/ScanCodeRecordPhy", (r, a) -> Backend.page(r, a.newest("physical"), a.token, p -> physical(a, p, false), false));
 		Backend.routeUser("/Api/Activity/PhyDetail", RecordApi::physicalDetail);
 		Backend.routeUser("/Api/Welfare/InDetail", RecordApi::welfareDetail);
 		Backend.routeUser("/Api/Welfare/Set", RecordApi::welfareSet);
@@ -84,7 +84,7 @@ public class RecordApi {
 			address(o, a, j.get("AddressId"));
 			o.put("ReciveAddressId", Backend.intOf(j.get("AddressId"), 0));
 			return o;
-		});
+		}, false);
 	}
 
 	static JSONObject physical(Store.Account a, JSONObject p, boolean detail) {

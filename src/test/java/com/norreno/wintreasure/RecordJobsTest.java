@@ -53,6 +53,13 @@ public class RecordJobsTest {
 		for (int n = 0; n < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; n++) dragUp(lv);
 	}
 
+	/** How many requests for the path the backend has answered. */
+	static long asked(String path) {
+		synchronized (backend.Backend.log) {
+			return backend.Backend.log.stream().filter(l -> l.startsWith("POST " + path + " ")).count();
+		}
+	}
+
 	/** Taps the delivery address of a detail screen and picks the account's first address. */
 	static void pickAddress(Activity detail, int id) {
 		AppDriver.click(detail, id);
@@ -115,12 +122,20 @@ public class RecordJobsTest {
 	@Test
 	public void physicalPrizesAndTheirDeliveryAddress() {
 		Store.Account a = AppDriver.loggedIn("13410000004");
+		for (int i = 1; i <= 9; i++) // with the prize below, exactly ten: a full page, then an empty one
+			a.list("physical").add(rec("Id", "" + backend.Backend.store.nextId(), "Code", "100003", "PrizeName", "毛巾" + i, "Img", "", "Title", "扫码赢好礼",
+					"CreateTime", "2016-05-01T10:00:00", "AddressId", ""));
 		JSONObject prize = rec("Id", "" + backend.Backend.store.nextId(), "Code", "100002", "PrizeName", "安心纯牛奶", "Img", "http://api.appserver.example/img/prize_milk.png",
 				"Unit", "箱", "Title", "扫码赢好礼", "CreateTime", "2016-05-03T14:25:30", "AddressId", "");
 		a.list("physical").add(prize);
 		JSONObject ad = AppDriver.savedAddress(a, "王五", "13410000099", "广东省", "深圳市", "南山区", "科技路1号", true);
-		ListView lv = open(R.id.earnings_scan, ShaoMaListActivity.class, R.id.huodong_detail_xListView, 1);
-		assertTrue(AppDriver.texts((Activity) lv.getContext()).contains("安心纯牛奶\n2016-05-03T14:25:30"));
+		ListView lv = open(R.id.earnings_scan, ShaoMaListActivity.class, R.id.huodong_detail_xListView, 10);
+		Activity list = (Activity) lv.getContext();
+		assertTrue(AppDriver.texts(list).contains("安心纯牛奶\n2016-05-03T14:25:30"));
+		long pages = asked("/Api/Activity/ScanCodeRecordPhy");
+		dragToEnd(lv);
+		AppDriver.waitUntil("the empty page's load to end", () -> asked("/Api/Activity/ScanCodeRecordPhy") > pages && !AppDriver.texts(list).contains("正在加载…"));
+		assertEquals(10, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 		AppDriver.tapRow(lv, 0);
 		ShaoMaActivity detail = AppDriver.next(ShaoMaActivity.class);
 		AppDriver.waitUntil("the detail", () -> AppDriver.texts(detail).contains("安心纯牛奶"));
