@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -13,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -117,6 +121,13 @@ public class WinTreasureApplication extends Application {
                 .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         File cacheDir = StorageUtils.getCacheDirectory(this);
+        // Built with its size and file-count limits: the builder ignores its own for a cache it is given.
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiskCache(cacheDir);
+        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 this)
                 .threadPoolSize(3)
@@ -124,7 +135,7 @@ public class WinTreasureApplication extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(13)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(diskCache)
                 .diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(100)
                 .build();
         imageLoader = ImageLoader.getInstance();

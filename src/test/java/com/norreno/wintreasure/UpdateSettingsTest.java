@@ -6,7 +6,6 @@ import static com.norreno.wintreasure.AppDriver.nextStartedIntent;
 import static com.norreno.wintreasure.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,15 +47,15 @@ public class UpdateSettingsTest {
 	@Test
 	public void newerVersionOnLaunchIsDownloadedButNotInstalled() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		withVersion("1.0.1", () -> {
+		withVersion("1.10", () -> {
 			AppDriver.launch();
 			Dialog update = updateDialog();
-			assertEquals(" v1.0.1 版本更新", text(update, R.id.text_ver));
+			assertEquals(" v1.10 版本更新", text(update, R.id.text_ver));
 			assertEquals("修复问题", text(update, R.id.text_update));
 			tap(update, R.id.btn_ok);
 			assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.update_progress) != null);
 			next(LoginActivity.class);
-			File apk = new File(Environment.getExternalStorageDirectory(), "download/zjb1.0.1");
+			File apk = new File(Environment.getExternalStorageDirectory(), "download/zjb1.10");
 			try (InputStream in = new URL(Backend.data.getJSONObject("version").getString("DownLoadUrl")).openStream()) {
 				assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
 			} catch (IOException e) {
@@ -64,6 +63,23 @@ public class UpdateSettingsTest {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			assertNull("nothing installed", nextStartedIntent());
+		});
+	}
+
+	@Test
+	public void cancellingTheDownloadOpensTheNextScreenOnce() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		withVersion("1.0.1", () -> {
+			AppDriver.launch();
+			Dialog update = updateDialog();
+			synchronized (Backend.log) { // the backend logs each request before answering it: the download waits
+				tap(update, R.id.btn_ok);
+				tap(ShadowDialog.getLatestDialog(), R.id.btn_updata_cancel);
+			}
+			next(LoginActivity.class);
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t.getClass().getName().endsWith("$downloadApkThread")) AppDriver.waitUntil("download ended", () -> !t.isAlive());
+			assertNull(nextStartedIntent());
 		});
 	}
 
@@ -83,9 +99,9 @@ public class UpdateSettingsTest {
 		assertTrue(AppDriver.texts(settings).contains("V1.0.0\n"));
 		click(settings, R.id.rel_version_update);
 		AppDriver.waitForToast("已经是最新版本");
-		withVersion("1.1.0", () -> {
+		withVersion("1.10.0", () -> {
 			click(settings, R.id.rel_version_update);
-			assertEquals(" v1.1.0 版本更新", text(updateDialog(), R.id.text_ver));
+			assertEquals(" v1.10.0 版本更新", text(updateDialog(), R.id.text_ver));
 		});
 		ImageLoader images = WinTreasureApplication.getImageLoder();
 		String uri = "http://api.appserver.example/img/x.png";
@@ -93,7 +109,9 @@ public class UpdateSettingsTest {
 		images.getDiskCache().save(uri, new ByteArrayInputStream(new byte[] { 1 }), null);
 		click(settings, R.id.account_info_lin);
 		assertTrue(images.getMemoryCache().keys().isEmpty());
-		assertFalse(images.getDiskCache().get(uri).exists());
+		assertNull(images.getDiskCache().get(uri));
+		for (int i = 0; i <= 100; i++) images.getDiskCache().save(uri + i, new ByteArrayInputStream(new byte[] { 1 }), null);
+		AppDriver.waitUntil("at most 100 images on disk", () -> images.getDiskCache().getDirectory().list((d, n) -> !n.startsWith("journal")).length <= 100);
 	}
 
 	@Test

@@ -172,22 +172,16 @@ public class AutoUpdate {
 						NewVersionCode = mUpdataVersion.getVersionNumber();
 						strURL = mUpdataVersion.getDownLoadUrl();
 						Log.i("strURL", strURL);
-						// 逐位比较版本号（主、次、修订）
+						// 逐段比较版本号（主、次、修订）
 						String versioncode = versionName;
-						int firversion = Integer.parseInt(String
-								.valueOf(versioncode.charAt(0)));
-						int newfirversion = Integer.parseInt(String
-								.valueOf(NewVersionCode.charAt(0)));
+						int firversion = versionPart(versioncode, 0);
+						int newfirversion = versionPart(NewVersionCode, 0);
 
-						int secversion = Integer.parseInt(String
-								.valueOf(versioncode.charAt(2)));
-						int newsecversion = Integer.parseInt(String
-								.valueOf(NewVersionCode.charAt(2)));
+						int secversion = versionPart(versioncode, 1);
+						int newsecversion = versionPart(NewVersionCode, 1);
 
-						int thrversion = Integer.parseInt(String
-								.valueOf(versioncode.charAt(4)));
-						int newthrversion = Integer.parseInt(String
-								.valueOf(NewVersionCode.charAt(4)));
+						int thrversion = versionPart(versioncode, 2);
+						int newthrversion = versionPart(NewVersionCode, 2);
 
 						if (newfirversion < firversion
 								|| newfirversion == firversion) {
@@ -243,6 +237,12 @@ public class AutoUpdate {
 			}
 
 		}.execute();
+	}
+
+	// 版本号第 i 段（主、次、修订）的数值，缺少的段按 0 计
+	static int versionPart(String version, int i) {
+		String[] parts = version.split("\\.");
+		return i < parts.length ? Integer.parseInt(parts[i]) : 0;
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
@@ -392,7 +392,9 @@ public class AutoUpdate {
 				e.printStackTrace();
 			}
 			downalert.dismiss();
-			toIsUpdata();
+			if (!cancelUpdate) {// 取消时已由取消按钮跳转
+				toIsUpdata();
+			}
 		}
 	};
 }

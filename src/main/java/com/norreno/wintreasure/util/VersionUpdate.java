@@ -180,12 +180,12 @@ public class VersionUpdate {
 							NewVersionCode = mUpdataVersion.getVersionNumber();
 							strURL = mUpdataVersion.getDownLoadUrl()+"?&from=1";
 							String versioncode = versionName;
-							int firversion = Integer.parseInt(String.valueOf(versioncode.charAt(0)));
-							int newfirversion = Integer.parseInt(String.valueOf(NewVersionCode.charAt(0)));
-							int secversion = Integer.parseInt(String.valueOf(versioncode.charAt(2)));
-							int newsecversion = Integer.parseInt(String.valueOf(NewVersionCode.charAt(2)));
-							int thrversion = Integer.parseInt(String.valueOf(versioncode.charAt(4)));
-							int newthrversion = Integer.parseInt(String.valueOf(NewVersionCode.charAt(4)));
+							int firversion = AutoUpdate.versionPart(versioncode, 0);
+							int newfirversion = AutoUpdate.versionPart(NewVersionCode, 0);
+							int secversion = AutoUpdate.versionPart(versioncode, 1);
+							int newsecversion = AutoUpdate.versionPart(NewVersionCode, 1);
+							int thrversion = AutoUpdate.versionPart(versioncode, 2);
+							int newthrversion = AutoUpdate.versionPart(NewVersionCode, 2);
 							if(newfirversion>=firversion){
 								if(newfirversion==firversion){
 									isUpdate = false;

@@ -32,8 +32,8 @@ public class ImageViewPager extends ViewPager {
     private Context mContext;
 
     /**
-     * Delay and period in milliseconds for the auto-advance timer, used both at construction and
-     * after each touch release.
+     * Delay and period in milliseconds for the auto-advance timer, used at construction, on attach
+     * and after each touch release or cancel.
      */
     private int looptime = 5000;
     private int position = 0;
@@ -162,9 +162,13 @@ public class ImageViewPager extends ViewPager {
                 case MotionEvent.ACTION_DOWN:
                     x = ev.getX();// 保存点下时的坐标
                     // Auto-advance pauses while a finger is down; a cancelled Timer cannot be
-                    // reused, so ACTION_UP makes a new one.
+                    // reused, so ACTION_UP and ACTION_CANCEL make a new one.
                     timer.purge();
                     timer.cancel();
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    timer = new Timer();
+                    timer.schedule(getTimerTask(), looptime, looptime);
                     break;
                 case MotionEvent.ACTION_UP:
                     // x becomes down minus up: positive means the finger moved left, which goes to
@@ -184,6 +188,21 @@ public class ImageViewPager extends ViewPager {
             super.dispatchTouchEvent(ev);
             return true;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Auto-advance runs while the pager is in a window: a new Timer replaces the stopped one.
+        timer.cancel();
+        timer = new Timer();
+        timer.schedule(getTimerTask(), looptime, looptime);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -73,11 +73,10 @@ public class ListViewInScrollView extends ListView implements BoundsCheck {
             return true;
         }
         if (getLastVisiblePosition() == getAdapter().getCount() - 1) {
-            // lastView is kept from an earlier call and is not cleared when the last item scrolls
-            // away.
             lastView = getChildAt(getChildCount() - 1);
         }
-        return lastView != null && (getHeight() == lastView.getBottom()) ? true : false;
+        // lastView is kept from an earlier call, so it counts only while the last item is shown.
+        return getLastVisiblePosition() == getAdapter().getCount() - 1 && lastView != null && (getHeight() == lastView.getBottom()) ? true : false;
     }
 
     @Override

@@ -11,10 +11,12 @@ import com.norreno.wintreasure.R;
 
 public class MyProgressDialog {
     /**
-     * Static, so close() dismisses the dialog made most recently, even when it came from a
+     * Static, so close() dismisses the dialog shown most recently, even when it came from a
      * different instance.
      */
     private static Dialog dialog;
+    /** This instance's own dialog, which show() and setCancelable act on. */
+    private final Dialog mDialog;
     private ImageView iv_myprogress;
     private AnimationDrawable animationDrawable;
 
@@ -22,16 +24,16 @@ public class MyProgressDialog {
         context.getSystemService(Context.WINDOW_SERVICE);
         View view = LayoutInflater.from(context).inflate(R.layout.my_prodialog, null);
         iv_myprogress = (ImageView) view.findViewById(R.id.iv_myprogress);
-        dialog = new Dialog(context, R.style.MyProgressDialogStyle);
-        dialog.setContentView(view);
+        mDialog = dialog = new Dialog(context, R.style.MyProgressDialogStyle);
+        mDialog.setContentView(view);
         // The dialog can be cancelled unless setCancelable(false) is called, and setCancelable
         // returns this so calls can be chained.
-        dialog.setCancelable(true);
+        mDialog.setCancelable(true);
 
     }
 
     public MyProgressDialog setCancelable(boolean cancel) {
-        dialog.setCancelable(cancel);
+        mDialog.setCancelable(cancel);
         return this;
     }
 
@@ -46,7 +48,8 @@ public class MyProgressDialog {
 
     public void show() {
         setImageAnimotion();
-        dialog.show();
+        dialog = mDialog;
+        mDialog.show();
     }
 
     public static void close() {

@@ -136,7 +136,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			} finally {
 				// Consume the entity and abort the request so the connection is released even
 				// after an early return.
-				if (httpResponse != null) {
+				if (httpResponse != null && httpResponse.getEntity() != null) {
 					try {
 						httpResponse.getEntity().consumeContent();
 					} catch (IOException e) {
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (httpResponse != null) {
+				if (httpResponse != null && httpResponse.getEntity() != null) {
 					try {
 						httpResponse.getEntity().consumeContent();
 					} catch (IOException e) {

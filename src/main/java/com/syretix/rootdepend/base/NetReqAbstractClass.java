@@ -3,6 +3,7 @@ package com.syretix.rootdepend.base;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -74,8 +75,7 @@ public abstract class NetReqAbstractClass {
 	 * 发送网络请求
 	 */
 	public void sendReq(){
-		// No body is passed, so params has length 2; POST through this overload would index past
-		// the end.
+		// No body is passed, so params has length 2; POST through this overload sends an empty body.
 		new SendNetReq().execute(getNetReqType(),getUri());
 	};
 	
@@ -96,11 +96,10 @@ public abstract class NetReqAbstractClass {
 			if (GET.equals(params[0])) {
 				result = HttpUtil.httpGet(params[1]);
 			} else if (POST.equals(params[0])) {
-				result = HttpUtil.httpPost(params[1], params[2]);
+				result = HttpUtil.httpPost(params[1], params.length > 2 ? params[2] : "");
 			}
-			// Log.i throws on a null message, which happens when the method is neither GET nor
-			// POST.
-			Log.i("result1", result);
+			// result stays null when the method is neither GET nor POST; Log.i needs a message.
+			Log.i("result1", String.valueOf(result));
 			return result;
 		}
 
@@ -111,8 +110,14 @@ public abstract class NetReqAbstractClass {
 		@Override
 		protected void onPostExecute(String result) {
 			System.out.println(result);
-			// An empty or failed response parses to null, so onResp must accept a null token.
-			StateContextToken stateContextToken = JSONObject.parseObject(result,StateContextToken.class);
+			// An empty, failed or non-JSON response (the fixed messages of httpPost) gives null, so
+			// onResp must accept a null token.
+			StateContextToken stateContextToken = null;
+			try {
+				stateContextToken = JSONObject.parseObject(result,StateContextToken.class);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			// Runs on the main thread, so onResp may update the UI.
 			onResp(stateContextToken);
 			super.onPostExecute(result);
@@ -156,7 +161,7 @@ public abstract class NetReqAbstractClass {
 			} catch (HttpHostConnectException e) {
 			} catch (IOException e) {
 			} finally {
-				if (httpResponse != null) {
+				if (httpResponse != null && httpResponse.getEntity() != null) {
 					try {
 						httpResponse.getEntity().consumeContent();
 					} catch (IOException e) {
@@ -197,7 +202,7 @@ public abstract class NetReqAbstractClass {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (httpResponse != null) {
+				if (httpResponse != null && httpResponse.getEntity() != null) {
 					try {
 						httpResponse.getEntity().consumeContent();
 					} catch (IOException e) {
