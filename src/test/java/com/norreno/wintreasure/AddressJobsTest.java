@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.norreno.wintreasure.activity.AddressActivity;
 import com.norreno.wintreasure.activity.AddressListActivity;
+import com.norreno.wintreasure.db.DBAddressHelper;
 import com.norreno.wintreasure.entity.Address;
 
 import java.util.ArrayList;
@@ -161,6 +166,8 @@ public class AddressJobsTest {
 		form = form(edit);
 		assertEquals("浙江省 杭州市 西湖区", text(form, R.id.tv_address));
 		((TextView) form.findViewById(R.id.et_jiedao)).setText("文三路2号");
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(edit.isFinishing());
 		form.findViewById(R.id.rel_setdefault).performClick();
 		assertEquals("取消设为默认地址", text(form, R.id.bt_setdefault));
 		form.findViewById(R.id.bt_save).performClick();
@@ -201,5 +208,21 @@ public class AddressJobsTest {
 		Address chosen = (Address) shadowOf(list).getResultIntent().getBundleExtra("address").getSerializable("address");
 		assertEquals(second.getIntValue("Id") + " 李四 13800000000 东城区 长安街1号 true", chosen.getId() + " " + chosen.getConsignee() + " "
 				+ chosen.getContact() + " " + chosen.getArea() + " " + chosen.getStreet() + " " + chosen.isDefault());
+	}
+
+	@Test
+	public void offlineListShowsTheAddressesKeptOnTheDeviceOnce() {
+		AppDriver.loggedIn("13210000026");
+		Activity tab = AppDriver.launchToTab(R.id.rbMe, R.id.rel_address);
+		SQLiteDatabase db = new DBAddressHelper(tab).getWritableDatabase();
+		db.execSQL("insert into address (address_city, detail, name, phone, isdefault) values (?, ?, ?, ?, 1)", new Object[] {"北京市", "长安街1号", "张三", "13800000000"});
+		db.close();
+		shadowOf((ConnectivityManager) tab.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppDriver.click(tab, R.id.rel_address);
+		AddressListActivity list = AppDriver.next(AddressListActivity.class);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(list);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(list);
+		assertEquals(1, rows(list).size());
+		assertTrue(rows(list).get(0).startsWith("张三 13800000000 | 北京市") && rows(list).get(0).endsWith("长安街1号 [default]"));
 	}
 }

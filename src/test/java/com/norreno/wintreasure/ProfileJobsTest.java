@@ -161,5 +161,13 @@ public class ProfileJobsTest {
 		waitForToast("设置成功");
 		assertTrue(info.isFinishing());
 		assertEquals("老李 2 1991-07-08", a.nick + " " + a.sex + " " + a.birthday);
+
+		// Opened again, it saves the loaded 女 that the user did not pick again.
+		Activity again = AppDriver.start(new Intent(tab, InfoActivity.class));
+		waitText(again, R.id.info_gender, "女");
+		AppDriver.type(again, R.id.text_link_name, "老张");
+		AppDriver.click(again, R.id.btn_set);
+		AppDriver.waitUntil("the saved profile", () -> "老张".equals(a.nick));
+		assertEquals("2", a.sex);
 	}
 }

@@ -77,14 +77,15 @@ public class AddressActivity extends FragmentActivity implements
                 // yet.
                 Fragment editfragment = fm
                         .findFragmentByTag("FOUR");
-                // A visible edit form is removed and the user returns to the address list instead
-                // of going back a step.
+                // A visible edit form is removed and the user returns to the address list below
+                // (not a new one) instead of going back a step.
                 if(editfragment !=null && editfragment.isVisible()){
                     fm = getSupportFragmentManager();
                     tx = fm.beginTransaction();
                     tx.remove(editfragment).commit();
                     AddressActivity.this.finish();
                     Intent intent = new Intent(AddressActivity.this, AddressListActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                 }else{
                     fm = getSupportFragmentManager();
@@ -94,6 +95,7 @@ public class AddressActivity extends FragmentActivity implements
                     }else{
                         AddressActivity.this.finish();
                         Intent intent = new Intent(AddressActivity.this, AddressListActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                     }
                 }
@@ -214,7 +216,7 @@ public class AddressActivity extends FragmentActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The super call runs first, but the key is always consumed and the screen always closes.
+        // The super call runs first, but the key is always consumed; only back closes the screen.
         super.onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // fm is still null if no fragment step has run, and this would then throw.
@@ -222,8 +224,8 @@ public class AddressActivity extends FragmentActivity implements
             Fragment provincefragment =  fm.findFragmentByTag("ONE");
             removeFragment(editfragment);
             removeFragment(provincefragment);
-        }
             finish();
+        }
         return true;
     }
 

@@ -94,6 +94,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
         SQLiteDatabase db = dbAddressHelper.getReadableDatabase();
         // The column order is assumed to be id, province, street, consignee, contact, default.
         Cursor cursor = db.rawQuery("select * from address",null);
+        list.clear();
         while (cursor.moveToNext()) {
             address = new Address();
             address.setId(cursor.getInt(0));
@@ -103,11 +104,12 @@ public class AddressListActivity extends Activity implements View.OnClickListene
             address.setContact(cursor.getString(4));
             // A stored 1 means the default address; any other value does not.
             address.setDefault(cursor.getInt(5)==1);
-            // Rows are appended to the existing list, so each offline resume adds the rows again.
             list.add(address);
         }
         cursor.close();
          db.close();
+        mAdapter = new AddressAdapter(list, AddressListActivity.this);
+        lv_addlist.setAdapter(mAdapter);
 
     }
 

@@ -203,7 +203,7 @@ public class CardChoiceActivity extends Activity implements OnClickListener {
 					}
 				} else {
 					Log.i("result", "null");
-					ToastUtil.T(result.getCode(), CardChoiceActivity.this);
+					ToastUtil.T("网络连接失败，请重新登录", CardChoiceActivity.this);
 				}
 			} else {
 				Log.i("result", "null");

@@ -91,7 +91,7 @@ public class DetailsWelfareActivity extends Activity implements OnClickListener 
 						"nullnullnullnull")) {
 			goodsaddress = getIntent().getStringExtra("goodsadress");
 		}
-		Log.i("goodsaddress", getIntent().getStringExtra("goodsadress"));
+		Log.i("goodsaddress", goodsaddress);
 		detail_welfare_merchant.setText(goodsaddress);
 		back_btn.setOnClickListener(this);
 		back_btn_lin.setOnClickListener(this);

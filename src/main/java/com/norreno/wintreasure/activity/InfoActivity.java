@@ -226,12 +226,15 @@ public class InfoActivity extends Activity implements OnClickListener {
 							String result = DataUtil.setInfo(
 											InfoActivity.this, username, tokens,
 											linkName, genderreq, birthdayStr);
-							// A message is posted only for a non-empty reply.
+							// A non-empty reply is posted with its text; any other reply still
+							// posts, so that the handler closes the progress dialog.
 							if (result != null && !result.equals("")) {
 								Message message = new Message();
 								message.what = 1001;
 								message.obj = result;
 								handler.sendMessage(message);
+							} else {
+								handler.sendEmptyMessage(1001);
 							}
 						};
 					}.start();
@@ -312,6 +315,8 @@ public class InfoActivity extends Activity implements OnClickListener {
 						// An unknown sex shows 男 but leaves textsex unchanged.
 						info_gender.setText("男");
 					}
+					// A save without picking again sends the gender shown.
+					genderStr = info_gender.getText().toString();
 					if (json.optString("userBirthday") != null
 							&& !json.optString("userBirthday").equals("")
 							&& !json.optString("userBirthday").equals(

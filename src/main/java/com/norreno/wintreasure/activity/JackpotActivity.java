@@ -641,8 +641,7 @@ public class JackpotActivity extends Activity implements OnClickListener {
 							|| result.getCode().equals("221")
 							|| result.getCode().equals("400403")) {
 						// A non-winning code arrives here with iswinner still at its default
-						// "win". If parsing throws before iswinner is set to "nowin" below, the
-						// button still runs the win path.
+						// "win"; it is set to "nowin" below, after the parsing.
 						mgshiwuBitmap = BitmapFactory.decodeResource(
 								getResources(), R.drawable.ic_nowin);
 						jackpot_detail_aboutimg.setImageBitmap(mgshiwuBitmap);
@@ -666,14 +665,14 @@ public class JackpotActivity extends Activity implements OnClickListener {
 							} else {
 								jackpot_detail.setVisibility(View.GONE);
 							}
-							// Setting iswinner to "nowin" makes the detail button open the welfare
-							// list instead of a prize dialog.
-							iswinner = "nowin";
-							jackpot_detail_button.setText("更多福利");
-							jackpot_detail_button.setVisibility(View.VISIBLE);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// Setting iswinner to "nowin" makes the detail button open the welfare
+						// list instead of a prize dialog, even when parsing fails.
+						iswinner = "nowin";
+						jackpot_detail_button.setText("更多福利");
+						jackpot_detail_button.setVisibility(View.VISIBLE);
 
 					} else if (result.getCode().equals("230")
 							|| result.getCode().equals("403")) {
@@ -702,7 +701,7 @@ public class JackpotActivity extends Activity implements OnClickListener {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// Unlike the branch above, iswinner is set outside the try block. Codes
+						// As in the branch above, iswinner is set outside the try block. Codes
 						// "230" and "403" therefore always switch the button to the welfare list,
 						// even when parsing fails.
 						iswinner = "nowin";

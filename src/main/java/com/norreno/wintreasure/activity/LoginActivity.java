@@ -102,7 +102,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 			// Surrounding spaces pass this check but not the trimmed length check below.
 			if(edt_username.getText().toString()!=null && !edt_username.getText().toString().equals("")){
 				if(edt_password.getText().toString()!=null && !edt_password.getText().toString().equals("")){
-					// The account must be exactly 11 characters after trimming, but the untrimmed
+					// The account must be exactly 11 characters after trimming, and the trimmed
 					// text is what is sent and stored.
 					if(edt_username.getText().toString().trim().length()==11){
 						if(Connection.isNetworkAvailable(LoginActivity.this).equals(WinTreasureConstants.NETWORK_CONNECT)){
@@ -114,7 +114,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 							showDia();
 							// The parameters are account, password, an always-empty third value
 							// and the push token, matching params[0..3] in doInBackground.
-							new LoginStudioUser().execute(edt_username.getText().toString(), edt_password.getText().toString(),"",XGPushConfig.getToken(LoginActivity.this));
+							new LoginStudioUser().execute(edt_username.getText().toString().trim(), edt_password.getText().toString(),"",XGPushConfig.getToken(LoginActivity.this));
 							}else{
 								ToastUtil.T("网络连接失败，请稍后再试",LoginActivity.this);
 							}
@@ -147,14 +147,14 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 				// to the user as-is as the error text.
 				if ("200".equals(result)) {
 					SharedPreferences.Editor edit = userSharedPreferences.edit();
-					edit.putString("usernum",edt_username.getText().toString());
+					edit.putString("usernum",edt_username.getText().toString().trim());
 					edit.commit();
 					// The password field is cleared before leaving so it is empty if this screen
 					// comes back.
 					edt_password.setText("");
 					// Registers push under the account first; the plain registerPush after
 					// startActivity runs once more before finish.
-					XGPushManager.registerPush(LoginActivity.this, edt_username.getText().toString());
+					XGPushManager.registerPush(LoginActivity.this, edt_username.getText().toString().trim());
 					Intent intent = new Intent(LoginActivity.this,NewTabActivity.class);
 					startActivity(intent);
 					XGPushManager.registerPush(LoginActivity.this);
@@ -222,4 +222,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 			// default handling.
 			return false;
 		}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 }
