@@ -101,6 +101,15 @@ public class MessageJobsTest {
 	}
 
 	@Test
+	public void messageTabWithNoNetworkClosesItsProgress() {
+		AppDriver.loggedIn("13510000006");
+		AppDriver.network(null);
+		AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TabActivity.class));
+		assertTrue(ShadowToast.showedToast("网络未连接，上传失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void messageFragment1ListsMessagesAndPullDownRefreshes() {
 		Store.Account a = AppDriver.loggedIn("13510000003");
 		MessageApi.add(a, 1, "旧消息", "内容");

@@ -1,10 +1,12 @@
 package com.norreno.wintreasure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -49,6 +51,15 @@ public class RecordJobsTest {
 		AppDriver.drag(p, p.getHeight() - 10, 10);
 	}
 
+	/** Pulls up at the list's end with no network, then again with it back. */
+	static void dragToEndOfflineThenOnline(ListView lv) {
+		NetworkInfo net = AppDriver.network(null);
+		dragToEnd(lv);
+		AppDriver.waitForToast("网络连接失败，请检查网络");
+		AppDriver.network(net);
+		dragUp(lv);
+	}
+
 	static void dragToEnd(ListView lv) {
 		for (int n = 0; n < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; n++) dragUp(lv);
 	}
@@ -77,7 +88,7 @@ public class RecordJobsTest {
 			a.list("scans").add(rec("Id", "" + i, "Code", "10000" + i % 10, "Money", i + ".00", "CreateTime", String.format("2016-05-%02dT14:25:30", i)));
 		ListView lv = open(R.id.earnings_xianjin, XianJinlListActivity.class, R.id.detail_xListView, 10);
 		assertTrue(AppDriver.texts((Activity) lv.getContext()).contains("安心乳业有限公司\n100002\n16/05/12 14:25\n￥\n12.00"));
-		dragToEnd(lv);
+		dragToEndOfflineThenOnline(lv);
 		AppDriver.waitUntil("page 2", () -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 12);
 		AppDriver.tapRow(lv, 11);
 		String detail = AppDriver.texts(AppDriver.next(XianJinActivity.class));
@@ -105,7 +116,7 @@ public class RecordJobsTest {
 		JSONObject won = a.list("welfares").get(1);
 		JSONObject ad = AppDriver.savedAddress(a, "王五", "13410000099", "广东省", "深圳市", "南山区", "科技路1号", true);
 		ListView lv = open(R.id.earnings_huodong, HuoDongListActivity.class, R.id.mywin_listview, 10);
-		dragToEnd(lv);
+		dragToEndOfflineThenOnline(lv);
 		AppDriver.waitUntil("page 2", () -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 12);
 		dragToEnd(lv);
 		assertTrue(AppDriver.texts((Activity) lv.getContext()).contains("蓝牙耳机\n2016-05-02T14:25:30"));
@@ -117,6 +128,12 @@ public class RecordJobsTest {
 		AppDriver.waitForToast("收货地址修改成功");
 		assertEquals(ad.getString("Id"), won.getString("AddressId"));
 		assertTrue(AppDriver.texts(detail).contains("广东省深圳市南山区科技路1号"));
+		backend.Backend.store.newToken(a); // the list's token is now stale: a pull-down is refused
+		lv.setSelection(0);
+		AppDriver.waitUntil("the list's top", () -> !lv.canScrollList(-1));
+		AppDriver.drag((View) lv.getParent(), 10, 610);
+		AppDriver.waitForToast("登录已失效，请重新登录");
+		assertFalse(AppDriver.texts((Activity) lv.getContext()).contains("正在加载…"));
 	}
 
 	@Test
@@ -136,6 +153,7 @@ public class RecordJobsTest {
 		dragToEnd(lv);
 		AppDriver.waitUntil("the empty page's load to end", () -> asked("/Api/Activity/ScanCodeRecordPhy") > pages && !AppDriver.texts(list).contains("正在加载…"));
 		assertEquals(10, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+		assertTrue(AppDriver.texts(list).contains("没有更多数据了"));
 		AppDriver.tapRow(lv, 0);
 		ShaoMaActivity detail = AppDriver.next(ShaoMaActivity.class);
 		AppDriver.waitUntil("the detail", () -> AppDriver.texts(detail).contains("安心纯牛奶"));

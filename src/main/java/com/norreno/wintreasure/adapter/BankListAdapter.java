@@ -67,10 +67,12 @@ public class BankListAdapter extends BaseAdapter {
 		Log.i("imgmap.get(jackpotitem.getBankName())", ""
 				+ String.valueOf(imgmap.get(jackpotitem.getBankName())));
 		viewHodler.banklist_name.setText(jackpotitem.getBankName());
-		// With no entry for the name, the image view is left as it was.
+		// With no entry for the name, the image view is cleared.
 		if (imgmap.get(jackpotitem.getBankName()) != null) {
 			viewHodler.banklist_img.setImageResource(imgmap.get(jackpotitem
 					.getBankName()));
+		} else {
+			viewHodler.banklist_img.setImageDrawable(null);
 		}
 		 
 		return convertView;

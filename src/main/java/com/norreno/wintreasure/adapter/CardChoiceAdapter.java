@@ -67,10 +67,12 @@ public class CardChoiceAdapter extends BaseAdapter {
 		viewHodler.cards_number.setText("尾号"+cardnum.substring(cardnum.length()-4, cardnum.length())+"银行卡");
 		viewHodler.cards_name.setText(jackpotitem.getBankName());
 		
-		// When the name has no entry, the image view keeps whatever it showed before.
+		// When the name has no entry, the image view is cleared.
 		if (imgmap.get(jackpotitem.getBankName()) != null) {
 			viewHodler.cards_img.setImageResource(imgmap.get(jackpotitem
 					.getBankName()));
+		} else {
+			viewHodler.cards_img.setImageDrawable(null);
 		}
 		return convertView;
 	}

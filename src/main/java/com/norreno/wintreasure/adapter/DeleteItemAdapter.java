@@ -73,10 +73,12 @@ public class DeleteItemAdapter extends BaseAdapter {
 				+ "银行卡");
 		viewHodler.cards_name.setText(jackpotitem.getBankName());
 
-		// The image is set only when the map holds the name; otherwise the view is left unchanged.
+		// The image is set only when the map holds the name; otherwise the view is cleared.
 		if (imgmap.get(jackpotitem.getBankName()) != null) {
 			viewHodler.cards_img.setImageResource(imgmap.get(jackpotitem
 					.getBankName()));
+		} else {
+			viewHodler.cards_img.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -95,6 +95,7 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		else
 		{
+			ImageLoader.getInstance().cancelDisplayTask(viewHodler.iv_message);
 			viewHodler.iv_message.setImageDrawable(
 					context.getResources().getDrawable(R.drawable.ic_launcher));
 		}

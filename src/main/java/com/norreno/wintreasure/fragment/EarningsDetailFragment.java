@@ -150,8 +150,8 @@ public class EarningsDetailFragment extends Fragment implements View.OnClickList
 		@Override
 		protected void onPostExecute(List<String> result) {
 			if(result != null){
-				// A result with zero or one element leaves all three amount fields unchanged.
-				if(result.size()>1){
+				// A result with fewer than three elements leaves all three amount fields unchanged.
+				if(result.size()>2){
 					// Index mapping: element 1 is income, 0 is balance and 2 is the amount
 					// withdrawn. Each is shown with a yuan sign in front, so "12.50" becomes
 					// "￥12.50".

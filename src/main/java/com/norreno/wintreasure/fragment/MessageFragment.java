@@ -107,6 +107,9 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 			new getMessage().execute(username, tokens,String.valueOf(msgId));
 		} else{
 			ToastUtil.T("网络未连接，上传失败", getActivity());
+			MyProgressDialog.close();
+			list_message.onPullDownRefreshComplete();
+			list_message.onPullUpRefreshComplete();
 		}
 	}
 

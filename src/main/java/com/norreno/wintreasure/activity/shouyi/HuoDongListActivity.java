@@ -117,6 +117,7 @@ public class HuoDongListActivity extends Activity implements OnClickListener {
 					
 				new GetDataTask().sendReq(new String[]{username,tokens,pages});
 				} else {
+					mPullListView.onPullDownRefreshComplete();
 					ToastUtil.T("网络连接失败，请检查网络", HuoDongListActivity.this);
 				}
 				
@@ -125,12 +126,14 @@ public class HuoDongListActivity extends Activity implements OnClickListener {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The page goes up even with no network, so the next scroll skips one page.
+				// The page goes up before the request and back down when the load is not made or fails.
 				++mPage;
 				String pages = mPage+"";
 				if (Connection.isNetworkAvailable(HuoDongListActivity.this).equals(WinTreasureConstants.NETWORK_CONNECT)) {
 					new GetDataTask().sendReq(new String[]{username,tokens,pages});
 				} else {
+					--mPage;
+					mPullListView.onPullUpRefreshComplete();
 					ToastUtil.T("网络连接失败，请检查网络", HuoDongListActivity.this);
 				}
 			}
@@ -201,18 +204,17 @@ public class HuoDongListActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void onResp(StateContextToken stateContextToken) {
-			// Any state other than 200 is ignored, and the pull indicators are not reset.
-			if (stateContextToken.getState()==200) {
+			// No reply, or any state other than 200, shows a message and takes back a page asked by a pull-up.
+			if (stateContextToken != null && stateContextToken.getState()==200) {
 				ArrayList<HuoDongListItem> arrayList = (ArrayList<HuoDongListItem>) JSONObject.parseArray(stateContextToken.getContext(), HuoDongListItem.class);
 				if(mPage == 1)
 				{
 					list.clear();
 				}
 				list.addAll(arrayList);
-				// More pages are assumed only when the total is a non-zero multiple of ten; for
-				// example 20 items allows another load, 23 does not. A last page of exactly ten
-				// items leads to one more empty request.
-				boolean hasMoreData = list.size()%10 == 0 && list.size() > 0 ;
+				// More pages are assumed only when this page is full (ten items); a shorter or empty
+				// page ends the loading.
+				boolean hasMoreData = arrayList.size()%10 == 0 && arrayList.size() > 0 ;
 				mPullListView.setHasMoreData(hasMoreData);
 				mAdapter.notifyDataSetChanged();
 				
@@ -222,10 +224,13 @@ public class HuoDongListActivity extends Activity implements OnClickListener {
 					ToastUtil.T("暂无数据", WinTreasureApplication.getInstance());
 				}
 				setLastUpdateTime();
-				// Both indicators are closed, whichever one started the request.
-				mPullListView.onPullDownRefreshComplete();
-				mPullListView.onPullUpRefreshComplete();
+			} else {
+				ToastUtil.T(stateContextToken == null ? "服务器繁忙，请稍后重试" : stateContextToken.getContext(), HuoDongListActivity.this);
+				if (mPage > 1) --mPage;
 			}
+			// Both indicators are closed, whichever one started the request.
+			mPullListView.onPullDownRefreshComplete();
+			mPullListView.onPullUpRefreshComplete();
 		}
 
 		

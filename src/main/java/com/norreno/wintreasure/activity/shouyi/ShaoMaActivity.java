@@ -78,7 +78,7 @@ public class ShaoMaActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void onResp(StateContextToken stateContextToken) {
 			String msg;
-			switch (stateContextToken.getState()) {
+			switch (stateContextToken == null ? 0 : stateContextToken.getState()) {
 			case 200:
 				msg = stateContextToken.getContext();
 				List<ScanCodeSinglePrizeRecord> prize =(List<ScanCodeSinglePrizeRecord>) JSONObject.parseArray(msg, ScanCodeSinglePrizeRecord.class);

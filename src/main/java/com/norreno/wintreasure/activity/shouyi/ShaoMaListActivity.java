@@ -111,6 +111,7 @@ public class ShaoMaListActivity extends Activity implements View.OnClickListener
 					  String[] values = new String[]{username,token,pages};
 					  new GetDataTask().sendReq(values);
 		          }else{
+		        	  mPage--;
 		        	  mPullListView.onPullUpRefreshComplete();
 			        	ToastUtil.T("网络连接失败，请检查网络", WinTreasureApplication.getInstance().getApplicationContext());
 			      }
@@ -140,7 +141,7 @@ public class ShaoMaListActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onResp(StateContextToken stateContextToken) {
 			String msg;
-			switch (stateContextToken.getState()) {
+			switch (stateContextToken == null ? 0 : stateContextToken.getState()) {
 			case 200:
 				msg = stateContextToken.getContext();
 				List<ScanCodeListItem> listItems = (List<ScanCodeListItem>) JSONObject.parseArray(msg, ScanCodeListItem.class);
@@ -149,7 +150,7 @@ public class ShaoMaListActivity extends Activity implements View.OnClickListener
 				}
 				list.addAll(listItems);
 				boolean hasmoredate = false;
-				if(list.size()%10==0&&list.size()>0){
+				if(listItems.size()%10==0&&listItems.size()>0){
 					hasmoredate=true;
 				}else{
 					hasmoredate=false;
@@ -163,6 +164,9 @@ public class ShaoMaListActivity extends Activity implements View.OnClickListener
 				mPullListView.onPullUpRefreshComplete();
 				break;
 			default:
+				if (mPage > 1) mPage--;
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 				break;
 			}
 			

@@ -135,8 +135,8 @@ public class TixianListActivity extends Activity implements OnClickListener {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page is advanced before the request and is not rolled back on failure, so a
-				// failed load skips that page on the next pull-up.
+				// The page is advanced before the request and rolled back when the load is not made
+				// or fails, so the next pull-up asks for the same page.
 				mPage = mPage + 1;
 				String pages = mPage + "";
 				if (Connection.isNetworkAvailable(
@@ -147,6 +147,7 @@ public class TixianListActivity extends Activity implements OnClickListener {
 					String username = WinTreasureApplication.getUsername();
 					new getWithdrawDetail().execute(username, tokens, pages);
 				} else {
+					mPage = mPage - 1;
 					mPullListView.onPullUpRefreshComplete();
 					ToastUtil
 							.T("网络连接失败，请检查网络",
@@ -237,6 +238,7 @@ public class TixianListActivity extends Activity implements OnClickListener {
 					mPullListView.setHasMoreData(hasMoreData);
 					mAdapter.notifyDataSetChanged();
 				} else {
+					if (mPage > 1) mPage = mPage - 1;
 					// The "no data" toast wins whenever nothing is loaded yet, so the session
 					// check below only runs once the list has rows.
 					if (mlistWithdrawDetail.size() == 0
@@ -273,6 +275,7 @@ public class TixianListActivity extends Activity implements OnClickListener {
 					}
 				}
 			} else {
+				if (mPage > 1) mPage = mPage - 1;
 				ToastUtil.T("服务器繁忙，请稍后重试",
 						WinTreasureApplication.getInstance());
 			}

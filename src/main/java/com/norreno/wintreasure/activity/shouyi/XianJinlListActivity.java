@@ -117,8 +117,8 @@ public class XianJinlListActivity extends Activity implements OnClickListener {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// mPage goes up before the request and is not reverted on a failed load, so that
-				// page is skipped on retry.
+				// mPage goes up before the request and back down when the load is not made or
+				// fails, so a retry asks for the same page.
 				mPage = mPage + 1;
 				String pages = mPage + "";
 				if (Connection.isNetworkAvailable(XianJinlListActivity.this).equals(WinTreasureConstants.NETWORK_CONNECT)) {
@@ -126,6 +126,7 @@ public class XianJinlListActivity extends Activity implements OnClickListener {
 					String username =  WinTreasureApplication.getUsername();
 					new ScanDetailinfo().execute(username, tokens,pages);
 				} else {
+					mPage = mPage - 1;
 					mPullListView.onPullUpRefreshComplete();
 					ToastUtil.T("网络连接失败，请检查网络", XianJinlListActivity.this);
 				}
@@ -194,6 +195,7 @@ public class XianJinlListActivity extends Activity implements OnClickListener {
 					mPullListView.setHasMoreData(hasMoreData);
 					mjackpoitems.notifyDataSetChanged();
 				} else {
+					if (mPage > 1) mPage = mPage - 1;
 					// With an empty list any non-success code shows only "no data", so the session
 					// reset below is reached only after rows are loaded.
 					if (mlist.size() == 0 || mlist == null) {
@@ -218,6 +220,7 @@ public class XianJinlListActivity extends Activity implements OnClickListener {
 					}
 				}
 			} else {
+				if (mPage > 1) mPage = mPage - 1;
 				ToastUtil.T("服务器繁忙，请稍后重试", WinTreasureApplication.getInstance());
 			}
 
