@@ -82,19 +82,27 @@ public class CardJobsTest {
 		ListView lv = (ListView) cards.findViewById(R.id.card_rebounds);
 		tapRow(lv, "尾号2222");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		tapRow(lv, 0); // another row tapped before the server answers
 		waitUntil("the unbind", () -> lv.getAdapter().getCount() == 1);
 		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("中国银行\n尾号1111银行卡\n", rowTexts(lv.getAdapter().getView(0, null, lv)));
 		assertEquals("中国银行6216610000001111;", cards(a));
+		a.list("cards").clear(); // unbound on another device meanwhile
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		waitForToast("未找到该银行卡");
+		assertEquals(1, lv.getAdapter().getCount());
 	}
 
 	/** ReboundActivity is declared but nothing starts it: it is opened over the running app. */
 	@Test
 	public void unbindCardInReboundActivity() {
 		Store.Account a = loggedIn("13310000003");
+		Activity tab = launchToTab(R.id.rbMe, R.id.rel_mybandcard);
+		ReboundActivity none = (ReboundActivity) start(new Intent(tab, ReboundActivity.class));
+		waitUntil("no cards", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(none.isFinishing()); // a user with no cards stays logged in
 		card(a, "中国银行", "6216610000003333");
 		card(a, "平安银行", "6221550000004444");
-		Activity tab = launchToTab(R.id.rbMe, R.id.rel_mybandcard);
 		ReboundActivity rebound = (ReboundActivity) start(new Intent(tab, ReboundActivity.class));
 		Spinner sp = (Spinner) rebound.findViewById(R.id.rebound_banknum_spinner);
 		waitUntil("the cards", () -> sp.getAdapter() != null && sp.getAdapter().getCount() == 2);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -129,6 +130,11 @@ public class MessageJobsTest {
 		AppDriver.drag(h.findViewById(R.id.refresh), 5, 605);
 		AppDriver.waitUntil("the refreshed helper", () -> lv.getChildCount() == 3);
 		assertTrue(AppDriver.rowTexts(lv.getChildAt(0)).contains("内容3"));
+		MessageApi.add(Backend.store.account("13510000004"), 1, "消息4", "内容4");
+		new Instrumentation().callActivityOnPause(h); // left and come back
+		new Instrumentation().callActivityOnResume(h);
+		AppDriver.waitUntil("the helper on return", () -> lv.getChildCount() == 4);
+		assertTrue(AppDriver.rowTexts(lv.getChildAt(0)).contains("内容4"));
 	}
 
 	@Test

@@ -107,6 +107,20 @@ public class ProfileJobsTest {
 	}
 
 	@Test
+	public void savingTheNicknameKeepsAnUnsetSexUnset() {
+		Store.Account a = AppDriver.loggedIn("13210000015");
+		MyInfoActivity info = openInfo(launchToTab(R.id.rbMe, R.id.ll_info));
+		waitText(info, R.id.tv_sex, "未设置");
+		AppDriver.click(info, R.id.rel_name);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.et_name)).setText("阿草");
+		d.findViewById(R.id.bt_save).performClick();
+		AppDriver.click(info, R.id.tv_save);
+		waitForToast("设置成功");
+		assertEquals("阿草 0", a.nick + " " + a.sex);
+	}
+
+	@Test
 	public void changeHeadPhotoFromTheGallery() throws Exception {
 		Store.Account a = AppDriver.loggedIn("13210000013");
 		MyInfoActivity info = openInfo(launchToTab(R.id.rbMe, R.id.ll_info));

@@ -56,6 +56,10 @@ public class RechargeJobsTest {
 		type(r, R.id.editText_recharge_phone_num, "12345678901");
 		click(r, R.id.recharge_now);
 		assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
+		type(r, R.id.editText_recharge_phone_num, "19912345678");
+		click(r, R.id.recharge_now);
+		waitForToast("您的余额不足");
+		ShadowToast.reset();
 		click(r, R.id.contract);
 		ListView contacts = (ListView) r.findViewById(R.id.contractlist);
 		assertEquals("李四\n+86 138-0013-8000\n", row(contacts, 0));

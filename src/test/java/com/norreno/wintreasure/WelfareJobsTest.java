@@ -1,6 +1,7 @@
 package com.norreno.wintreasure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,11 @@ public class WelfareJobsTest {
 		AppDriver.waitUntil("page 2", () -> lv.getCount() == 12);
 		RecordJobsTest.dragToEnd(lv);
 		assertTrue(AppDriver.texts(list).contains("记录美好\n自拍杆\n￥59"));
+		lv.setSelection(0);
+		AppDriver.waitUntil("the top", () -> !lv.canScrollList(-1));
+		AppDriver.drag((View) lv.getParent(), 10, 610);
+		assertNotEquals(12, lv.getCount()); // the list lets go of the old rows while page 1 loads again
+		AppDriver.waitUntil("page 1 again", () -> lv.getCount() == 10);
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static com.norreno.wintreasure.AppDriver.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +18,7 @@ import com.norreno.wintreasure.activity.WithdrawNextActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -47,6 +50,14 @@ public class WithdrawJobsTest {
 		click(launchToTab(R.id.rbAddress, R.id.earnings_tixian), R.id.earnings_tixian);
 		WithdrawNewActivity w = next(WithdrawNewActivity.class);
 		waitUntil("the balance", () -> texts(w).contains("50.00"));
+		for (int i = 0; i < 2; i++) { // left and come back twice while the cards load
+			new Instrumentation().callActivityOnPause(w);
+			new Instrumentation().callActivityOnResume(w);
+		}
+		waitUntil("no loading dialog left", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		type(w, R.id.newwithdraw_money, ".");
+		click(w, R.id.btn_newwithdraw_next);
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		type(w, R.id.newwithdraw_money, "60");
 		click(w, R.id.btn_newwithdraw_next);
 		assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
@@ -74,9 +85,12 @@ public class WithdrawJobsTest {
 		click(choice, R.id.account_bank_card);
 		WithdrawActivity w = next(WithdrawActivity.class);
 		waitUntil("the balance and card", () -> texts(w).contains("50.00") && texts(w).contains("中国建设银行"));
-		type(w, R.id.withdraw_money_edt, "30");
+		type(w, R.id.withdraw_money_edt, ".");
 		click(w, R.id.withdraw_verification_btn);
 		type(w, R.id.withdraw_verification_num, waitForSmsCode("13310000102"));
+		click(w, R.id.btn_withdraw_submit);
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+		type(w, R.id.withdraw_money_edt, "30");
 		click(w, R.id.btn_withdraw_submit);
 		underReview(next(AuditActivity.class), a, "30.00", "6217000010007777");
 	}
@@ -90,6 +104,9 @@ public class WithdrawJobsTest {
 		WithdarwAlipayActivity w = next(WithdarwAlipayActivity.class);
 		waitUntil("the balance", () -> texts(w).contains("50.00"));
 		type(w, R.id.alipay_num, "zhang.san@example.com");
+		type(w, R.id.alipay_money_edt, ".");
+		click(w, R.id.btn_alipay_submit);
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		type(w, R.id.alipay_money_edt, "12.5");
 		click(w, R.id.alipay_verification_btn);
 		type(w, R.id.alipay_verification_num, waitForSmsCode("13310000103"));

@@ -366,8 +366,8 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.tv_save:
-			isEditSave = true;
 			if (isEditWrong()) {
+				isEditSave = true;
 				title_names.setText(name);
 				updateMyInfo();
 			}
@@ -528,9 +528,11 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		name = et_name.getText().toString().trim();
 		if ("男".equals(tv_sex.getText().toString())) {
 			sex = 1;
-		} else {
+		} else if ("女".equals(tv_sex.getText().toString())) {
 			// 保存的数字0代表：未设置，1代表：男，2代表：女
 			sex = 2;
+		} else {
+			sex = 0;
 		}
 		if (StringUtil.isEmpty(name)) {
 

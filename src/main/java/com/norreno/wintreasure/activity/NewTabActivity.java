@@ -185,6 +185,7 @@ public class NewTabActivity extends MipcaActivityCapture {
 	    //清除启动状态
 		  startSharedPreferences.edit().clear().commit();
 		  Log.i("hh","time"+(System.currentTimeMillis()-time));
+		  timer.cancel();
 		 super.onDestroy();
 	 }
 	//退出程序

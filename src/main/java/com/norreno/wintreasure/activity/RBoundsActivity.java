@@ -50,8 +50,8 @@ public class RBoundsActivity extends Activity implements View.OnClickListener{
 	private Button back_btn;
 	private LinearLayout back_btn_lin;
 	/**
-	 * Set on each list tap and read later by the unbind thread and the 1009 handler, so it must
-	 * still point to the same row.
+	 * Set on each list tap; the confirm button takes the card at it, so a later tap does not change
+	 * the card being unbound.
 	 */
 	private int listviewposition;
 	//接收返回的信息
@@ -59,11 +59,11 @@ public class RBoundsActivity extends Activity implements View.OnClickListener{
 	Handler handler = new Handler(){
 		//解除绑定结果：移除该卡并提示返回信息
 		public void handleMessage(Message msg) {
-			// 1009 carries the server message after an unbind. The row at listviewposition is
-			// removed locally whatever that message says.
+			// 1009 carries the server message and the card after an unbind. The card's row is
+			// removed locally only when the server unbound it.
 			if(msg.what==1009 ){
-				String mMessage = (String)msg.obj;
-				mCardsList.remove(listviewposition);
+				String mMessage = (String)((Object[])msg.obj)[0];
+				if (mMessage.equals("解绑成功")) mCardsList.remove(((Object[])msg.obj)[1]);
 				mCardChoiceAdapter.notifyDataSetChanged();
 				ToastUtil.T(mMessage, RBoundsActivity.this);
 			}else if(msg.what==1111){//如果token错误，需要重新登录
@@ -138,6 +138,7 @@ public class RBoundsActivity extends Activity implements View.OnClickListener{
 				    @Override
 					public void onClick(View arg0) {
 					    if(Connection.isNetworkAvailable(RBoundsActivity.this).equals(WinTreasureConstants.NETWORK_CONNECT)){
+					    	final Banks bank = mCardsList.get(listviewposition);
 				    	// Runs off the main thread and posts its result back through the handler.
 				    	// A null or empty result is dropped with no message shown.
 				    	new Thread(){
@@ -145,12 +146,12 @@ public class RBoundsActivity extends Activity implements View.OnClickListener{
 								String result = DataUtil.rebound(RBoundsActivity.this,
 										username,
 										tokens,
-										mCardsList.get(listviewposition).getBankId(),
-										mCardsList.get(listviewposition).getBankNumber());
+										bank.getBankId(),
+										bank.getBankNumber());
 								if(!(result==null) && ! result.equals("")){
 									Message msg = new Message();
 									msg.what = 1009;
-									msg.obj = result;
+									msg.obj = new Object[] {result, bank};
 									handler.sendMessage(msg);
 								}
 								

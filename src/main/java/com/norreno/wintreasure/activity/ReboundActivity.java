@@ -80,8 +80,8 @@ public class ReboundActivity extends Activity implements View.OnClickListener {
 					WinTreasureApplication.getInstance().finishActivitys();
 				}
 
-					// Only the 1002 branch reaches this cast, and the loader sends 1002 only with
-					// a non-empty list.
+					// Only the 1002 branch reaches this cast; the loader sends 1002 with any list,
+					// and an empty one leaves the spinner empty.
 					bankslist = (ArrayList<Banks>) msg.obj;
 					if (bankslist != null && bankslist.size() > 0) {
 						List<String> strlist = new ArrayList<String>();
@@ -162,9 +162,9 @@ public class ReboundActivity extends Activity implements View.OnClickListener {
                 public void run() {
                     ArrayList<Banks> banksArr = DataUtil.getBoundBanks(ReboundActivity.this, username, tokens);
 
-                    // A null or empty result is sent as 1111, not 1002, so the handler never
-                    // receives an empty list under 1002.
-                    if (banksArr != null && banksArr.size() > 0) {
+                    // A null result is sent as 1111; an empty list (no cards, or a failed request)
+                    // goes to 1002, which checks for a token error itself.
+                    if (banksArr != null) {
                         Message msg = new Message();
                         msg.what = 1002;
                         msg.obj = banksArr;
@@ -256,13 +256,15 @@ public class ReboundActivity extends Activity implements View.OnClickListener {
 									public void run() {
 										String result = DataUtil.rebound(ReboundActivity.this,username,tokens,mBankId,mBankNum);
 
-										// A null or empty reply sends no message, so the progress
-										// dialog shown above stays open.
+										// A null or empty reply sends an empty message, which only
+										// closes the progress dialog shown above.
 										if(result != null && !result.equals("")){
                                             Message msg = new Message();
                                             msg.what = 1009;
                                             msg.obj = result;
                                             handler.sendMessage(msg);
+                                        } else {
+                                            handler.sendEmptyMessage(0);
                                         }
 									}
 								}.start();

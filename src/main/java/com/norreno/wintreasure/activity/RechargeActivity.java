@@ -281,9 +281,9 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 	 * @param mobiles
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		// Accepts 11 digits starting with 13x, 18x, or 15 followed by a digit other than 4; for
-		// example 15012345678 matches and 15412345678 does not.
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+		// Accepts 11 digits starting with 13x, 17x, 18x, 19x, or 15 followed by a digit other than
+		// 4; for example 15012345678 matches and 15412345678 does not.
+		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

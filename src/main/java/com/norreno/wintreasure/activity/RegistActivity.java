@@ -128,10 +128,8 @@ public class RegistActivity extends Activity implements OnClickListener{
 				ToastUtil.T("请再次输入密码", this);
 				return ;
 			}
-			// The comparison trims both fields, but the request below is sent only when the
-			// untrimmed texts match, so a trailing space on just one side passes here and then
-			// sends nothing.
-			if (!regist_edt_pw.getText().toString().trim().equals(regist_edt_pwagain.getText().toString().trim())) {
+			// The untrimmed texts are compared, as the request below is sent only when they match.
+			if (!pw.equals(pwagain)) {
 				ToastUtil.T("两次密码输入不一致", this);
 				return ;
 			}

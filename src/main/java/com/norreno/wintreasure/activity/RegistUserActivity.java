@@ -93,9 +93,12 @@ public class RegistUserActivity extends Activity implements OnClickListener{
 	}
 	
 	private class YanZheng extends AsyncTask<String, Long, String> {
+		// The number the code was sent to; the field may be edited while the request runs.
+		String phone;
 
 		@Override
 		protected String doInBackground(String... params) {
+			phone = params[0];
 			String result = DataUtil.Captchagets(params[0],RegistUserActivity.this);
 			return result;
 		}
@@ -111,9 +114,7 @@ public class RegistUserActivity extends Activity implements OnClickListener{
 				if (result.equals("200")) {
 					ToastUtil.T("短信发送成功，请注意查收", RegistUserActivity.this);
 					Intent intent=new Intent(RegistUserActivity.this, RegistActivity.class);
-					// The number is read from the field again here, so editing it during the
-					// request changes what is passed on.
-					intent.putExtra("username", regists_edt_username.getText().toString());
+					intent.putExtra("username", phone);
 					startActivity(intent);
 					finish();
 				} else if (result.equals("账号格式错误")) {
@@ -121,7 +122,7 @@ public class RegistUserActivity extends Activity implements OnClickListener{
 				}else {
 					ToastUtil.T(result, RegistUserActivity.this);
 					Intent intent=new Intent(RegistUserActivity.this, RegistActivity.class);
-					intent.putExtra("username", regists_edt_username.getText().toString());
+					intent.putExtra("username", phone);
 					startActivity(intent);
 					finish();
 				}

@@ -87,9 +87,12 @@ public class RetrunsActivity extends Activity implements OnClickListener{
 		}
 	}
 	private class YanZheng extends AsyncTask<String, Long, String> {
+		// The number the code was sent to; the field may be edited while the request runs.
+		String phone;
 
 		@Override
 		protected String doInBackground(String... params) {
+			phone = params[0];
 			String result = DataUtil.Captchagets(params[0],RetrunsActivity.this);
 			return result;
 		}
@@ -106,14 +109,14 @@ public class RetrunsActivity extends Activity implements OnClickListener{
 				if (result.equals("200")) {
 					ToastUtil.T("短信发送成功，请注意查收", RetrunsActivity.this);
 					Intent intent=new Intent(RetrunsActivity.this, ReturnPWActivity.class);
-					intent.putExtra("username", return_edt_username.getText().toString());
+					intent.putExtra("username", phone);
 					startActivity(intent);
 					WinTreasureApplication.getInstance().finishActivitys();
 				} else if (result.equals("账号格式错误")) {
 					ToastUtil.T(result, RetrunsActivity.this);
 				}else {
 					Intent intent=new Intent(RetrunsActivity.this, ReturnPWActivity.class);
-					intent.putExtra("username", return_edt_username.getText().toString());
+					intent.putExtra("username", phone);
 					startActivity(intent);
 					ToastUtil.T(result, RetrunsActivity.this);
 				}

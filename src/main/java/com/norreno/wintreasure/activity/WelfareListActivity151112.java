@@ -63,6 +63,7 @@ public class WelfareListActivity151112 extends FragmentActivity implements Adapt
 				// Clearing before the request makes pull-down replace the list, because
 				// onPostExecute only appends.
 				welfares.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				infoData();
 			}
@@ -114,6 +115,7 @@ public class WelfareListActivity151112 extends FragmentActivity implements Adapt
 			Welfares welfare = (Welfares) data.getExtras().get("Welfare");
 			Log.i("hh", "onActivityResult = "+welfare.getIsWin());
 	        welfares.add(requestCode, (Welfares) data.getExtras().get("Welfare"));
+	        adapter.notifyDataSetChanged();
 	    }
 	    super.onActivityResult(requestCode, resultCode, data);
 	}

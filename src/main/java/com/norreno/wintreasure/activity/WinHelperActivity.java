@@ -46,7 +46,7 @@ public class WinHelperActivity extends Activity{
 	private int typeID=1;
 	/**
 	 * Paging offset sent to the server; 0 asks for the first page and it is reset to 0 on each
-	 * pull-down refresh.
+	 * resume and pull-down refresh.
 	 */
 	private int msgID=0;
 	
@@ -93,6 +93,7 @@ public class WinHelperActivity extends Activity{
 		super.onResume();
 		// The request starts before the adapter is replaced; that is fine because the result only
 		// arrives later in onPostExecute, after the new adapter is in place.
+		msgID=0;
 		getHelperData();
 		mAdapter=new WinHelperAdapter(list, WinHelperActivity.this);
 		lv_winhelper.setAdapter(mAdapter);

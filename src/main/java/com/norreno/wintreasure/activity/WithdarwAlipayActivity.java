@@ -168,9 +168,15 @@ public class WithdarwAlipayActivity extends Activity implements View.OnClickList
 				ToastUtil.T("请输入提现金额",this);
 				break;
 			}
-			// Only the exact text "0" is caught here; "0.0" or "00" pass on to the balance check.
-			if (moneyStr.equals("0")) {
-				ToastUtil.T("小于最低提现标准",this);
+			// Zero or less, however written ("0", "0.00"), is below the minimum; text that is not a
+			// number, such as a lone ".", is taken as no amount.
+			try {
+				if (Double.parseDouble(moneyStr) <= 0) {
+					ToastUtil.T("小于最低提现标准",this);
+					break;
+				}
+			} catch (NumberFormatException e) {
+				ToastUtil.T("请输入提现金额",this);
 				break;
 			}
 			// An unloaded balance is read as 0.0, so any positive amount fails the check below.
@@ -178,7 +184,6 @@ public class WithdarwAlipayActivity extends Activity implements View.OnClickList
 				winnerPaid = "0.0";
 			}
 			double winold = Double.parseDouble(winnerPaid);
-			// parseDouble throws NumberFormatException on text that is not a number.
 			double winnew = Double.parseDouble(moneyStr);
 			// 判断网络
 			String netStates = Connection.isNetworkAvailable(this);

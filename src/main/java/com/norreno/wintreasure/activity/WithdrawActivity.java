@@ -192,9 +192,14 @@ public class WithdrawActivity extends Activity implements OnClickListener {
                     } else {
                         if (Connection.isNetworkAvailable(WithdrawActivity.this).equals(WinTreasureConstants.NETWORK_CONNECT)) {
                             double winold = Double.parseDouble(winnerPaid);
-                            // parseDouble throws NumberFormatException on text that is not a
-                            // number, such as a lone ".".
-                            double winnew = Double.parseDouble(withdraw_money_edt.getText().toString());
+                            // Text that is not a number, such as a lone ".", is taken as no amount.
+                            double winnew;
+                            try {
+                                winnew = Double.parseDouble(withdraw_money_edt.getText().toString());
+                            } catch (NumberFormatException e) {
+                                ToastUtil.T("请输入提现金额", this);
+                                break;
+                            }
                             // A balance of exactly "0.00" is refused even when the entered amount
                             // is also zero, e.g. "0.00" against "0.0".
                             if (winold < winnew | winnerPaid.equals("0.00")) {

@@ -136,8 +136,9 @@ public class WithdrawNewActivity extends Activity implements View.OnClickListene
 	
 	//显示加载框
 		public void showDia() {
-			// A new dialog is created on every resume; closeDia only dismisses the most recent
-			// one.
+			// A new dialog is created on every resume; one still showing from an earlier resume is
+			// dismissed first, since closeDia only dismisses the most recent one.
+			closeDia();
 			progressDialog = new ProgressDialog(WithdrawNewActivity.this);
 			progressDialog.setMessage("数据获取中。。。");
 			progressDialog.setCancelable(false);
@@ -197,9 +198,14 @@ public class WithdrawNewActivity extends Activity implements View.OnClickListene
 			// and is filled only after the card list loads with at least one card.
 			if (banknum!=null&&!banknum.equals("")) { //选择银行账号
 				if (newwithdraw_money.getText().toString()!=null&&!newwithdraw_money.getText().toString().equals("")) {  //输入金额
-					// Input that is not a number makes parseDouble throw, and nothing here catches
-					// it.
-					double aa=Double.parseDouble(newwithdraw_money.getText().toString());
+					// Input that is not a number, such as a lone ".", is taken as no amount.
+					double aa;
+					try {
+						aa=Double.parseDouble(newwithdraw_money.getText().toString());
+					} catch (NumberFormatException e) {
+						ToastUtil.T("请输入提现金额", WithdrawNewActivity.this);
+						break;
+					}
 					BigDecimal mBigDecimal = new BigDecimal(aa);
 					Log.i("String.valueOf(mBigDecimal)", String.valueOf(mBigDecimal));
 					// new BigDecimal(double) prints as exactly "0" only when the typed amount is
