@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -217,7 +215,7 @@ public class AddressJobsTest {
 		SQLiteDatabase db = new DBAddressHelper(tab).getWritableDatabase();
 		db.execSQL("insert into address (address_city, detail, name, phone, isdefault) values (?, ?, ?, ?, 1)", new Object[] {"北京市", "长安街1号", "张三", "13800000000"});
 		db.close();
-		shadowOf((ConnectivityManager) tab.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppDriver.network(null);
 		AppDriver.click(tab, R.id.rel_address);
 		AddressListActivity list = AppDriver.next(AddressListActivity.class);
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(list);
