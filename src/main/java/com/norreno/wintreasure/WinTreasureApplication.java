@@ -34,8 +34,8 @@ public class WinTreasureApplication extends Application {
         // Static fields are filled only here, so getTokens, getUsername and getImageLoder return
         // null or throw if called before the application's onCreate has run.
         mWinTreasureApplication = this;
-        tokenSharedPreferences = getSharedPreferences("getTokens", 0);
-        userSharedPreferences = getSharedPreferences("users", 0);
+        tokenSharedPreferences = getSharedPreferences("getTokens", MODE_PRIVATE);
+        userSharedPreferences = getSharedPreferences("users", MODE_PRIVATE);
         setImageLoader();
 
     }

@@ -107,7 +107,7 @@ public class DataUtil {
                 if (jsonObject.getString("State").equals("200")) {
                     JSONArray joJsonArray = new JSONArray(jsonObject.getString("Context"));
                     JSONObject josnObjectName = joJsonArray.getJSONObject(0);
-                    SharedPreferences userInfo = context.getSharedPreferences("userInfo", 0);
+                    SharedPreferences userInfo = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = userInfo.edit();
                     editor.putString("name", josnObjectName.getString("userNickName"));
 
@@ -738,7 +738,7 @@ public class DataUtil {
                         gender = "女";
                     }
 
-                    SharedPreferences useInfo = context.getSharedPreferences("userInfo", 0);
+                    SharedPreferences useInfo = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = useInfo.edit();
                     editor.putString("linkName", nikeName);
                     editor.putString("genderStr", gender);
@@ -1250,7 +1250,7 @@ public class DataUtil {
                         sex = "女";
                     }
 
-                    SharedPreferences useInfo = context.getSharedPreferences("userInfo", 0);
+                    SharedPreferences useInfo = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = useInfo.edit();
                     editor.putString("name", name);
                     editor.putString("sex", sex);
@@ -1567,7 +1567,7 @@ public class DataUtil {
     }
 
     public static Boolean isTokenChanged(Context context) {
-        String username = context.getSharedPreferences("users", 0).getString("usernum", "");
+        String username = context.getSharedPreferences("users", Context.MODE_PRIVATE).getString("usernum", "");
         if (username != null && !username.equals("")) {
             return false;
         } else {
@@ -1576,7 +1576,7 @@ public class DataUtil {
     }
 
     private static void tokenChange(Context context) {
-        SharedPreferences userSharedPreferences = context.getSharedPreferences("users", 0);
+        SharedPreferences userSharedPreferences = context.getSharedPreferences("users", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userSharedPreferences.edit();
         editor.clear();
         editor.commit();
