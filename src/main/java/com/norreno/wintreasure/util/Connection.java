@@ -24,7 +24,7 @@ public class Connection {
 		NetworkInfo info = getNetworkInfo(context);
 		if (info != null) {
 			int nType = info.getType();
-			if (nType == 0) {
+			if (nType == ConnectivityManager.TYPE_MOBILE) {
 				String extraInfo = info.getExtraInfo();
 				if (extraInfo != null) {
 					if ("cmnet".equals(extraInfo.toLowerCase(Locale.US))) {
@@ -33,7 +33,7 @@ public class Connection {
 						result = WinTreasureConstants.NETWORK_CMWAP;
 					}
 				}
-			} else if (nType == 1) {
+			} else if (nType == ConnectivityManager.TYPE_WIFI) {
 				result = WinTreasureConstants.NETWORK_WIFI;
 			}
 		}
