@@ -34,7 +34,7 @@ public class HttpUtil {
 		httppost.addHeader(new BasicHeader("UserPhone", mUserPhone));
 
 		// 请求参数
-		String vstr = (String) paramsMap.get("Values");
+		String vstr = paramsMap.get("Values");
 		Log.i("HttpUtil", vstr + "hh");
 		try {
 			StringEntity stringEntity = new StringEntity(vstr, "UTF-8");
