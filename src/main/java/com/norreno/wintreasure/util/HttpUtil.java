@@ -7,6 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -48,7 +49,7 @@ public class HttpUtil {
 			// 请求返回
 			httpResponse = mhttpClient.execute(httppost);
 			// 判断
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 得到服务器的反馈信息
 				responseStr = EntityUtils.toString(httpResponse.getEntity());
 			} else {
@@ -88,7 +89,7 @@ public class HttpUtil {
 		mhttpClient = new DefaultHttpClient();
 		try {
 			httpResponse = mhttpClient.execute(httpget);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				responseStr = EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (ClientProtocolException e) {

@@ -15,6 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -119,7 +120,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				mhttpClient.getParams().setParameter("http.connection.timeout", 5000);
 				httpResponse = mhttpClient.execute(httppost);
 				// 若状态码为200 ok
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// 取出回应字符串
 					responseStr = EntityUtils.toString(httpResponse.getEntity());
 				}
@@ -165,7 +166,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			try {
 				httpResponse = mhttpClient.execute(httpget);
 				// 若状态码为200 ok
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// 取出回应字符串
 					responseStr = EntityUtils.toString(httpResponse.getEntity());
 				}

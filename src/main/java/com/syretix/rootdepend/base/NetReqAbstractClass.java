@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -150,7 +151,7 @@ public abstract class NetReqAbstractClass {
 				mhttpClient.getParams().setParameter("http.connection.timeout", 5000);
 				httpResponse = mhttpClient.execute(httppost);
 				// 若状态码为200 ok
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// 取出回应字符串
 					responseStr = EntityUtils.toString(httpResponse.getEntity());
 				} else {
@@ -193,7 +194,7 @@ public abstract class NetReqAbstractClass {
 			try {
 				httpResponse = mhttpClient.execute(httpget);
 				// 若状态码为200 ok
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// 取出回应字符串
 					responseStr = EntityUtils.toString(httpResponse.getEntity());
 				}
