@@ -705,9 +705,8 @@ public class DataUtil {
         return result;
     }
 
-    private static String encryptData(String result) {
-        String password = EncryDecry.string2MD5(result);
-        return EncryDecry.string2MD5(result);
+    private static String encryptData(String password) {
+        return EncryDecry.string2MD5(password);
     }
 
     public static void ResetTokens(Context context, String tokens, String code) {
