@@ -216,9 +216,9 @@ public class DataUtil {
      * @Fun welfareSet
      * @Description 设置地址
      */
-    public static String welfareSet(String mUserPhone, String mToken, String mAddressId, String mCode, Context mcontext) {
+    public static String welfareSet(String mUserPhone, String mToken, String mAddressId, String mId, Context mcontext) {
         String value = toJsonValue(new String[]{"UserPhone", "Token", "AddressId", "Id"}, new String[]{mUserPhone, mToken,
-                mAddressId, mCode});
+                mAddressId, mId});
 
         String result = processRequset("http://api.appserver.example/Api/Welfare/Set", value, mcontext, mUserPhone);
 
@@ -306,7 +306,7 @@ public class DataUtil {
         JSONObject jsonObject;
         outCome = new OutCome<List<Chong>>();
         String result = processRequset("http://api.appserver.example/Api/Money/RechargeRecord", value, context, mUserPhone);
-        List<Chong> listWithdrawDetail = new ArrayList<Chong>();
+        List<Chong> listRechargeDetail = new ArrayList<Chong>();
         if (result == null || result == "") {
             outCome.setCode("无效请求");
 
@@ -318,17 +318,17 @@ public class DataUtil {
                     String listreult = jsonObject.getString("Context");
                     JSONArray jsonarray = new JSONArray(listreult);
                     for (int i = 0; jsonarray.length() > i; i++) {
-                        Chong withdrawDetail = new Chong();
+                        Chong rechargeDetail = new Chong();
                         JSONObject arrayobject = jsonarray.getJSONObject(i);
-                        withdrawDetail.setCreatetime(arrayobject.optString("createtime"));
-                        withdrawDetail.setId(arrayobject.optString("Id"));
-                        withdrawDetail.setMoney(arrayobject.optString("money"));
-                        withdrawDetail.setOrderNumber(arrayobject.optString("orderNumber"));
-                        withdrawDetail.setRemarks(arrayobject.optString("remarks"));
-                        withdrawDetail.setState(arrayobject.optString("state"));
-                        listWithdrawDetail.add(withdrawDetail);
+                        rechargeDetail.setCreatetime(arrayobject.optString("createtime"));
+                        rechargeDetail.setId(arrayobject.optString("Id"));
+                        rechargeDetail.setMoney(arrayobject.optString("money"));
+                        rechargeDetail.setOrderNumber(arrayobject.optString("orderNumber"));
+                        rechargeDetail.setRemarks(arrayobject.optString("remarks"));
+                        rechargeDetail.setState(arrayobject.optString("state"));
+                        listRechargeDetail.add(rechargeDetail);
                     }
-                    outCome.setObject(listWithdrawDetail);
+                    outCome.setObject(listRechargeDetail);
 
                     outCome.setCode("succeed");
                     ResetTokens(context, jsonObject.getString("Token"), jsonObject.getString("State"));
@@ -529,9 +529,9 @@ public class DataUtil {
      * @Fun inWithdraw
      * @Description 绑定银行卡获取银行卡绑定账号信息
      */
-    public static String inWithdraw(Context context, String mUserPhone, String mToken, String mBankNumber, String mhumam, String mhumannum, String mBankName, String mMode) {
+    public static String inWithdraw(Context context, String mUserPhone, String mToken, String mBankNumber, String mRealName, String mIdCard, String mBankName, String mBankTypeId) {
         String value = toJsonValue(new String[]{"UserPhone", "Token", "BankNumber", "BankTypeName", "BankTypeId", "RealName", "IdCard"},
-                new String[]{mUserPhone, mToken, mBankNumber, mBankName, mMode, mhumam, mhumannum});
+                new String[]{mUserPhone, mToken, mBankNumber, mBankName, mBankTypeId, mRealName, mIdCard});
         JSONObject jsonObject;
         String newresult = "";
         String result = processRequset("http://api.appserver.example/Api/Money/BankBinding", value, context, mUserPhone);
@@ -877,17 +877,17 @@ public class DataUtil {
                 new String[]{"UserPhone", "Token", "BankId", "Mode", "BankNumber"},
                 new String[]{username, tokens, mBankId, "unbundling", mBankNumber});
         String result = processRequset("http://api.appserver.example/Api/Money/Bank", values, context, username);
-        JSONObject obj = null;
+        JSONObject jsonObject = null;
         try {
-            obj = new JSONObject(result);
-            if (obj.optString("State").equals("200")) {
+            jsonObject = new JSONObject(result);
+            if (jsonObject.optString("State").equals("200")) {
                 resStr = "解绑成功";
-                ResetTokens(context, obj.getString("Token"), obj.getString("State"));
-            } else if (obj.optString("State").equals("205") || obj.optString("State").equals("202")) {
+                ResetTokens(context, jsonObject.getString("Token"), jsonObject.getString("State"));
+            } else if (jsonObject.optString("State").equals("205") || jsonObject.optString("State").equals("202")) {
                 tokenChange(context);
                 resStr = "解绑失败，请稍后再试";
             } else {
-                resStr = obj.optString("Context");
+                resStr = jsonObject.optString("Context");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -910,9 +910,9 @@ public class DataUtil {
                     String listreult = jsonObject.getString("Context");
                     Homes mhomes = new Homes();
                     List<String> imglist = new ArrayList<String>();
-                    JSONObject arrayobject = new JSONObject(listreult);
+                    JSONObject contextObject = new JSONObject(listreult);
                     //Home
-                    String homejson = arrayobject.optString("Home");
+                    String homejson = contextObject.optString("Home");
                     JSONArray homearray = new JSONArray(homejson);
                     for (int m = 0; homearray.length() > m; m++) {
                         JSONObject homeobject = homearray.getJSONObject(m);
@@ -921,7 +921,7 @@ public class DataUtil {
                     mhomes.setTitleimg(imglist);
 
                     //Money
-                    String moneyjson = arrayobject.optString("Money");
+                    String moneyjson = contextObject.optString("Money");
                     JSONArray moneyarray = new JSONArray(moneyjson);
                     for (int m = 0; moneyarray.length() > m; m++) {
                         JSONObject moneyobject = moneyarray.getJSONObject(m);
@@ -929,7 +929,7 @@ public class DataUtil {
                     }
 
                     //Welfare
-                    String welfare = arrayobject.optString("Welfare");
+                    String welfare = contextObject.optString("Welfare");
                     JSONArray welfarearray = new JSONArray(welfare);
                     for (int m = 0; welfarearray.length() > m; m++) {
                         JSONObject welfareobject = welfarearray.getJSONObject(m);
@@ -1149,17 +1149,17 @@ public class DataUtil {
                 if ("200".equals(statereult)) {
                     JSONArray jsonArray = new JSONArray(jsonObj.getString("Context"));
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        Address addressList = new Address();
+                        Address address = new Address();
                         JSONObject josnObject = jsonArray.getJSONObject(i);
-                        addressList.setId(Integer.parseInt(josnObject.getString("id")));
-                        addressList.setConsignee(josnObject.getString("Consignee"));
-                        addressList.setContact(josnObject.getString("Contact"));
-                        addressList.setProvince(josnObject.getString("Province"));
-                        addressList.setCity(josnObject.getString("City"));
-                        addressList.setArea(josnObject.getString("Area"));
-                        addressList.setStreet(josnObject.getString("Street"));
-                        addressList.setDefault(Boolean.parseBoolean(josnObject.getString("isDefault")));
-                        listadd.add(addressList);
+                        address.setId(Integer.parseInt(josnObject.getString("id")));
+                        address.setConsignee(josnObject.getString("Consignee"));
+                        address.setContact(josnObject.getString("Contact"));
+                        address.setProvince(josnObject.getString("Province"));
+                        address.setCity(josnObject.getString("City"));
+                        address.setArea(josnObject.getString("Area"));
+                        address.setStreet(josnObject.getString("Street"));
+                        address.setDefault(Boolean.parseBoolean(josnObject.getString("isDefault")));
+                        listadd.add(address);
                     }
                     return listadd;
                 } else if ("205".equals(statereult) || "202".equals(statereult)) {
