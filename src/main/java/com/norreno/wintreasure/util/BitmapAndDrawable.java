@@ -11,7 +11,7 @@ public class BitmapAndDrawable {
 		return bd;
 	}
 
-	public static Bitmap BitmapToDrawable(Drawable drawable) {
+	public static Bitmap DrawableToBitmap(Drawable drawable) {
 		BitmapDrawable bd = (BitmapDrawable) drawable;
 		return bd.getBitmap();
 	}
