@@ -47,8 +47,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void setContentView(View layoutResID) {
-		super.setContentView(layoutResID);
+	public void setContentView(View view) {
+		super.setContentView(view);
 	}
 
 	/**
