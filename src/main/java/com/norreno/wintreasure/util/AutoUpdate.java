@@ -54,7 +54,7 @@ public class AutoUpdate {
 	private boolean isUpdate = false;
 	public String NewVersionCode = "";
 	private String muser;
-	public OutCome<UpdataVersion> myString;
+	public OutCome<UpdataVersion> newVersionOutCome;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -159,7 +159,7 @@ public class AutoUpdate {
 
 			@Override
 			protected OutCome<UpdataVersion> doInBackground(Void... params) {
-				return myString = DataUtil.getNewVersion(activity);
+				return newVersionOutCome = DataUtil.getNewVersion(activity);
 			}
 
 			@Override

@@ -52,7 +52,7 @@ public class VersionUpdate {
 	public String NewVersionCode = "";
 	private AlertDialog downalert;
 	
-	public OutCome<UpdataVersion> myString;
+	public OutCome<UpdataVersion> newVersionOutCome;
 
 	public VersionUpdate(Activity activity) {
 		this.activity = activity;
@@ -167,7 +167,7 @@ public class VersionUpdate {
 
 			@Override
 			protected OutCome<UpdataVersion> doInBackground(Void... params) {
-				return myString = DataUtil.getNewVersion(activity);
+				return newVersionOutCome = DataUtil.getNewVersion(activity);
 			}
 
 			@Override
