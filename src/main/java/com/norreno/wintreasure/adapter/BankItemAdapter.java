@@ -42,7 +42,7 @@ public class BankItemAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The list must not be changed without notifying the adapter, since getCount and get use
 		// it directly.
-		String jackpotitem = mstrList.get(position);
+		String bankitem = mstrList.get(position);
 		ViewHodler viewHodler;
 		if (convertView == null) {
 			convertView = minflater.inflate(R.layout.adapter_bankitem, null);
@@ -54,7 +54,7 @@ public class BankItemAdapter extends BaseAdapter {
 		} else {
 			viewHodler = (ViewHodler) convertView.getTag();
 		}
-		viewHodler.adapter_bankitems.setText(jackpotitem);
+		viewHodler.adapter_bankitems.setText(bankitem);
 		return convertView;
 	}
 

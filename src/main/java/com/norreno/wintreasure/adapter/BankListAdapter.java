@@ -48,7 +48,7 @@ public class BankListAdapter extends BaseAdapter {
 		// The map is fetched on every bind; the bank name is its key, so the name must match the
 		// key exactly.
 		Map<String, Integer> imgmap = DataUtil.bankimgmap();
-		Banks jackpotitem = mstrList.get(position);
+		Banks bank = mstrList.get(position);
 		ViewHodler viewHodler;
 		if (convertView == null) {
 			convertView = minflater.inflate(R.layout.banks_list, null);
@@ -63,13 +63,13 @@ public class BankListAdapter extends BaseAdapter {
 		}
 
 		Log.i("imgmap.get(jackpotitem.getBankName())",
-				jackpotitem.getBankName());
+				bank.getBankName());
 		Log.i("imgmap.get(jackpotitem.getBankName())", ""
-				+ String.valueOf(imgmap.get(jackpotitem.getBankName())));
-		viewHodler.banklist_name.setText(jackpotitem.getBankName());
+				+ String.valueOf(imgmap.get(bank.getBankName())));
+		viewHodler.banklist_name.setText(bank.getBankName());
 		// With no entry for the name, the image view is cleared.
-		if (imgmap.get(jackpotitem.getBankName()) != null) {
-			viewHodler.banklist_img.setImageResource(imgmap.get(jackpotitem
+		if (imgmap.get(bank.getBankName()) != null) {
+			viewHodler.banklist_img.setImageResource(imgmap.get(bank
 					.getBankName()));
 		} else {
 			viewHodler.banklist_img.setImageDrawable(null);

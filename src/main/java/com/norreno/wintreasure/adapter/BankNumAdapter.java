@@ -41,7 +41,7 @@ public class BankNumAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The string is shown as given, with no formatting or masking.
-		String jackpotitem = mbanknumlist.get(position);
+		String banknum = mbanknumlist.get(position);
 		ViewHodler viewHodler;
 		if (convertView == null) {
 			convertView = minflater.inflate(R.layout.adapter_banknum_item, null);
@@ -53,7 +53,7 @@ public class BankNumAdapter extends BaseAdapter {
 		} else {
 			viewHodler = (ViewHodler) convertView.getTag();
 		}
-		viewHodler.adapter_banknum.setText(jackpotitem);
+		viewHodler.adapter_banknum.setText(banknum);
 
 		return convertView;
 	}

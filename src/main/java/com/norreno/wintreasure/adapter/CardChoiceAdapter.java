@@ -46,7 +46,7 @@ public class CardChoiceAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Logos are looked up by exact bank name.
 		Map<String, Integer> imgmap = DataUtil.bankimgmap();
-		Banks jackpotitem = mbanknumlist.get(position);
+		Banks bank = mbanknumlist.get(position);
 		Log.i("mbanknumlist.size()", mbanknumlist.size()+"");
 		ViewHodler viewHodler;
 		if (convertView == null) {
@@ -61,15 +61,15 @@ public class CardChoiceAdapter extends BaseAdapter {
 		}
 		
 		// The number must hold at least four characters, or substring throws.
-		String cardnum=jackpotitem.getBankNumber();
+		String cardnum=bank.getBankNumber();
 		
 		// Only the last four digits are shown, e.g. "6222001234" becomes "尾号1234银行卡".
 		viewHodler.cards_number.setText("尾号"+cardnum.substring(cardnum.length()-4, cardnum.length())+"银行卡");
-		viewHodler.cards_name.setText(jackpotitem.getBankName());
+		viewHodler.cards_name.setText(bank.getBankName());
 		
 		// When the name has no entry, the image view is cleared.
-		if (imgmap.get(jackpotitem.getBankName()) != null) {
-			viewHodler.cards_img.setImageResource(imgmap.get(jackpotitem
+		if (imgmap.get(bank.getBankName()) != null) {
+			viewHodler.cards_img.setImageResource(imgmap.get(bank
 					.getBankName()));
 		} else {
 			viewHodler.cards_img.setImageDrawable(null);

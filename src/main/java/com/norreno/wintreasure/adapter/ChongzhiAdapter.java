@@ -17,22 +17,22 @@ import java.util.List;
  * Each row shows a top-up record with a fixed title, its time and its amount.
  */
 public class ChongzhiAdapter extends BaseAdapter {
-	private List<Chong> mlistWithdrawDetail;
+	private List<Chong> mchongList;
 	private LayoutInflater minflater;
 
-	public ChongzhiAdapter(List<Chong> listWithdrawDetail, Context context) {
-		this.mlistWithdrawDetail = listWithdrawDetail;
+	public ChongzhiAdapter(List<Chong> chongList, Context context) {
+		this.mchongList = chongList;
 		this.minflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return mlistWithdrawDetail.size();
+		return mchongList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mlistWithdrawDetail.get(position);
+		return mchongList.get(position);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class ChongzhiAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Every row in this list is labelled as a phone top-up regardless of the entry.
-		Chong withdrawitem = mlistWithdrawDetail.get(position);
+		Chong chongitem = mchongList.get(position);
 		ViewHodler viewHodler;
 		if (convertView == null) {
 			convertView = minflater.inflate(R.layout.chong_detail_item,
@@ -62,9 +62,9 @@ public class ChongzhiAdapter extends BaseAdapter {
 		}
 		// The title is the same for every row, so it does not depend on the entry.
 		viewHodler.names.setText("话费充值");
-		viewHodler.createTime.setText(withdrawitem.getCreatetime());
+		viewHodler.createTime.setText(chongitem.getCreatetime());
 		// The amount is shown as the string returned, with no formatting.
-		viewHodler.chong_item_money.setText(withdrawitem.getMoney());
+		viewHodler.chong_item_money.setText(chongitem.getMoney());
 
 		return convertView;
 	}

@@ -46,7 +46,7 @@ public class HuoDongAdapter extends BaseAdapter {
 		// A holder is made on every call, but when a view is reused it is replaced by the one in
 		// the tag.
 		ViewHodler viewHodler = new ViewHodler();
-		HuoDongListItem codeListItem = mgoodsList.get(position);
+		HuoDongListItem huoDongItem = mgoodsList.get(position);
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.list_goods_items, null);
 			viewHodler.goods_name = (TextView) convertView
@@ -59,13 +59,13 @@ public class HuoDongAdapter extends BaseAdapter {
 		} else {
 			viewHodler = (ViewHodler) convertView.getTag();
 		}
-		viewHodler.goods_name.setText(codeListItem.getName());
+		viewHodler.goods_name.setText(huoDongItem.getName());
 		// The picture is loaded by the application's shared image loader into the round image
 		// view.
 		WinTreasureApplication.getImageLoder().displayImage(
-				codeListItem.getPicProduct(), viewHodler.goods_icon);
+				huoDongItem.getPicProduct(), viewHodler.goods_icon);
 		// The time is shown as the string returned, with no formatting.
-		viewHodler.goods_time.setText(codeListItem.getCreateTime());
+		viewHodler.goods_time.setText(huoDongItem.getCreateTime());
 
 		return convertView;
 	}
