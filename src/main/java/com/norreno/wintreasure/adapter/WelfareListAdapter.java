@@ -50,48 +50,48 @@ public class WelfareListAdapter extends BaseAdapter{
 		if (convertView==null) {
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.goods_item, null);
 			holder=new Holder();
-			holder.imageView1=(ImageView)convertView.findViewById(R.id.goods_icon);
-			holder.imageView2=(ImageView)convertView.findViewById(R.id.goods_hot_tag);
-			holder.textView1=(TextView)convertView.findViewById(R.id.goods_name);
-			holder.textView2=(TextView)convertView.findViewById(R.id.goods_desc);
-			holder.textView3=(TextView)convertView.findViewById(R.id.goods_count);
-			holder.textView4=(TextView)convertView.findViewById(R.id.goods_price);
-			holder.textView5=(TextView)convertView.findViewById(R.id.goods_unit);
+			holder.goods_icon=(ImageView)convertView.findViewById(R.id.goods_icon);
+			holder.goods_hot_tag=(ImageView)convertView.findViewById(R.id.goods_hot_tag);
+			holder.goods_name=(TextView)convertView.findViewById(R.id.goods_name);
+			holder.goods_desc=(TextView)convertView.findViewById(R.id.goods_desc);
+			holder.goods_count=(TextView)convertView.findViewById(R.id.goods_count);
+			holder.goods_price=(TextView)convertView.findViewById(R.id.goods_price);
+			holder.goods_unit=(TextView)convertView.findViewById(R.id.goods_unit);
 			convertView.setTag(holder);
 		}else {
 			holder=(Holder)convertView.getTag();
 		}
 		// Guards against the list shrinking between getCount and getView.
 		if (mList!=null&&position<mList.size()&&holder!=null) {
-			imageLoader.displayImage(mList.get(position).PicSmall, holder.imageView1,Doptions);
+			imageLoader.displayImage(mList.get(position).PicSmall, holder.goods_icon,Doptions);
 			// Subscript "0" hides the tag and "1"-"3" pick newest, recommend or hot; any other
 			// value leaves the recycled view's previous tag state, and a null Subscript throws.
 			if(mList.get(position).Subscript.equals("0")){
-				holder.imageView2.setVisibility(View.GONE);
+				holder.goods_hot_tag.setVisibility(View.GONE);
 			}else if (mList.get(position).Subscript.equals("1")) {
-				holder.imageView2.setImageResource(R.drawable.ic_home_tag_newest);
-				holder.imageView2.setVisibility(View.VISIBLE);
+				holder.goods_hot_tag.setImageResource(R.drawable.ic_home_tag_newest);
+				holder.goods_hot_tag.setVisibility(View.VISIBLE);
 			}else if (mList.get(position).Subscript.equals("2")) {
-				holder.imageView2.setImageResource(R.drawable.ic_home_tag_recommend);
-				holder.imageView2.setVisibility(View.VISIBLE);
+				holder.goods_hot_tag.setImageResource(R.drawable.ic_home_tag_recommend);
+				holder.goods_hot_tag.setVisibility(View.VISIBLE);
 			}
 			else if (mList.get(position).Subscript.equals("3")) {
-				holder.imageView2.setImageResource(R.drawable.ic_home_tag_hot);
-				holder.imageView2.setVisibility(View.VISIBLE);
+				holder.goods_hot_tag.setImageResource(R.drawable.ic_home_tag_hot);
+				holder.goods_hot_tag.setVisibility(View.VISIBLE);
 			}
 			
-			holder.textView1.setText(mList.get(position).Title);
-			holder.textView2.setText(mList.get(position).Name);
-			holder.textView3.setText(mList.get(position).Number);
+			holder.goods_name.setText(mList.get(position).Title);
+			holder.goods_desc.setText(mList.get(position).Name);
+			holder.goods_count.setText(mList.get(position).Number);
 			// Value is prefixed with the yuan sign and Unit with a slash, e.g. 12 and kg show as
 			// "￥12" and "/kg".
-			holder.textView4.setText("￥"+mList.get(position).Value);
-			holder.textView5.setText("/"+mList.get(position).Unit);
+			holder.goods_price.setText("￥"+mList.get(position).Value);
+			holder.goods_unit.setText("/"+mList.get(position).Unit);
 		}
 		return convertView;
 	}
 	class Holder{
-		ImageView imageView1,imageView2;
-		TextView textView1,textView2,textView3,textView4,textView5;
+		ImageView goods_icon,goods_hot_tag;
+		TextView goods_name,goods_desc,goods_count,goods_price,goods_unit;
 	}
 }
