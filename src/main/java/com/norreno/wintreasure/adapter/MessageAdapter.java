@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norreno.wintreasure.R;
@@ -60,7 +59,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			// 如果没有就相当于create
-			convertView = (LinearLayout) View.inflate(context,
+			convertView = View.inflate(context,
 					R.layout.list_message, null);
 			viewHodler = new ViewHolder();
 			viewHodler.iv_message=(ImageView)convertView.findViewById(R.id.iv_message);
