@@ -54,7 +54,7 @@ public class JackpotAdapter extends BaseAdapter {
 			// Set once when the view is made; it keeps long names on one line ending in an
 			// ellipsis.
 			viewHodler.jackpot_item_name.setSingleLine();
-			viewHodler.jackpot_item_name.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+			viewHodler.jackpot_item_name.setEllipsize(TextUtils.TruncateAt.END);
 			
 			viewHodler.jackpotnum = (TextView) convertView
 					.findViewById(R.id.jackpot_item_text);// 期号
