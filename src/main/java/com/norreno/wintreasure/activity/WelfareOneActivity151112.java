@@ -40,13 +40,13 @@ public class WelfareOneActivity151112 extends FragmentActivity implements View.O
 	/**
 	 * Guards the pre-draw listener so the image size is set only on the first draw pass.
 	 */
-	boolean imageView1Redraw =false;
+	boolean giftIconSized =false;
 	/*
 	 * 布局控件
 	 */
-	ImageView imageView1,imageView3;
-	TextView textView1,textView2,textView3,textView4,textView5,textView6,textView7,textView8,textView9;
-	Button back_btn,button1;
+	ImageView giftIcon,productImage;
+	TextView giftName,giftAmount,startTime,endTime,giftPrice,giftRules,dialogGiftText,grabNow,giftIntroduce;
+	Button back_btn,dialogDetailBtn;
 	/*
 	 * 数据
 	 */
@@ -74,63 +74,63 @@ public class WelfareOneActivity151112 extends FragmentActivity implements View.O
 		setContentView(R.layout.activity_grab_gift);
 		findViewById(R.id.grab_hide).setOnClickListener(this);
 		
-		imageView1 = (ImageView) findViewById(R.id.gift_icon);
-		ViewTreeObserver vto = imageView1.getViewTreeObserver();
+		giftIcon = (ImageView) findViewById(R.id.gift_icon);
+		ViewTreeObserver vto = giftIcon.getViewTreeObserver();
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() { 
 			@Override
 			public boolean onPreDraw() {
-				if(!imageView1Redraw){
-					int width = ((View) imageView1.getParent()).getWidth(); 
-					width = ((View) imageView1.getParent()).getWidth(); 
-					imageView1.getLayoutParams().width = width;
+				if(!giftIconSized){
+					int width = ((View) giftIcon.getParent()).getWidth(); 
+					width = ((View) giftIcon.getParent()).getWidth(); 
+					giftIcon.getLayoutParams().width = width;
 					// The image is sized to the parent's width at a 2:1 ratio, e.g. a 720 px wide
 					// parent gives 720 x 360.
-					imageView1.getLayoutParams().height = width/2;
-					imageView1Redraw = true;
+					giftIcon.getLayoutParams().height = width/2;
+					giftIconSized = true;
 				}
 				// Returning true lets the current draw go ahead.
 				return true;
 			}
 		});
-		imageView3 = (ImageView) findViewById(R.id.jackpot_detail_img);
-		textView1 = (TextView) findViewById(R.id.gift_name);
-		textView2 = (TextView) findViewById(R.id.gift_amount);
-		textView3 = (TextView) findViewById(R.id.star_time);
-		textView4 = (TextView) findViewById(R.id.end_time);
-		textView5 = (TextView) findViewById(R.id.gift_price);
-		textView6 = (TextView) findViewById(R.id.gift_desc);
-		textView7 = (TextView) findViewById(R.id.dialog_detail_text);
-		textView8 = (TextView) findViewById(R.id.grab_now);
-		textView9 = (TextView) findViewById(R.id.gift_introduce);
+		productImage = (ImageView) findViewById(R.id.jackpot_detail_img);
+		giftName = (TextView) findViewById(R.id.gift_name);
+		giftAmount = (TextView) findViewById(R.id.gift_amount);
+		startTime = (TextView) findViewById(R.id.star_time);
+		endTime = (TextView) findViewById(R.id.end_time);
+		giftPrice = (TextView) findViewById(R.id.gift_price);
+		giftRules = (TextView) findViewById(R.id.gift_desc);
+		dialogGiftText = (TextView) findViewById(R.id.dialog_detail_text);
+		grabNow = (TextView) findViewById(R.id.grab_now);
+		giftIntroduce = (TextView) findViewById(R.id.gift_introduce);
 		
 		back_btn = (Button) findViewById(R.id.back_btn);
-		button1 = (Button) findViewById(R.id.dialog_detail_btn);
+		dialogDetailBtn = (Button) findViewById(R.id.dialog_detail_btn);
 		back_btn.setVisibility(View.GONE);
 		back_btn.setOnClickListener(this);
-		button1.setOnClickListener(this);
+		dialogDetailBtn.setOnClickListener(this);
 		
-		textView1.setText(welfare.Name);
-		textView2.setText(welfare.Number+welfare.Unit);
-		textView3.setText(welfare.StartTime.replace('T', ' '));
-		textView4.setText(welfare.EndTime.replace('T', ' '));
-		textView5.setText(welfare.Value);
-		textView6.setText(welfare.Rules);
-		textView7.setText(welfare.Name + "X1" + welfare.Unit);
-		textView9.setText(welfare.Introduce);
+		giftName.setText(welfare.Name);
+		giftAmount.setText(welfare.Number+welfare.Unit);
+		startTime.setText(welfare.StartTime.replace('T', ' '));
+		endTime.setText(welfare.EndTime.replace('T', ' '));
+		giftPrice.setText(welfare.Value);
+		giftRules.setText(welfare.Rules);
+		dialogGiftText.setText(welfare.Name + "X1" + welfare.Unit);
+		giftIntroduce.setText(welfare.Introduce);
 		
         // -1: 尚未参与；0 或 1: 已参与
         if(isWin == -1){
     		// Only items not yet joined (IsWin -1) get a click handler; joined items show the
     		// greyed "已参与" label instead.
-    		textView8.setOnClickListener(this);
+    		grabNow.setOnClickListener(this);
         }else if(isWin == 0||isWin == 1){
-        	textView8.setText("已参与");
+        	grabNow.setText("已参与");
     		// 0x99999999 is a semi-transparent grey in ARGB.
     		int color = 0x99999999;
-    		textView8.setBackgroundColor(color);
+    		grabNow.setBackgroundColor(color);
         }
-        imageLoader.displayImage(ProImage,imageView1,Doptions);
-		imageLoader.displayImage(PicProduct,imageView3,Doptions);
+        imageLoader.displayImage(ProImage,giftIcon,Doptions);
+		imageLoader.displayImage(PicProduct,productImage,Doptions);
 		setTitleBar(this,"抢大礼",true,true);
 	}
 
@@ -239,9 +239,9 @@ public class WelfareOneActivity151112 extends FragmentActivity implements View.O
 	        		// The dialog is shown even when mIsWin is neither string, but then IsWin keeps
 	        		// its old value.
 	        		findViewById(R.id.dialog_rl).setVisibility(View.VISIBLE);
-	    			textView8.setText("已参与");
+	    			grabNow.setText("已参与");
 		    		int color = 0x99999999;
-		    		textView8.setBackgroundColor(color);
+		    		grabNow.setBackgroundColor(color);
 	        	}else{
 	        		ToastUtil.T(result.getCode(),WelfareOneActivity151112.this);
 	        	}
