@@ -118,7 +118,7 @@ public class NewTabActivity extends MipcaActivityCapture {
 	private void dealBottomButtonsClickEvent() {
 		findViewById(R.id.rbWeiXin).setOnClickListener(new View.OnClickListener() {	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The guards skip repeat taps on the current tab, so the camera and fragments are
 				// not restarted needlessly.
 				if (bottomCheckedItem != 1) {
@@ -133,7 +133,7 @@ public class NewTabActivity extends MipcaActivityCapture {
 
 		findViewById(R.id.rbAddress).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (bottomCheckedItem != 2) {
 					bottomCheckedItem = 2;
 					findViewById(R.id.fragmentsRoot).setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class NewTabActivity extends MipcaActivityCapture {
 
 		findViewById(R.id.rbFind).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (bottomCheckedItem != 3) {
 					bottomCheckedItem = 3;
 					// The camera starts before the container is hidden, so the scan preview
@@ -162,7 +162,7 @@ public class NewTabActivity extends MipcaActivityCapture {
 
 		findViewById(R.id.rbMe).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (bottomCheckedItem != 4) {
 					bottomCheckedItem = 4;
 					findViewById(R.id.fragmentsRoot).setVisibility(View.VISIBLE);

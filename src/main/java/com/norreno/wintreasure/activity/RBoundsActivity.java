@@ -114,9 +114,9 @@ public class RBoundsActivity extends Activity implements View.OnClickListener{
 		back_btn.setVisibility(View.VISIBLE);
 		card_choice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				listviewposition = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				listviewposition = position;
 				showBoundDialog();
 			}
 		});
@@ -130,13 +130,13 @@ public class RBoundsActivity extends Activity implements View.OnClickListener{
 				dialog.setTitle("是否解除绑定?").setNegativeButton("否",
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 					}
 				});
 				dialog.setPositiveButton("是", new View.OnClickListener() {
 				    @Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 					    if(Connection.isNetworkAvailable(RBoundsActivity.this).equals(WinTreasureConstants.NETWORK_CONNECT)){
 					    	final Banks bank = mCardsList.get(listviewposition);
 				    	// Runs off the main thread and posts its result back through the handler.

@@ -98,17 +98,17 @@ public class ReboundActivity extends Activity implements View.OnClickListener {
 								rebound_banknum_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 									@Override
-									public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+									public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 										// The spinner position indexes bankslist directly, so the
 										// adapter must keep the same order as the list.
-										mBankId = bankslist.get(arg2).getBankId();
-										mBankNum = bankslist.get(arg2).getBankNumber();
-										rebound_bankname.setText(bankslist.get(arg2).getBankName());
+										mBankId = bankslist.get(position).getBankId();
+										mBankNum = bankslist.get(position).getBankNumber();
+										rebound_bankname.setText(bankslist.get(position).getBankName());
 										Log.i("mBankId", mBankId);
 									}
 
 									@Override
-									public void onNothingSelected(AdapterView<?> arg0) {
+									public void onNothingSelected(AdapterView<?> parent) {
 
 									}
 								});

@@ -298,7 +298,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 			String mToPhone = editText_recharge_phone_num.getText().toString();
 
 			// Parameters are passed in a fixed order: user phone, token, target number, and amount
-			// as a string, matching arg0[0..3] in doInBackground.
+			// as a string, matching params[0..3] in doInBackground.
 			new RechargeNow().execute(userphone, tokens, mToPhone, mMoney+"");
 
 		} else {
@@ -313,8 +313,8 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			String result = DataUtil.Recharge(arg0[0], arg0[1], arg0[2], arg0[3],RechargeActivity.this);
+		protected String doInBackground(String... params) {
+			String result = DataUtil.Recharge(params[0], params[1], params[2], params[3],RechargeActivity.this);
 
 			return result;
 		}
@@ -357,7 +357,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 		mListView.setAdapter(myAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mListView.setVisibility(View.GONE);
 				String contactPhone = mContactsPhone.get(position);
 				String result_phone_num = "";
@@ -410,7 +410,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView title = null;
 			TextView text = null;
 			// Since position is always less than the list size, a new row is inflated on every

@@ -89,7 +89,7 @@ public class TabActivity extends FragmentActivity {
 
 	// Back must be pressed twice within two seconds to quit
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The first press arms the flag. A TimerTask on the timer's thread clears it after
 			// 2000 ms.

@@ -141,8 +141,8 @@ public class UpdataPWActivity extends Activity implements View.OnClickListener {
 	private class UpdataPassWord extends AsyncTask<String, Long, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			String result = DataUtil.UpdataPassWord(arg0[0], arg0[1], arg0[2],
+		protected String doInBackground(String... params) {
+			String result = DataUtil.UpdataPassWord(params[0], params[1], params[2],
 					UpdataPWActivity.this);
 			return result;
 		}

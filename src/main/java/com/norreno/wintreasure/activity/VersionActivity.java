@@ -35,7 +35,7 @@ public class VersionActivity extends Activity {
 		back_btn.setVisibility(View.VISIBLE);
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				VersionActivity.this.finish();
 			}

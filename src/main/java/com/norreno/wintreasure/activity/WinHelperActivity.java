@@ -209,7 +209,7 @@ public class WinHelperActivity extends Activity{
 					tv_checknet.setVisibility(View.VISIBLE);
 					tv_checknet.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							openNet();
 						}
 					});

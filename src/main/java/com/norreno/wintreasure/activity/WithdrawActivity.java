@@ -295,18 +295,18 @@ public class WithdrawActivity extends Activity implements OnClickListener {
                             banknum_spinner.setClickable(true);
                             banknum_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                                    mBankNum = arg0.getItemAtPosition(arg2).toString();
-                                    // Position arg2 matches bankslist because the adapter was
+                                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                    mBankNum = parent.getItemAtPosition(position).toString();
+                                    // The position matches bankslist because the adapter was
                                     // built from bankslist in the same order.
-                                    mBankId = bankslist.get(arg2).getBankId();
-                                    mBankName = bankslist.get(arg2).getBankName();
-                                    bankname_spinner.setText(bankslist.get(arg2).getBankName());
+                                    mBankId = bankslist.get(position).getBankId();
+                                    mBankName = bankslist.get(position).getBankName();
+                                    bankname_spinner.setText(bankslist.get(position).getBankName());
                                     Log.i("mBankId", mBankId);
                                 }
 
                                 @Override
-                                public void onNothingSelected(AdapterView<?> arg0) {
+                                public void onNothingSelected(AdapterView<?> parent) {
                                 }
                             });
                         } else {
