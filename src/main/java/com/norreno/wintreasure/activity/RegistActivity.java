@@ -87,7 +87,7 @@ public class RegistActivity extends Activity implements OnClickListener{
 			Log.i("regist_btn", "regist_btn");
 			String pw=regist_edt_pw.getText().toString();
 			String pwagain=regist_edt_pwagain.getText().toString();
-			String emails=regist_edt_email.getText().toString(); 
+			String code=regist_edt_email.getText().toString(); 
 			// The account comes from the "username" extra set by the screen that requested the
 			// code; it must be exactly 11 characters or registration stops here.
 			if (username.equals("")||username==null) {
@@ -138,7 +138,7 @@ public class RegistActivity extends Activity implements OnClickListener{
 					showDia();
 					// Argument order is account, password, code, action; doInBackground passes
 					// them to DataUtil.registUsers by position.
-					new RegistStudioUser().execute(username,pw,emails,"register");
+					new RegistStudioUser().execute(username,pw,code,"register");
 				} else {
 					ToastUtil.T("网络连接失败，请检查网络", this);
 				}

@@ -87,7 +87,7 @@ public class ReturnPWActivity extends Activity implements OnClickListener{
 		case R.id.return_btn:
 			String pw=return_edt_pw.getText().toString();
 			String pwagain=return_edt_pwagain.getText().toString();
-			String emails=return_edt_email.getText().toString(); 
+			String code=return_edt_email.getText().toString(); 
 			
 			// This field holds the SMS verification code; it must be exactly 6 characters.
 			if (!return_edt_email.getText().toString().equals("")&&return_edt_email.getText().toString()!=null) {
@@ -123,7 +123,7 @@ public class ReturnPWActivity extends Activity implements OnClickListener{
 					showDia();
 					// Argument order is account, password, code, action; DataUtil.ReturnUsers
 					// receives them by position.
-					new ReturnPassWord().execute(username,pw,emails,"findpass");
+					new ReturnPassWord().execute(username,pw,code,"findpass");
 				} else {
 					ToastUtil.T("网络连接失败，请检查网络", this);
 				}

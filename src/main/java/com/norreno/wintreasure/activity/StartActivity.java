@@ -70,9 +70,9 @@ public class StartActivity extends MainActivity {
 		// Measured only once the window has focus, because before the first layout pass views have
 		// no size. The height is stored as "dimen" in "btmheghit".
 		if (hasFocus) {
-			int dimen3 = getArea(this);
-			mheghit.edit().putInt("dimen", dimen3).commit();
-			Log.i("dimen4", dimen3 + "");
+			int areaHeight = getArea(this);
+			mheghit.edit().putInt("dimen", areaHeight).commit();
+			Log.i("dimen4", areaHeight + "");
 		}
 
 	}

@@ -95,13 +95,13 @@ public class UpdataPWActivity extends Activity implements View.OnClickListener {
 				String pw = updata_edt_pw.getText().toString();
 				String pwagain = updata_edt_pwagain.getText().toString();
 				// The old password is entered in the field named "opw"
-				String emails = updata_edt_opw.getText().toString();
+				String oldPw = updata_edt_opw.getText().toString();
 				// Checks run in this order and only the first failure is reported: old password
 				// entered, old password at least 6 chars, new password entered, new password at
 				// least 6 chars, confirmation entered, confirmation matches.
-				if (emails.equals("") || emails == null) {
+				if (oldPw.equals("") || oldPw == null) {
 					ToastUtil.T("请输入旧密码", UpdataPWActivity.this);
-				} else if (emails.length() < 6) {
+				} else if (oldPw.length() < 6) {
 					ToastUtil.T("旧密码格式不对", UpdataPWActivity.this);
 				} else if (pw.equals("") || pw == null) {
 					ToastUtil.T("请输入新密码", UpdataPWActivity.this);
@@ -119,7 +119,7 @@ public class UpdataPWActivity extends Activity implements View.OnClickListener {
 						showDia();
 						// Argument order is user number, new password, old password.
 						// doInBackground reads them by index in that order.
-						new UpdataPassWord().execute(username, pw, emails);
+						new UpdataPassWord().execute(username, pw, oldPw);
 					} else {
 						ToastUtil.T("网络连接失败，请检查网络",
 								UpdataPWActivity.this);

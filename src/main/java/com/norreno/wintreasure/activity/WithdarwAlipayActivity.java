@@ -183,8 +183,8 @@ public class WithdarwAlipayActivity extends Activity implements View.OnClickList
 			if (winnerPaid == null || winnerPaid.equals("")) {
 				winnerPaid = "0.0";
 			}
-			double winold = Double.parseDouble(winnerPaid);
-			double winnew = Double.parseDouble(moneyStr);
+			double balance = Double.parseDouble(winnerPaid);
+			double amount = Double.parseDouble(moneyStr);
 			// 判断网络
 			String netStates = Connection.isNetworkAvailable(this);
 			if (netStates.equals(WinTreasureConstants.NETWORK_CONNECT)) {
@@ -195,7 +195,7 @@ public class WithdarwAlipayActivity extends Activity implements View.OnClickList
 			// Rejects a request above the loaded balance, and also when the balance text is
 			// exactly "0.00". For example, a balance of "12.50" with a request of "20" is refused
 			// here.
-			if (winold < winnew || winnerPaid.equals("0.00")) {
+			if (balance < amount || winnerPaid.equals("0.00")) {
 				ToastUtil.T("您的余额不足",this);
 				break;
 			}

@@ -191,18 +191,18 @@ public class WithdrawActivity extends Activity implements OnClickListener {
                         ToastUtil.T("验证码错误", this);
                     } else {
                         if (Connection.isNetworkAvailable(WithdrawActivity.this).equals(WinTreasureConstants.NETWORK_CONNECT)) {
-                            double winold = Double.parseDouble(winnerPaid);
+                            double balance = Double.parseDouble(winnerPaid);
                             // Text that is not a number, such as a lone ".", is taken as no amount.
-                            double winnew;
+                            double amount;
                             try {
-                                winnew = Double.parseDouble(withdraw_money_edt.getText().toString());
+                                amount = Double.parseDouble(withdraw_money_edt.getText().toString());
                             } catch (NumberFormatException e) {
                                 ToastUtil.T("请输入提现金额", this);
                                 break;
                             }
                             // A balance of exactly "0.00" is refused even when the entered amount
                             // is also zero, e.g. "0.00" against "0.0".
-                            if (winold < winnew | winnerPaid.equals("0.00")) {
+                            if (balance < amount | winnerPaid.equals("0.00")) {
                                 ToastUtil.T("您的余额不足", this);
                             } else {
                                 showDia();
@@ -398,16 +398,16 @@ public class WithdrawActivity extends Activity implements OnClickListener {
         protected String doInBackground(String... params) {
             // Requests a verification code for the given phone number; the returned text is shown
             // directly as a toast.
-            String r = DataUtil.Captchagets(params[0], WithdrawActivity.this);
-            return r;
+            String result = DataUtil.Captchagets(params[0], WithdrawActivity.this);
+            return result;
         }
 
         @Override
-        protected void onPostExecute(String r) {
+        protected void onPostExecute(String result) {
             closeDia();
             // A null or empty reply is reported as the server being busy.
-            if (r != null && !"".equals(r)) {
-                ToastUtil.T(r, WithdrawActivity.this);
+            if (result != null && !"".equals(result)) {
+                ToastUtil.T(result, WithdrawActivity.this);
             } else {
                 ToastUtil.T("服务器繁忙请稍后尝试", WithdrawActivity.this);
             }

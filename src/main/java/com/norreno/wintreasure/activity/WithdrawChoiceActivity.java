@@ -73,21 +73,21 @@ public class WithdrawChoiceActivity extends Activity implements OnClickListener{
             switch (v.getId()) {
                 case R.id.account_bank_card_lin:
                 case R.id.account_bank_card:
-                    Intent Intent1 = new Intent(this,
+                    Intent bankIntent = new Intent(this,
                             WithdrawActivity.class);
                     // Passed along under the same key; WithdrawActivity itself starts from "0.00"
                     // and does not read this extra.
-                    Intent1.putExtra("WinnerPaid", winnerPaid);
-                    startActivity(Intent1);
+                    bankIntent.putExtra("WinnerPaid", winnerPaid);
+                    startActivity(bankIntent);
 
                     break;
                 case R.id.account_alipay_lin:
                 case R.id.account_alipay:
-                    Intent Intent2 = new Intent(this,
+                    Intent alipayIntent = new Intent(this,
                             WithdarwAlipayActivity.class);
 
-                    Intent2.putExtra("WinnerPaid", winnerPaid);
-                    startActivity(Intent2);
+                    alipayIntent.putExtra("WinnerPaid", winnerPaid);
+                    startActivity(alipayIntent);
                     break;
                 case R.id.back_btn_lin:
                 case R.id.back_btn:

@@ -199,14 +199,14 @@ public class WithdrawNewActivity extends Activity implements View.OnClickListene
 			if (banknum!=null&&!banknum.equals("")) { //选择银行账号
 				if (newwithdraw_money.getText().toString()!=null&&!newwithdraw_money.getText().toString().equals("")) {  //输入金额
 					// Input that is not a number, such as a lone ".", is taken as no amount.
-					double aa;
+					double enteredAmount;
 					try {
-						aa=Double.parseDouble(newwithdraw_money.getText().toString());
+						enteredAmount=Double.parseDouble(newwithdraw_money.getText().toString());
 					} catch (NumberFormatException e) {
 						ToastUtil.T("请输入提现金额", WithdrawNewActivity.this);
 						break;
 					}
-					BigDecimal mBigDecimal = new BigDecimal(aa);
+					BigDecimal mBigDecimal = new BigDecimal(enteredAmount);
 					Log.i("String.valueOf(mBigDecimal)", String.valueOf(mBigDecimal));
 					// new BigDecimal(double) prints as exactly "0" only when the typed amount is
 					// zero, so "0" and "0.0" are rejected here, while any nonzero value such as
@@ -214,14 +214,14 @@ public class WithdrawNewActivity extends Activity implements View.OnClickListene
 					if (String.valueOf(mBigDecimal).equals("0")) {
 						ToastUtil.T("小于最低提现标准", WithdrawNewActivity.this);
 					}else{
-						double winold = Double.parseDouble(winnerPaid);
-						double winnew = Double.parseDouble(newwithdraw_money.getText().toString());
+						double balance = Double.parseDouble(winnerPaid);
+						double amount = Double.parseDouble(newwithdraw_money.getText().toString());
 						
 						// winnerPaid keeps its initial "0.00" until the balance request answers,
 						// so pressing next before then always reports too little money. The same
 						// message shows when the entered amount exceeds the balance, e.g. balance
 						// 10.00 and input 12.5.
-						if (winold < winnew || winnerPaid.equals("0.00")) {
+						if (balance < amount || winnerPaid.equals("0.00")) {
 							ToastUtil.T("您的余额不足", WithdrawNewActivity.this);
 						}else{
 							Intent withdrawsIntent=new Intent(WithdrawNewActivity.this,WithdrawNextActivity.class);
@@ -341,13 +341,13 @@ public class WithdrawNewActivity extends Activity implements View.OnClickListene
 								// When obtainMoney returns null the balance becomes "0", which is
 								// not "0.00", so the check in onClick compares against zero and
 								// rejects every positive amount.
-								String newresult = "0";
+								String balance = "0";
 								if (result!=null) {
-									newresult = result.get(0).toString();
+									balance = result.get(0).toString();
 								}
 								Message msg = new Message();
 								msg.what=1030;
-								msg.obj = newresult;
+								msg.obj = balance;
 								handler.sendMessage(msg);
 							};
 						}.start();
