@@ -366,7 +366,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.tv_save:
-			if (isEditWrong()) {
+			if (isEditValid()) {
 				isEditSave = true;
 				title_names.setText(name);
 				updateMyInfo();
@@ -523,8 +523,8 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	/**
 	 * 对编辑的判断
 	 */
-	private boolean isEditWrong() {
-		boolean z = true;
+	private boolean isEditValid() {
+		boolean valid = true;
 		name = et_name.getText().toString().trim();
 		if ("男".equals(tv_sex.getText().toString())) {
 			sex = 1;
@@ -537,9 +537,9 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		if (StringUtil.isEmpty(name)) {
 
 			Toast.makeText(MyInfoActivity.this, "昵称不能为空", extracted()).show();
-			z = false;
+			valid = false;
 		}
-		return z;
+		return valid;
 	}
 
 	private int extracted() {
