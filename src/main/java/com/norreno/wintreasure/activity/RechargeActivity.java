@@ -247,7 +247,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 		switch (resultCode) {
 		case PICK_CONTACT:
 
-			String phoneNO = (String) data.getExtras().getString("contractName") + data.getExtras().getString("contractNum");
+			String phoneNO = data.getExtras().getString("contractName") + data.getExtras().getString("contractNum");
 
 			// Text before the first "1" is dropped. For example "Tom 138-0013-8000" becomes
 			// "138-0013-8000", and the loop below keeps only digits to give "13800138000". With no

@@ -154,7 +154,7 @@ public class WelfareListActivity151112 extends FragmentActivity implements Adapt
 				Log.i("result.getCode()", result.getCode());
 	        	if(result.getCode().equals("200")){	
 	        		List<Welfares> listT = new ArrayList<Welfares>();
-	        		listT = (List<Welfares>) result.getObject();
+	        		listT = result.getObject();
 	        		boolean hasMoreData;
 	        		// A full page is taken as a sign that more pages may follow: 10 or 20 items
 	        		// give true, 0 or 7 give false.

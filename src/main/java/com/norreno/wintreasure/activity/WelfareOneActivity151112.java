@@ -224,7 +224,7 @@ public class WelfareOneActivity151112 extends FragmentActivity implements View.O
 	        if(result != null && result.getCode() != null){
 				Log.i("result.getCode()", result.getCode());
 	        	if(result.getCode().equals("200")){	
-	        		welfareDetal = (WelfareDetal)result.getObject();
+	        		welfareDetal = result.getObject();
 
 	        		// The server reports win as the string "true" or "false"; a win is stored as
 	        		// IsWin 0 and a loss as 1, and both count as joined.

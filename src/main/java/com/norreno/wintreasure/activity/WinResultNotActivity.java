@@ -101,7 +101,7 @@ public class WinResultNotActivity extends Activity implements View.OnClickListen
 		myDialog = new Dialog(this, R.style.myresult_dialog);
 		// A fixed width of 500 pixels is used, so the dialog's physical size differs between
 		// screen densities.
-		myDialog.setContentView(layout, new ViewGroup.LayoutParams((int)500,
+		myDialog.setContentView(layout, new ViewGroup.LayoutParams(500,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		myDialog.show();
 		// The listener is set only once show() has made the dialog visible, so a tap can close it

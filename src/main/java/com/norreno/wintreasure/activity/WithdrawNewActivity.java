@@ -96,10 +96,10 @@ public class WithdrawNewActivity extends Activity implements View.OnClickListene
 		banknum = "";
 		withdraw_money = (TextView) findViewById(R.id.withdraw_money);
 		
-		view_add_top = (View) findViewById(R.id.view_add_top);
-		view_add_btm = (View) findViewById(R.id.view_add_btm);
-		view_yinhang_top = (View) findViewById(R.id.view_yinhang_top);
-		view_yinhang_btm = (View) findViewById(R.id.view_yinhang_btm);
+		view_add_top = findViewById(R.id.view_add_top);
+		view_add_btm = findViewById(R.id.view_add_btm);
+		view_yinhang_top = findViewById(R.id.view_yinhang_top);
+		view_yinhang_btm = findViewById(R.id.view_yinhang_btm);
 		
 		cards_choice_now = (LinearLayout) findViewById(R.id.cards_choice_now);
 		card_bound_to = (LinearLayout) findViewById(R.id.card_bound_to);
