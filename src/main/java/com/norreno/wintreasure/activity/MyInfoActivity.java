@@ -482,17 +482,13 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 					if (StringUtil.isEmpty(et_namedialog.getText().toString()
 							.trim())) {
 						Toast.makeText(MyInfoActivity.this, "昵称不能为空",
-								extracted()).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						// 修改后的名字
 						et_name.setText(et_namedialog.getText().toString()
 								.trim());
 						closeNameDialog();
 					}
-				}
-
-				private int extracted() {
-					return Toast.LENGTH_LONG;
 				}
 			});
 		}
@@ -536,14 +532,10 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		}
 		if (StringUtil.isEmpty(name)) {
 
-			Toast.makeText(MyInfoActivity.this, "昵称不能为空", extracted()).show();
+			Toast.makeText(MyInfoActivity.this, "昵称不能为空", Toast.LENGTH_LONG).show();
 			valid = false;
 		}
 		return valid;
-	}
-
-	private int extracted() {
-		return Toast.LENGTH_LONG;
 	}
 
 	/**
@@ -834,11 +826,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			closeDialog();
-			Toast.makeText(MyInfoActivity.this, result, extracted()).show();
-		}
-
-		private int extracted() {
-			return Toast.LENGTH_LONG;
+			Toast.makeText(MyInfoActivity.this, result, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -857,13 +845,9 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			if (null != result && !"".equals(result)) {
-				Toast.makeText(MyInfoActivity.this, result, extracted()).show();
+				Toast.makeText(MyInfoActivity.this, result, Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
-		}
-
-		private int extracted() {
-			return Toast.LENGTH_LONG;
 		}
 	}
 
