@@ -194,8 +194,7 @@ public class NewTabActivity extends MipcaActivityCapture {
 				if(!isQuit){
 				isQuit = true;
 				ToastUtil.T("再按一次出程序",NewTabActivity.this);
-				TimerTask task = null;
-				task = new TimerTask() {					
+				TimerTask task = new TimerTask() {					
 					@Override
 					public void run() {
 						isQuit = false;	

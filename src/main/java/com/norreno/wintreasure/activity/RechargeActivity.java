@@ -219,9 +219,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 		case R.id.recharge_now: {
 
 			// The typed number must match isMobileNO before any request is sent.
-			boolean bool = isMobileNO(editText_recharge_phone_num.getText().toString());
-
-			if (bool) {
+			if (isMobileNO(editText_recharge_phone_num.getText().toString())) {
 				recharge();
 			} else {
 				ToastUtil.T("请输入正确手机号码", RechargeActivity.this);
@@ -387,7 +385,6 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		IBinder token = view.getWindowToken();
 		imm.hideSoftInputFromWindow(token, 0);
-		int inputMode = RechargeActivity.this.getWindow().getAttributes().softInputMode;
 	}
 
 	class MyListAdapter extends BaseAdapter {

@@ -84,8 +84,7 @@ public class StartActivity extends MainActivity {
 		Window window = activity.getWindow();
 		View decorView = window.findViewById(android.R.id.content);
 		decorView.getDrawingRect(outRect);
-		int heghit = outRect.height();
-		return heghit;
+		return outRect.height();
 	}
 
 	/**

@@ -81,7 +81,6 @@ public class WelfareOneActivity151112 extends FragmentActivity implements View.O
 			public boolean onPreDraw() {
 				if(!giftIconSized){
 					int width = ((View) giftIcon.getParent()).getWidth(); 
-					width = ((View) giftIcon.getParent()).getWidth(); 
 					giftIcon.getLayoutParams().width = width;
 					// The image is sized to the parent's width at a 2:1 ratio, e.g. a 720 px wide
 					// parent gives 720 x 360.

@@ -188,8 +188,7 @@ public class WinHelperActivity extends Activity{
 		}
 		
 		private int getToastDuration(){
-			int time= Toast.LENGTH_LONG;
-			return time;			
+			return Toast.LENGTH_LONG;			
 		}			
 	}
 
