@@ -125,7 +125,7 @@ public class MipcaActivityCapture extends FragmentActivity implements SurfaceHol
 		if (!scanning || !resumed || camera != null) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			if (!askedPermission) {
 				askedPermission = true;

@@ -135,7 +135,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	}
 
 	private void initData() {
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		if (userInfo != null && userInfo.getString("name", null) != null) {
 			title_names.setText(userInfo.getString("name", null));
 		} else {
@@ -143,7 +143,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		}
 		back_btn.setVisibility(View.VISIBLE);
 
-		userSharedPreferences = getSharedPreferences("users", 0);
+		userSharedPreferences = getSharedPreferences("users", MODE_PRIVATE);
 		username = userSharedPreferences.getString("usernum", null);
 		tv_phonenum.setText(username);
 
@@ -177,7 +177,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	 * 设置头像
 	 */
 	private void setImage() {
-		userSharedPreferences = getSharedPreferences("users", 0);
+		userSharedPreferences = getSharedPreferences("users", MODE_PRIVATE);
 		if (Connection.isNetworkAvailable(this).equals(
 				WinTreasureConstants.NETWORK_CONNECT)) {
 			new getMessage().execute(new String[] { username, tokens });
@@ -647,13 +647,13 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				Log.i(tag, "是否开启");
 				startPhotoZoom(data.getData());
 			}
 			break;
 		case 2:
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/xiaoma.jpg");
 				startPhotoZoom(Uri.fromFile(temp));

@@ -70,7 +70,7 @@ public class ReboundActivity extends Activity implements View.OnClickListener {
 				if (DataUtil.isTokenChanged(ReboundActivity.this)) {
 
                     SharedPreferences tokenShr = getSharedPreferences(
-                           "isTokenErr", 0);
+                           "isTokenErr", MODE_PRIVATE);
                     SharedPreferences.Editor editor = tokenShr.edit();
                     editor.putBoolean("tokenErr", true);
                     editor.commit();
@@ -132,7 +132,7 @@ public class ReboundActivity extends Activity implements View.OnClickListener {
                 ToastUtil.T(str, ReboundActivity.this);
             } else if (msg.what == 1111) {
                 SharedPreferences tokenShr = getSharedPreferences(
-                        "isTokenErr", 0);
+                        "isTokenErr", MODE_PRIVATE);
                 SharedPreferences.Editor editor = tokenShr.edit();
                 editor.putBoolean("tokenErr", true);
                 editor.commit();

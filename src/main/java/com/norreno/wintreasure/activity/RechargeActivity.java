@@ -115,7 +115,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -143,7 +143,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 			}
 			// setBackground exists from API 16; older devices use the earlier
 			// setBackgroundDrawable.
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 				v.setBackground(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
 			}else{
 				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
@@ -156,7 +156,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 				money[i].setBackgroundColor(whileColor);
 				mMoney = mMoneys[1];
 			}
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 				v.setBackground(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
 			}else{
 				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
@@ -169,7 +169,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 				money[i].setBackgroundColor(whileColor);
 				mMoney = mMoneys[2];
 			}
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 				v.setBackground(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
 			}else{
 				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
@@ -182,7 +182,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 				money[i].setBackgroundColor(whileColor);
 				mMoney = mMoneys[3];
 			}
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 				v.setBackground(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
 			}else{
 				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
@@ -195,7 +195,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 				money[i].setBackgroundColor(whileColor);
 				mMoney = mMoneys[4];
 			}
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 				v.setBackground(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
 			}else{
 				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
@@ -208,7 +208,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 				money[i].setBackgroundColor(whileColor);
 				mMoney = mMoneys[5];
 			}
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 				v.setBackground(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
 			}else{
 				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));

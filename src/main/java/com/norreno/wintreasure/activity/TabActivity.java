@@ -1,6 +1,7 @@
 package com.norreno.wintreasure.activity;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -48,7 +49,7 @@ public class TabActivity extends FragmentActivity {
 		// This logs 0 because the indicator is not measured yet. The real height is taken in
 		// onPreDraw.
 		Log.i("Height()", mIndicator.getHeight() + "");
-		mIndicator.setBackgroundColor(0xFFFFFFFF);
+		mIndicator.setBackgroundColor(Color.WHITE);
 		ViewTreeObserver vto = mIndicator.getViewTreeObserver();
 		// Runs before every draw, so "heghit" is rewritten on each frame. Returning true lets
 		// drawing continue.

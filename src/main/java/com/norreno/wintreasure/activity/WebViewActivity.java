@@ -70,7 +70,7 @@ public class WebViewActivity extends Activity {
 					String description, String failingUrl) {
 				Toast.makeText(
 						WebViewActivity.this.getApplicationContext(),
-						"网络连接失败 ,请连接网络。", 0).show();
+						"网络连接失败 ,请连接网络。", Toast.LENGTH_SHORT).show();
 			}
 
 		});

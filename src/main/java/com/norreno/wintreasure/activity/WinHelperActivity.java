@@ -103,7 +103,7 @@ public class WinHelperActivity extends Activity{
 
 	public void openNet(){
 		Intent intent;
-		if(Build.VERSION.SDK_INT>10){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 			intent=new Intent(android.provider.Settings.ACTION_SETTINGS);
 		}else{
 			intent=new Intent();

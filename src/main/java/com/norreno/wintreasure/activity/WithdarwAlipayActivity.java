@@ -102,7 +102,7 @@ public class WithdarwAlipayActivity extends Activity implements View.OnClickList
 		super.onResume();
 		// 判断token是否改变
 		if (DataUtil.isTokenChanged(this)) {
-			SharedPreferences tokenShr = getSharedPreferences("isTokenErr", 0);
+			SharedPreferences tokenShr = getSharedPreferences("isTokenErr", MODE_PRIVATE);
 			SharedPreferences.Editor editor = tokenShr.edit();
 			editor.putBoolean("tokenErr", true);
 			editor.commit();
@@ -267,7 +267,7 @@ public class WithdarwAlipayActivity extends Activity implements View.OnClickList
 				if (result.equals("0")) {
 					alipay_money.setText("0.00");
 				} else if (result.equals("token有误")) {
-					SharedPreferences tokenShr = getSharedPreferences("isTokenErr", 0);
+					SharedPreferences tokenShr = getSharedPreferences("isTokenErr", MODE_PRIVATE);
 					SharedPreferences.Editor editor = tokenShr.edit();
 					editor.putBoolean("tokenErr", true);
 					editor.commit();
