@@ -135,7 +135,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	}
 
 	private void initData() {
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		if (userInfo != null && userInfo.getString("name", null) != null) {
 			title_names.setText(userInfo.getString("name", null));
 		} else {
@@ -143,7 +143,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		}
 		back_btn.setVisibility(View.VISIBLE);
 
-		userSharedPreferences = getSharedPreferences("users", 0);
+		userSharedPreferences = getSharedPreferences("users", MODE_PRIVATE);
 		username = userSharedPreferences.getString("usernum", null);
 		tv_phonenum.setText(username);
 
@@ -177,7 +177,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	 * 设置头像
 	 */
 	private void setImage() {
-		userSharedPreferences = getSharedPreferences("users", 0);
+		userSharedPreferences = getSharedPreferences("users", MODE_PRIVATE);
 		if (Connection.isNetworkAvailable(this).equals(
 				WinTreasureConstants.NETWORK_CONNECT)) {
 			new getMessage().execute(new String[] { username, tokens });
@@ -366,7 +366,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.tv_save:
-			if (isEditWrong()) {
+			if (isEditValid()) {
 				isEditSave = true;
 				title_names.setText(name);
 				updateMyInfo();
@@ -482,17 +482,13 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 					if (StringUtil.isEmpty(et_namedialog.getText().toString()
 							.trim())) {
 						Toast.makeText(MyInfoActivity.this, "昵称不能为空",
-								extracted()).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						// 修改后的名字
 						et_name.setText(et_namedialog.getText().toString()
 								.trim());
 						closeNameDialog();
 					}
-				}
-
-				private int extracted() {
-					return Toast.LENGTH_LONG;
 				}
 			});
 		}
@@ -523,8 +519,8 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	/**
 	 * 对编辑的判断
 	 */
-	private boolean isEditWrong() {
-		boolean z = true;
+	private boolean isEditValid() {
+		boolean valid = true;
 		name = et_name.getText().toString().trim();
 		if ("男".equals(tv_sex.getText().toString())) {
 			sex = 1;
@@ -536,14 +532,10 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		}
 		if (StringUtil.isEmpty(name)) {
 
-			Toast.makeText(MyInfoActivity.this, "昵称不能为空", extracted()).show();
-			z = false;
+			Toast.makeText(MyInfoActivity.this, "昵称不能为空", Toast.LENGTH_LONG).show();
+			valid = false;
 		}
-		return z;
-	}
-
-	private int extracted() {
-		return Toast.LENGTH_LONG;
+		return valid;
 	}
 
 	/**
@@ -655,13 +647,13 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				Log.i(tag, "是否开启");
 				startPhotoZoom(data.getData());
 			}
 			break;
 		case 2:
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/xiaoma.jpg");
 				startPhotoZoom(Uri.fromFile(temp));
@@ -834,11 +826,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			closeDialog();
-			Toast.makeText(MyInfoActivity.this, result, extracted()).show();
-		}
-
-		private int extracted() {
-			return Toast.LENGTH_LONG;
+			Toast.makeText(MyInfoActivity.this, result, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -857,13 +845,9 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			if (null != result && !"".equals(result)) {
-				Toast.makeText(MyInfoActivity.this, result, extracted()).show();
+				Toast.makeText(MyInfoActivity.this, result, Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
-		}
-
-		private int extracted() {
-			return Toast.LENGTH_LONG;
 		}
 	}
 

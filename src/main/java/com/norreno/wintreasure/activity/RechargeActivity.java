@@ -115,7 +115,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -143,7 +143,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 			}
 			// setBackground exists from API 16; older devices use the earlier
 			// setBackgroundDrawable.
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 				v.setBackground(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
 			}else{
 				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
@@ -156,7 +156,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 				money[i].setBackgroundColor(whileColor);
 				mMoney = mMoneys[1];
 			}
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 				v.setBackground(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
 			}else{
 				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
@@ -169,7 +169,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 				money[i].setBackgroundColor(whileColor);
 				mMoney = mMoneys[2];
 			}
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 				v.setBackground(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
 			}else{
 				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
@@ -182,7 +182,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 				money[i].setBackgroundColor(whileColor);
 				mMoney = mMoneys[3];
 			}
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 				v.setBackground(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
 			}else{
 				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
@@ -195,7 +195,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 				money[i].setBackgroundColor(whileColor);
 				mMoney = mMoneys[4];
 			}
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 				v.setBackground(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
 			}else{
 				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
@@ -208,7 +208,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 				money[i].setBackgroundColor(whileColor);
 				mMoney = mMoneys[5];
 			}
-			if(Build.VERSION.SDK_INT>=16){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 				v.setBackground(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
 			}else{
 				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_stoke_red_1dp));
@@ -219,9 +219,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 		case R.id.recharge_now: {
 
 			// The typed number must match isMobileNO before any request is sent.
-			boolean bool = isMobileNO(editText_recharge_phone_num.getText().toString());
-
-			if (bool) {
+			if (isMobileNO(editText_recharge_phone_num.getText().toString())) {
 				recharge();
 			} else {
 				ToastUtil.T("请输入正确手机号码", RechargeActivity.this);
@@ -247,7 +245,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 		switch (resultCode) {
 		case PICK_CONTACT:
 
-			String phoneNO = (String) data.getExtras().getString("contractName") + data.getExtras().getString("contractNum");
+			String phoneNO = data.getExtras().getString("contractName") + data.getExtras().getString("contractNum");
 
 			// Text before the first "1" is dropped. For example "Tom 138-0013-8000" becomes
 			// "138-0013-8000", and the loop below keeps only digits to give "13800138000". With no
@@ -298,7 +296,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 			String mToPhone = editText_recharge_phone_num.getText().toString();
 
 			// Parameters are passed in a fixed order: user phone, token, target number, and amount
-			// as a string, matching arg0[0..3] in doInBackground.
+			// as a string, matching params[0..3] in doInBackground.
 			new RechargeNow().execute(userphone, tokens, mToPhone, mMoney+"");
 
 		} else {
@@ -313,8 +311,8 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			String result = DataUtil.Recharge(arg0[0], arg0[1], arg0[2], arg0[3],RechargeActivity.this);
+		protected String doInBackground(String... params) {
+			String result = DataUtil.Recharge(params[0], params[1], params[2], params[3],RechargeActivity.this);
 
 			return result;
 		}
@@ -357,7 +355,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 		mListView.setAdapter(myAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mListView.setVisibility(View.GONE);
 				String contactPhone = mContactsPhone.get(position);
 				String result_phone_num = "";
@@ -387,7 +385,6 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		IBinder token = view.getWindowToken();
 		imm.hideSoftInputFromWindow(token, 0);
-		int inputMode = RechargeActivity.this.getWindow().getAttributes().softInputMode;
 	}
 
 	class MyListAdapter extends BaseAdapter {
@@ -410,7 +407,7 @@ public class RechargeActivity extends FragmentActivity implements View.OnClickLi
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView title = null;
 			TextView text = null;
 			// Since position is always less than the list size, a new row is inflated on every

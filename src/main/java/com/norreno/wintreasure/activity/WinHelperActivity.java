@@ -103,7 +103,7 @@ public class WinHelperActivity extends Activity{
 
 	public void openNet(){
 		Intent intent;
-		if(Build.VERSION.SDK_INT>10){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 			intent=new Intent(android.provider.Settings.ACTION_SETTINGS);
 		}else{
 			intent=new Intent();
@@ -188,8 +188,7 @@ public class WinHelperActivity extends Activity{
 		}
 		
 		private int getToastDuration(){
-			int time= Toast.LENGTH_LONG;
-			return time;			
+			return Toast.LENGTH_LONG;			
 		}			
 	}
 
@@ -209,7 +208,7 @@ public class WinHelperActivity extends Activity{
 					tv_checknet.setVisibility(View.VISIBLE);
 					tv_checknet.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							openNet();
 						}
 					});

@@ -191,18 +191,18 @@ public class WithdrawActivity extends Activity implements OnClickListener {
                         ToastUtil.T("验证码错误", this);
                     } else {
                         if (Connection.isNetworkAvailable(WithdrawActivity.this).equals(WinTreasureConstants.NETWORK_CONNECT)) {
-                            double winold = Double.parseDouble(winnerPaid);
+                            double balance = Double.parseDouble(winnerPaid);
                             // Text that is not a number, such as a lone ".", is taken as no amount.
-                            double winnew;
+                            double amount;
                             try {
-                                winnew = Double.parseDouble(withdraw_money_edt.getText().toString());
+                                amount = Double.parseDouble(withdraw_money_edt.getText().toString());
                             } catch (NumberFormatException e) {
                                 ToastUtil.T("请输入提现金额", this);
                                 break;
                             }
                             // A balance of exactly "0.00" is refused even when the entered amount
                             // is also zero, e.g. "0.00" against "0.0".
-                            if (winold < winnew | winnerPaid.equals("0.00")) {
+                            if (balance < amount | winnerPaid.equals("0.00")) {
                                 ToastUtil.T("您的余额不足", this);
                             } else {
                                 showDia();
@@ -295,18 +295,18 @@ public class WithdrawActivity extends Activity implements OnClickListener {
                             banknum_spinner.setClickable(true);
                             banknum_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                                    mBankNum = arg0.getItemAtPosition(arg2).toString();
-                                    // Position arg2 matches bankslist because the adapter was
+                                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                    mBankNum = parent.getItemAtPosition(position).toString();
+                                    // The position matches bankslist because the adapter was
                                     // built from bankslist in the same order.
-                                    mBankId = bankslist.get(arg2).getBankId();
-                                    mBankName = bankslist.get(arg2).getBankName();
-                                    bankname_spinner.setText(bankslist.get(arg2).getBankName());
+                                    mBankId = bankslist.get(position).getBankId();
+                                    mBankName = bankslist.get(position).getBankName();
+                                    bankname_spinner.setText(bankslist.get(position).getBankName());
                                     Log.i("mBankId", mBankId);
                                 }
 
                                 @Override
-                                public void onNothingSelected(AdapterView<?> arg0) {
+                                public void onNothingSelected(AdapterView<?> parent) {
                                 }
                             });
                         } else {
@@ -398,16 +398,16 @@ public class WithdrawActivity extends Activity implements OnClickListener {
         protected String doInBackground(String... params) {
             // Requests a verification code for the given phone number; the returned text is shown
             // directly as a toast.
-            String r = DataUtil.Captchagets(params[0], WithdrawActivity.this);
-            return r;
+            String result = DataUtil.Captchagets(params[0], WithdrawActivity.this);
+            return result;
         }
 
         @Override
-        protected void onPostExecute(String r) {
+        protected void onPostExecute(String result) {
             closeDia();
             // A null or empty reply is reported as the server being busy.
-            if (r != null && !"".equals(r)) {
-                ToastUtil.T(r, WithdrawActivity.this);
+            if (result != null && !"".equals(result)) {
+                ToastUtil.T(result, WithdrawActivity.this);
             } else {
                 ToastUtil.T("服务器繁忙请稍后尝试", WithdrawActivity.this);
             }
