@@ -151,16 +151,16 @@ import com.norreno.wintreasure.util.WinTreasureConstants;
         case R.id.bt_save:
             if(isItemClick)
             {
-                // The method is named the other way round: it returns true when the input passes,
-                // so the save runs only on valid input.
-                if(isEditWrong())
+                // isEditValid returns true when the input passes, so the save runs only on valid
+                // input.
+                if(isEditValid())
                 {
                     saveOnServer(Integer.parseInt(content[0]));
                     // Navigation happens right after the task is started, not after the server
                     // answers, so the list can show before the save is done.
                     toAddressListActivity();
                 }
-            }else if(isEditWrong())
+            }else if(isEditValid())
             {
                 saveOnServer(-1);
                 toAddressListActivity();
@@ -232,7 +232,7 @@ import com.norreno.wintreasure.util.WinTreasureConstants;
     }
 
     // Returns true when all input fields are valid; otherwise shows a toast.
-    private boolean isEditWrong()
+    private boolean isEditValid()
     {
         boolean isRight = false;
         jiedao = et_jiedao.getText().toString().trim();
