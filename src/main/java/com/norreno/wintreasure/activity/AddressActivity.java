@@ -150,9 +150,9 @@ public class AddressActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onCListItemClick(String cityname, String josnCityString) {
+    public void onCListItemClick(String provinceName, String josnCityString) {
         ProgressUtil.startProgress(iv_myprogress);
-          districtFragment =DistrictFragment.newInstance(cityname,josnCityString);
+          districtFragment =DistrictFragment.newInstance(provinceName,josnCityString);
         fm = getSupportFragmentManager();
         tx = fm.beginTransaction();
         tx.hide(cityFragment);

@@ -33,7 +33,7 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
     private String jsoncity;
     private TextView tv_city;
     private Bundle bundle;
-    private String cityname;
+    private String provinceName;
     private JSONArray jsonCityArray;
 
     
@@ -51,7 +51,7 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
         view = inflater.inflate(R.layout.frag_city, null);
         initView();
         citys = getJsonCitys();
-        tv_city.setText(cityname);
+        tv_city.setText(provinceName);
         adapter = new ArrayAdapter<City>(getActivity(), 
                 android.R.layout.simple_list_item_1,citys);
         // Stops the progress indicator that was shown while this fragment was being opened.
@@ -71,7 +71,7 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
             // have a "name"; on bad JSON the list stays partly filled or empty and the error is
             // only printed.
             jsonObject = new JSONObject(jsoncity);
-            cityname = jsonObject.getString("name");
+            provinceName = jsonObject.getString("name");
             // The array is kept in a field so a tapped row's full object, including its districts,
             // can be passed on by position.
             jsonCityArray = new JSONArray(jsonObject.getString("city"));
@@ -126,7 +126,7 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ((CListItemClickListener)getActivity()).onCListItemClick(cityname,josnCityString);
+            ((CListItemClickListener)getActivity()).onCListItemClick(provinceName,josnCityString);
         }
     }
 

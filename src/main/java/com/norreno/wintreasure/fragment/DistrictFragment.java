@@ -56,7 +56,7 @@ public class DistrictFragment extends Fragment implements AdapterView.OnItemClic
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frag_discity, null);
         initView();
-        districs = getJsonCitys();
+        districs = getJsonDistricts();
         tv_city.setText(province);
         tv_discity.setText(cityname);
         // A city with no districts skips the picker: the stored district becomes empty and the
@@ -86,21 +86,21 @@ public class DistrictFragment extends Fragment implements AdapterView.OnItemClic
         editor.commit(); 
     }
 
-    private List<District> getJsonCitys() {
+    private List<District> getJsonDistricts() {
         List<District> districs = new ArrayList<District>();
         JSONObject jsonObject;
-        JSONArray jsonCityArray;
+        JSONArray jsonAreaArray;
         try {
             // jsoncity is one city object with a "name" and an "area" array of objects each
             // holding a "name"; bad JSON leaves the list empty, which takes the no-district path
             // above.
             jsonObject = new JSONObject(jsoncity);
             cityname = jsonObject.getString("name");
-            jsonCityArray = new JSONArray(jsonObject.getString("area"));
-            for(int j=0;j<jsonCityArray.length();j++)
+            jsonAreaArray = new JSONArray(jsonObject.getString("area"));
+            for(int j=0;j<jsonAreaArray.length();j++)
             {
                 District district = new District();
-                district.setName(jsonCityArray.getJSONObject(j).getString("name"));
+                district.setName(jsonAreaArray.getJSONObject(j).getString("name"));
                 districs.add(district);
             }
         } catch (JSONException e) {
@@ -116,14 +116,13 @@ public class DistrictFragment extends Fragment implements AdapterView.OnItemClic
     }
     
     /**
-     * cityname is the province name, stored under PROVINCE; the argument order is swapped against
-     * the keys.
+     * provinceName is stored under PROVINCE; the argument order is swapped against the keys.
      */
-    public static DistrictFragment newInstance(String cityname,String josnCityString)
+    public static DistrictFragment newInstance(String provinceName,String josnCityString)
     {
         Bundle bundle = new Bundle();
         bundle.putString(CITY, josnCityString);
-        bundle.putString(PROVINCE, cityname);
+        bundle.putString(PROVINCE, provinceName);
         DistrictFragment districtFragment = new DistrictFragment();
         districtFragment.setArguments(bundle);
         return districtFragment;
