@@ -97,8 +97,8 @@ public class HuoDongActivity extends Activity implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_btn:
 		case R.id.back_btn_lin:
 			finish();

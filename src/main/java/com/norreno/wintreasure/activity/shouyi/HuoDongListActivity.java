@@ -93,11 +93,11 @@ public class HuoDongListActivity extends Activity implements OnClickListener {
 		lv_myfuli.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Assumes no header is added to the list, since the position is used as the index
 				// into list directly.
-				HuoDongListItem mHuoDongListItem = list.get(postion);
+				HuoDongListItem mHuoDongListItem = list.get(position);
 				Intent goodsIntent = new Intent();
 				goodsIntent.putExtra("welfareId",mHuoDongListItem.getWelfareId()+"");
 				goodsIntent.setClass(HuoDongListActivity.this, HuoDongActivity.class);

@@ -82,31 +82,31 @@ public class ShaoMaActivity extends Activity implements View.OnClickListener{
 			case 200:
 				msg = stateContextToken.getContext();
 				List<ScanCodeSinglePrizeRecord> prize =(List<ScanCodeSinglePrizeRecord>) JSONObject.parseArray(msg, ScanCodeSinglePrizeRecord.class);
-				ScanCodeSinglePrizeRecord cord = prize.get(0);
-				detail_goods_name.setText(cord.winPhyName);
-				detail_activity_name.setText(cord.title);
+				ScanCodeSinglePrizeRecord record = prize.get(0);
+				detail_goods_name.setText(record.winPhyName);
+				detail_activity_name.setText(record.title);
 				detail_goods_types.setText("扫一扫");
-				detail_goods_num.setText(cord.serial);
-				detail_goods_times.setText(cord.scanTime);
-				detail_goods_endtimes.setText(cord.endtime);
-				if(!(cord.da_Consignee == null)&& !cord.da_Consignee.equals("")&&!cord.da_Consignee.equals("null")){
-					detail_goods_merchant.setText(cord.da_Consignee+"  "+cord.da_Contact);
-					detail_goods_merchant_address.setText(cord.da_Province+cord.da_City+cord.da_Area+cord.da_Street);
+				detail_goods_num.setText(record.serial);
+				detail_goods_times.setText(record.scanTime);
+				detail_goods_endtimes.setText(record.endtime);
+				if(!(record.da_Consignee == null)&& !record.da_Consignee.equals("")&&!record.da_Consignee.equals("null")){
+					detail_goods_merchant.setText(record.da_Consignee+"  "+record.da_Contact);
+					detail_goods_merchant_address.setText(record.da_Province+record.da_City+record.da_Area+record.da_Street);
 				}
-				if (cord.expressCompany!=null&&!cord.expressCompany.equals("")&&!cord.expressCompany.equals("null")) {
-					detail_goods_express_company.setText(cord.expressCompany);
-					detail_goods_express_num.setText(cord.courierNumber);
+				if (record.expressCompany!=null&&!record.expressCompany.equals("")&&!record.expressCompany.equals("null")) {
+					detail_goods_express_company.setText(record.expressCompany);
+					detail_goods_express_num.setText(record.courierNumber);
 				} else {
 					detail_goods_express_company.setText("正在处理");
 				}
-				if(cord.CanUpdate==0){
+				if(record.CanUpdate==0){
 					detail_goods_merchant.setClickable(false);
 					detail_goods_merchant_address.setClickable(false);
 				}else{
 					detail_goods_merchant.setClickable(true);
 					detail_goods_merchant_address.setClickable(true);
 				}
-				serial = cord.serial;
+				serial = record.serial;
 				break;
 			default:
 				break;

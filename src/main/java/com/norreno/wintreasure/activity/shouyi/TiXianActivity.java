@@ -46,44 +46,44 @@ public class TiXianActivity extends Activity implements View.OnClickListener{
 			isget="已领取";
 		}
 		detail_withdar_get.setText(isget);
-		String banknumm="";
+		String bankNum="";
 		if(getIntent().getStringExtra("banknum")==null||getIntent().getStringExtra("banknum").equals("")){
 			
 		} else {
-			banknumm=getIntent().getStringExtra("banknum");
+			bankNum=getIntent().getStringExtra("banknum");
 		}
-		detail_withdar_banknum.setText(banknumm);
-		String banktnamee="";
+		detail_withdar_banknum.setText(bankNum);
+		String bankName="";
 		if(getIntent().getStringExtra("bankname")==null||getIntent().getStringExtra("bankname").equals("")){
 			
 		} else {
-			banktnamee=getIntent().getStringExtra("bankname");
+			bankName=getIntent().getStringExtra("bankname");
 		}
-		detail_withdar_bankname.setText(banktnamee);
-		String numss="";
+		detail_withdar_bankname.setText(bankName);
+		String nums="";
 		if(getIntent().getStringExtra("nums")==null||getIntent().getStringExtra("nums").equals("")){
 			
 		} else {
-			numss=getIntent().getStringExtra("nums");
+			nums=getIntent().getStringExtra("nums");
 		}
-		detail_withdar_num.setText(numss);
-		String timess="";
+		detail_withdar_num.setText(nums);
+		String times="";
 		if(getIntent().getStringExtra("times")==null||getIntent().getStringExtra("times").equals("")){
 			
 		} else {
-			timess=getIntent().getStringExtra("times");
+			times=getIntent().getStringExtra("times");
 		}
-		detail_withdar_times.setText(timess);
+		detail_withdar_times.setText(times);
 		
 		detail_withdar_types.setText("提现");
-		String moneyss="";
+		String moneys="";
 		if(getIntent().getStringExtra("moneys")==null||getIntent().getStringExtra("moneys").equals("")){
 			
 		} else {
-			moneyss=getIntent().getStringExtra("moneys");
+			moneys=getIntent().getStringExtra("moneys");
 		}
 		
-		detail_withdar_money.setText(moneyss);
+		detail_withdar_money.setText(moneys);
 		back_btn.setOnClickListener(this);
 	}
 	@Override

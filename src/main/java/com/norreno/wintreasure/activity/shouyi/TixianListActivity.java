@@ -71,11 +71,11 @@ public class TixianListActivity extends Activity implements OnClickListener {
 		getSystemService(Context.INPUT_METHOD_SERVICE);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The clicked position indexes the backing list directly, so this relies on the
 				// list having no header rows that shift positions.
-				WithdrawDetail mWithdrawDetail = mlistWithdrawDetail.get(arg2);
+				WithdrawDetail mWithdrawDetail = mlistWithdrawDetail.get(position);
 				Intent withdarIntent = new Intent();
 				withdarIntent.putExtra("gets", "已领取");
 				withdarIntent.putExtra("banknum",

@@ -75,7 +75,7 @@ public class XianJinActivity extends Activity implements OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		finish();
 	}
 }

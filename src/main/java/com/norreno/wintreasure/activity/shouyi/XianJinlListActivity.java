@@ -69,11 +69,11 @@ public class XianJinlListActivity extends Activity implements OnClickListener {
 		mListView.setFooterDividersEnabled(false);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Position maps straight to the list index, which assumes the list view has no
 				// header rows.
-				Jackpot mJackpot = mlist.get(arg2);
+				Jackpot mJackpot = mlist.get(position);
 				Intent jackpotIntent = new Intent();
 				jackpotIntent.putExtra("merchant", mJackpot.getJackname());
 				jackpotIntent.putExtra("nums", mJackpot.getJackpotnum());
