@@ -53,7 +53,7 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 	View headView;
 	HeadViewAction headViewAction;
 	RoundProgressBar roundProgressBar;
-	TextView textView;
+	TextView tv_refresh;
 	List<Drawable> drawables = new ArrayList<>();      //图片应该不用
 	private List<String> imageViewUrl = new ArrayList<>();//广告   图片   URI
 	private List<Welfares> list = new ArrayList<>();//记录福利数据
@@ -128,17 +128,17 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 		roundProgressBar = (RoundProgressBar) headView  //圆环 节目状态条
 				.findViewById(R.id.rpb);
 		
-		textView = (TextView) headView.findViewById(R.id.tvrefresh);  //圆环 文字
+		tv_refresh = (TextView) headView.findViewById(R.id.tvrefresh);  //圆环 文字
 		// The header's loading height is 200. A pull past 90 counts as "release to refresh".
 		headViewAction = new HeadViewAction(getActivity(), headView, 200) {// loadingHeight
 		@Override
 			public void headViewHeightChange(float height) {
 				super.headViewHeightChange(height);
 				if (height > 90) {
-					textView.setText("放开刷新");
-					textView.setVisibility(View.VISIBLE);
+					tv_refresh.setText("放开刷新");
+					tv_refresh.setVisibility(View.VISIBLE);
 				} else {
-					textView.setVisibility(View.INVISIBLE);
+					tv_refresh.setVisibility(View.INVISIBLE);
 				}
 				// The ring's progress follows the raw pull height directly, with no scaling.
 				roundProgressBar.setProgress((int) height);
@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 			@Override
 			public void startRefresh(int height) { //刷新
 				if (height > 90) {
-					infoData1();
+					refreshInfoData();
 				} else {
 					hide();
 				}
@@ -165,10 +165,10 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 		// request is made.
 		if (tokens != null && !tokens.equals("")) {
 			refreshText = "正在加载中";
-			textView.setText(refreshText);
+			tv_refresh.setText(refreshText);
 			GetDataTask getDataTask = new GetDataTask();
 			getDataTask.execute(username,tokens);
-			// Saves the request time. infoData1 reads it to throttle pull refreshes.
+			// Saves the request time. refreshInfoData reads it to throttle pull refreshes.
 			userSharedPreferences.edit().putLong("homerefreshtime", System.currentTimeMillis()).commit();
 		}else{
 			Intent homeintent=new Intent(getActivity(), LoginActivity.class);
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 	public void onCurrentItemChange(int position) {
 		customIndictor.setCurrentItem(position);
 	}
-	private void infoData1() {    //刷新数据
+	private void refreshInfoData() {    //刷新数据
 		String tokens = WinTreasureApplication.getTokens();
 		String username = WinTreasureApplication.getUsername();
 		if (tokens != null && !tokens.equals("")) {
@@ -200,13 +200,13 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 				refreshText = "刚刚更新过了,请"
 						+ (5 -( homerefreshtime/1000))
 						+ "秒后再试";
-				textView.setText(refreshText);	
+				tv_refresh.setText(refreshText);	
 				// Collapses the header after 500 either way, so the throttle message only shows
 				// briefly.
 				headViewAction.refreshed(500);
 			}else{
 				refreshText = "正在加载中";
-				textView.setText(refreshText);
+				tv_refresh.setText(refreshText);
 				headViewAction.refreshed(500);
 				GetDataTask getDataTask = new GetDataTask();
 				getDataTask.execute(username,tokens);
