@@ -181,7 +181,7 @@ public class AddressActivity extends FragmentActivity implements
     }
 
     private void getSharedAndSetText() {
-        SharedPreferences address = getSharedPreferences("address", 0);
+        SharedPreferences address = getSharedPreferences("address", MODE_PRIVATE);
            String province=address.getString("province",null);
            String city =address.getString("city",null);
            // Province and city default to null, so a missing value shows as the text "null";

@@ -113,7 +113,7 @@ public class InfoActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_info);
-		userSharedPreferences = getSharedPreferences("users", 0);
+		userSharedPreferences = getSharedPreferences("users", MODE_PRIVATE);
 		initView();
 		WinTreasureApplication.getInstance().addActivity(this);
 	}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ import com.norreno.wintreasure.util.WinTreasureConstants;
 import java.util.List;
 
 @SuppressLint("NewApi")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class EarningsDetailFragment extends Fragment implements View.OnClickListener {
 
 	private TextView earnings_tixian;
@@ -101,7 +102,7 @@ public class EarningsDetailFragment extends Fragment implements View.OnClickList
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onClick(View v) {
 		// Each clickable view opens exactly one screen. Any id not listed here does nothing.

@@ -1,6 +1,7 @@
 package com.norreno.wintreasure.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -106,7 +107,7 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 		lv_home = (ListView) views.findViewById(R.id.lv);
 		lv_home.setOnItemClickListener(this);
 	    lv_home.setAdapter(adapter);
-	    userSharedPreferences = getActivity().getSharedPreferences("users", 0);
+	    userSharedPreferences = getActivity().getSharedPreferences("users", Context.MODE_PRIVATE);
 	    pullToRefreshViewFromUC = (PullToRefreshScrollViewFromUC)views.findViewById(R.id.refresh_scrollview);
 		text_money_home = (TextView) views.findViewById(R.id.text_money_home);   //top_view
 		customViewPager = (ImageViewPager) views.findViewById(R.id.cvp);  //viewpager
