@@ -174,8 +174,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 
         @Override
         protected List<Address> doInBackground(String... params) {
-            List<Address> list = DataUtil.getAddress(params[0], params[1], AddressListActivity.this);
-            return list;
+            return DataUtil.getAddress(params[0], params[1], AddressListActivity.this);
 
         }
 

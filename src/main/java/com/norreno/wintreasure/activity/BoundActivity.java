@@ -248,10 +248,9 @@ public class BoundActivity extends Activity implements OnClickListener {
 	private class inWithdraws extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = DataUtil.inWithdraw(BoundActivity.this, params[0],
+			return DataUtil.inWithdraw(BoundActivity.this, params[0],
 					params[1], params[2], params[3], params[4], params[5],
 					params[6]);
-			return result;
 		}
 
 		@Override

@@ -135,9 +135,8 @@ public class BoundListActivity extends Activity implements OnClickListener {
 	private class getBanks extends AsyncTask<String, String, OutCome<List<Banks>>> {
 		@Override
 		protected OutCome<List<Banks>> doInBackground(String... params) {
-			OutCome<List<Banks>> result = DataUtil.getBanks(BoundListActivity.this, params[0],
+			return DataUtil.getBanks(BoundListActivity.this, params[0],
 					params[1]);
-			return result;
 		}
 
 		@Override

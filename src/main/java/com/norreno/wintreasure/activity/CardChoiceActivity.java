@@ -155,9 +155,8 @@ public class CardChoiceActivity extends Activity implements OnClickListener {
 			AsyncTask<String, String, OutCome<List<Banks>>> {
 		@Override
 		protected OutCome<List<Banks>> doInBackground(String... params) {
-			OutCome<List<Banks>> result = DataUtil.seeWithdraw(
+			return DataUtil.seeWithdraw(
 					CardChoiceActivity.this, params[0], params[1], params[2]);
-			return result;
 		}
 
 		@Override

@@ -165,9 +165,8 @@ public class DetailsWelfareActivity extends Activity implements OnClickListener 
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = DataUtil.settingWelfares(params[0], params[1],
+			return DataUtil.settingWelfares(params[0], params[1],
 					params[2], params[3], DetailsWelfareActivity.this);
-			return result;
 		}
 
 		@Override

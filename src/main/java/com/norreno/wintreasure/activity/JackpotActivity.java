@@ -425,9 +425,8 @@ public class JackpotActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = DataUtil.AddGoodScan(params[0], params[1],
+			return DataUtil.AddGoodScan(params[0], params[1],
 					params[2], params[3], JackpotActivity.this);
-			return result;
 		}
 
 		@Override
@@ -468,10 +467,8 @@ public class JackpotActivity extends Activity implements OnClickListener {
 		@Override
 		protected OutCome<String> doInBackground(String... params) {
 
-			OutCome<String> result = DataUtil.ScanCode(JackpotActivity.this,
+			return DataUtil.ScanCode(JackpotActivity.this,
 					params[0], params[1], params[2], params[3]);
-
-			return result;
 		}
 
 		@Override

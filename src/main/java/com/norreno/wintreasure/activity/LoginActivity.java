@@ -135,8 +135,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		@Override
 		protected String doInBackground(String... params) {
 			// 用户登录
-			String result = DataUtil.login(params[0], params[1], params[2],params[3], LoginActivity.this);
-			return result;
+			return DataUtil.login(params[0], params[1], params[2],params[3], LoginActivity.this);
 		}
 
 		@Override
@@ -203,8 +202,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 				if(!isQuit){
 				isQuit = true;
 				ToastUtil.T("再按一次出程序",LoginActivity.this);
-				TimerTask task = null;
-				task = new TimerTask() {					
+				TimerTask task = new TimerTask() {					
 					@Override
 					public void run() {
 						isQuit = false;	

@@ -296,9 +296,7 @@ import com.norreno.wintreasure.util.WinTreasureConstants;
         @Override
         protected String doInBackground(String... params) {
 
-            String result =  DataUtil.updateAddress(params[0], params[1], params[2], params[3], params[4], params[5],params[6],params[7],params[8],params[9],getActivity());
-
-            return result;
+            return DataUtil.updateAddress(params[0], params[1], params[2], params[3], params[4], params[5],params[6],params[7],params[8],params[9],getActivity());
         }
 
         @Override
@@ -317,9 +315,7 @@ import com.norreno.wintreasure.util.WinTreasureConstants;
         @Override
         protected String doInBackground(String... params) {
 
-            String result =  DataUtil.putAddress(params[0], params[1], params[2], params[3], params[4], params[5],params[6],params[7],params[8],getActivity());
-
-            return result;
+            return DataUtil.putAddress(params[0], params[1], params[2], params[3], params[4], params[5],params[6],params[7],params[8],getActivity());
         }
 
         @Override
@@ -335,9 +331,7 @@ import com.norreno.wintreasure.util.WinTreasureConstants;
         @Override
         protected String doInBackground(String... params) {
 
-            String result =  DataUtil.deleteAddress(params[0], params[1], params[2],getActivity());
-
-            return result;
+            return DataUtil.deleteAddress(params[0], params[1], params[2],getActivity());
         }
 
         @Override

@@ -145,8 +145,7 @@ public class EarningsDetailFragment extends Fragment implements View.OnClickList
 	private class ObtainMoney extends AsyncTask<String, Long, List<String>> {
 		@Override
 		protected List<String> doInBackground(String... params) {
-			List<String> result = DataUtil.obtainMoney(params[0],params[1],getActivity());
-			return result;
+			return DataUtil.obtainMoney(params[0],params[1],getActivity());
 		}
 		@Override
 		protected void onPostExecute(List<String> result) {

@@ -228,9 +228,8 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 	private class GetDataTask extends AsyncTask<String, Void, OutCome<Homes>> {
 		@Override
 		protected OutCome<Homes> doInBackground(String... params) { // 在后台执行
-			OutCome<Homes> result = DataUtil.getHomesData(params[0],
+			return DataUtil.getHomesData(params[0],
 					params[1], getActivity());
-			return result;
 		}
 		@Override
 		protected void onPostExecute(OutCome<Homes> result) { // 这方法要把数据绑定到listview上

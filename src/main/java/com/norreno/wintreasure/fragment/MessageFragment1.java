@@ -164,9 +164,8 @@ public class MessageFragment1 extends Fragment implements AdapterView.OnItemClic
 
 		@Override
 		protected List<TuiMessage> doInBackground(String... params) {
-			List<TuiMessage> result = DataUtil.getMessage(params[0], params[1],
+			return DataUtil.getMessage(params[0], params[1],
 					params[2], getActivity());
-			return result;
 		}
 
 		@Override

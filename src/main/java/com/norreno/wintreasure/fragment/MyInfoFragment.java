@@ -204,9 +204,8 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String result = DataUtil
+			return DataUtil
 					.getImage(params[0], params[1], getActivity());
-			return result;
 		}
 
 		@Override

@@ -175,8 +175,7 @@ public class HuoDongActivity extends Activity implements OnClickListener {
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String result = DataUtil.welfareSet(params[0],params[1],params[2],params[3],HuoDongActivity.this);
-			return result;
+			return DataUtil.welfareSet(params[0],params[1],params[2],params[3],HuoDongActivity.this);
 		}
 		
 	}
@@ -186,8 +185,7 @@ public class HuoDongActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected OutCome<WelfareDetal> doInBackground(String... params) {
-			OutCome<WelfareDetal> result = DataUtil.InDetail(params[0], params[1], params[2], HuoDongActivity.this); 
-			return result;
+			return DataUtil.InDetail(params[0], params[1], params[2], HuoDongActivity.this);
 		}
 		
 		@Override

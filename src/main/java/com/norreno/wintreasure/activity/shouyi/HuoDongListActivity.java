@@ -197,8 +197,7 @@ public class HuoDongListActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected String[] getKeys() {
-			String[] strings = {"UserPhone", "Token", "Page"};
-			return strings;
+			return new String[] {"UserPhone", "Token", "Page"};
 		}
 
 

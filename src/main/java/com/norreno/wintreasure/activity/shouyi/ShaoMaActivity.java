@@ -70,8 +70,7 @@ public class ShaoMaActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		protected String[] getKeys() {
-			String[] keys = new String[]{"Id","UserPhone","Token"};
-			return keys;
+			return new String[]{"Id","UserPhone","Token"};
 			
 		}
 
@@ -200,8 +199,7 @@ public class ShaoMaActivity extends Activity implements View.OnClickListener{
 	private class getAdScanCode extends AsyncTask<String, String, String>{
 		@Override
 		protected String doInBackground(String... params) {
-			String reulte = DataUtil.AddGoodScan(params[0], params[1],params[2],params[3], ShaoMaActivity.this);
-			return reulte;
+			return DataUtil.AddGoodScan(params[0], params[1],params[2],params[3], ShaoMaActivity.this);
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -133,8 +133,7 @@ public class ShaoMaListActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected String[] getKeys() {
-			String[] keys = new String[]{"UserPhone","Token","Page"};
-			return keys;
+			return new String[]{"UserPhone","Token","Page"};
 			
 		}
 

@@ -179,8 +179,7 @@ public class TixianListActivity extends Activity implements OnClickListener {
 		@Override
 		protected OutCome<List<WithdrawDetail>> doInBackground(
 				String... params) {
-			OutCome<List<WithdrawDetail>> out = DataUtil.SelectWithdrawDetail(TixianListActivity.this, params[0], params[1], params[2]);
-			return out;
+			return DataUtil.SelectWithdrawDetail(TixianListActivity.this, params[0], params[1], params[2]);
 		}
 
 		@Override

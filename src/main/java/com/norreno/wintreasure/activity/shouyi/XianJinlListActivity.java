@@ -152,8 +152,7 @@ public class XianJinlListActivity extends Activity implements OnClickListener {
 	private class ScanDetailinfo extends AsyncTask<String, String, OutCome<List<ScanDetail>>> {
 		@Override
 		protected OutCome<List<ScanDetail>> doInBackground(String... params) {
-			OutCome<List<ScanDetail>> mScanDetail = DataUtil.SelectScanDetail(XianJinlListActivity.this, params[0], params[1], params[2]);
-			return mScanDetail;
+			return DataUtil.SelectScanDetail(XianJinlListActivity.this, params[0], params[1], params[2]);
 		}
 
 		@Override
