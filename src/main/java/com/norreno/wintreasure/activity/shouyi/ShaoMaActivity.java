@@ -80,7 +80,7 @@ public class ShaoMaActivity extends Activity implements View.OnClickListener{
 			switch (stateContextToken == null ? 0 : stateContextToken.getState()) {
 			case 200:
 				msg = stateContextToken.getContext();
-				List<ScanCodeSinglePrizeRecord> prize =(List<ScanCodeSinglePrizeRecord>) JSONObject.parseArray(msg, ScanCodeSinglePrizeRecord.class);
+				List<ScanCodeSinglePrizeRecord> prize = JSONObject.parseArray(msg, ScanCodeSinglePrizeRecord.class);
 				ScanCodeSinglePrizeRecord record = prize.get(0);
 				detail_goods_name.setText(record.winPhyName);
 				detail_activity_name.setText(record.title);

@@ -143,7 +143,7 @@ public class ShaoMaListActivity extends Activity implements View.OnClickListener
 			switch (stateContextToken == null ? 0 : stateContextToken.getState()) {
 			case 200:
 				msg = stateContextToken.getContext();
-				List<ScanCodeListItem> listItems = (List<ScanCodeListItem>) JSONObject.parseArray(msg, ScanCodeListItem.class);
+				List<ScanCodeListItem> listItems = JSONObject.parseArray(msg, ScanCodeListItem.class);
 				if(mPage==1){
 					list.clear();
 				}
