@@ -50,7 +50,6 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 			return view;
 		} else {
 			view = inflater.inflate(R.layout.frag_myinfo, null);
-			getActivity();
 			/** 初始化组件 **/
 			initView();
 			/** 获取数据 **/
@@ -81,7 +80,6 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 	 **/
 	private void initData() {
 		title_names.setText("我的");
-		getActivity();
 		/** 读取昵称 **/
 		SharedPreferences userInfo = getActivity().getSharedPreferences(
 				"userInfo", Context.MODE_PRIVATE);

@@ -1,7 +1,6 @@
 package com.norreno.wintreasure.activity.shouyi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -68,7 +67,6 @@ public class TixianListActivity extends Activity implements OnClickListener {
 						.getApplicationContext());
 		mListView.setAdapter(mAdapter);
 		mListView.setFooterDividersEnabled(false);
-		getSystemService(Context.INPUT_METHOD_SERVICE);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
