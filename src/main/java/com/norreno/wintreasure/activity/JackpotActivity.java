@@ -274,9 +274,9 @@ public class JackpotActivity extends Activity implements OnClickListener {
 					Window window = dlg.getWindow();
 
 					window.setContentView(R.layout.jackpot_money_dialog);
-					TextView text_ver = (TextView) window
+					TextView text_money = (TextView) window
 							.findViewById(R.id.dialog_money_text);
-					text_ver.setText("现金 " + mAbout);
+					text_money.setText("现金 " + mAbout);
 
 					Button chong = (Button) window
 							.findViewById(R.id.dialog_chong_btn);
@@ -309,16 +309,16 @@ public class JackpotActivity extends Activity implements OnClickListener {
 					window.setContentView(R.layout.jackpot_detail_dialog);
 					ImageView jackpot_detail_img = (ImageView) window
 							.findViewById(R.id.jackpot_detail_img);
-					TextView text_ver = (TextView) window
+					TextView text_detail = (TextView) window
 							.findViewById(R.id.dialog_detail_text);
 
 					imageLoader.displayImage(mimgurl, jackpot_detail_img);
 					// The text is the prize name, then a quantity of one, then the unit.
-					text_ver.setText(mAbout + "  X1" + mUnit);
+					text_detail.setText(mAbout + "  X1" + mUnit);
 
-					Button chong = (Button) window
+					Button detail = (Button) window
 							.findViewById(R.id.dialog_detail_btn);
-					chong.setOnClickListener(new OnClickListener() {
+					detail.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// finish() runs before startActivity, but this still works because the
