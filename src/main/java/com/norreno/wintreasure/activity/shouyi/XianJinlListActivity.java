@@ -40,7 +40,7 @@ import java.util.List;
 public class XianJinlListActivity extends Activity implements OnClickListener {
 	private List<Jackpot> mlist = new ArrayList<Jackpot>();
 	private PullToRefreshListView mPullListView;
-	private JackpotAdapter mjackpoitems;
+	private JackpotAdapter mAdapter;
 	private ListView mListView ;
 	private TextView title_names;
 	private Button back_btn;
@@ -64,8 +64,8 @@ public class XianJinlListActivity extends Activity implements OnClickListener {
 		mPullListView.setScrollLoadEnabled(true);
 
 		mListView = mPullListView.getRefreshableView();
-		mjackpoitems = new JackpotAdapter(mlist, this);
-		mListView.setAdapter(mjackpoitems);
+		mAdapter = new JackpotAdapter(mlist, this);
+		mListView.setAdapter(mAdapter);
 		mListView.setFooterDividersEnabled(false);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -187,12 +187,12 @@ public class XianJinlListActivity extends Activity implements OnClickListener {
 						jackpot.setJackname((lisScanDetail.get(i)).getNames());
 						mlist.add(jackpot);
 					}
-					if (mjackpoitems == null) {
+					if (mAdapter == null) {
 						Context applicationContext = WinTreasureApplication.getInstance().getApplicationContext();
-						mjackpoitems = new JackpotAdapter(mlist, applicationContext);
+						mAdapter = new JackpotAdapter(mlist, applicationContext);
 					}
 					mPullListView.setHasMoreData(hasMoreData);
-					mjackpoitems.notifyDataSetChanged();
+					mAdapter.notifyDataSetChanged();
 				} else {
 					if (mPage > 1) mPage = mPage - 1;
 					// With an empty list any non-success code shows only "no data", so the session
