@@ -41,8 +41,8 @@ public class BoundListActivity extends Activity implements OnClickListener {
 	private Button back_btn;
 
 	private ListView bound_banklist;
-	private List<Banks> mCardsList;
-	private BankListAdapter mCardChoiceAdapter;
+	private List<Banks> mBanksList;
+	private BankListAdapter mBankListAdapter;
 	private ProgressDialog progressDialog; 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,12 +62,12 @@ public class BoundListActivity extends Activity implements OnClickListener {
 
 		// onCreate runs once per instance, so this always creates a new list. The adapter holds
 		// this same list object, so items added later appear after notifyDataSetChanged.
-		if (mCardsList == null || mCardsList.size() == 0) {
-			mCardsList = new ArrayList<Banks>();
+		if (mBanksList == null || mBanksList.size() == 0) {
+			mBanksList = new ArrayList<Banks>();
 		}
 
-		mCardChoiceAdapter = new BankListAdapter(mCardsList, this);
-		bound_banklist.setAdapter(mCardChoiceAdapter);
+		mBankListAdapter = new BankListAdapter(mBanksList, this);
+		bound_banklist.setAdapter(mBankListAdapter);
 		// 从服务器获取信息
 		if (Connection.isNetworkAvailable(BoundListActivity.this).equals(
 				WinTreasureConstants.NETWORK_CONNECT)) {
@@ -91,10 +91,10 @@ public class BoundListActivity extends Activity implements OnClickListener {
 										int position, long id) { 
 					
 					Intent choiceIntent = new Intent();
-					// position indexes mCardsList directly, which holds because the adapter was
+					// position indexes mBanksList directly, which holds because the adapter was
 					// built on that list.
-					choiceIntent.putExtra("CardsName", mCardsList.get(position).getBankName());
-					choiceIntent.putExtra("Id", mCardsList.get(position).getBankId());
+					choiceIntent.putExtra("CardsName", mBanksList.get(position).getBankName());
+					choiceIntent.putExtra("Id", mBanksList.get(position).getBankId());
 					setResult(1, choiceIntent);
 					finish();
 				}
@@ -155,13 +155,13 @@ public class BoundListActivity extends Activity implements OnClickListener {
 										.getBankId());
 								mBanks.setBankName(result.getObject().get(i)
 										.getBankName());
-								mCardsList.add(mBanks);
+								mBanksList.add(mBanks);
 							}
 
 						}
 						// Runs even when the server list is empty. A code other than "succeed" or
 						// "205" changes nothing and shows no message.
-						mCardChoiceAdapter.notifyDataSetChanged();
+						mBankListAdapter.notifyDataSetChanged();
 					} else if (result.getCode().equals("205")) {
 						SharedPreferences tokenShr = getSharedPreferences(
 								"isTokenErr", MODE_PRIVATE);
