@@ -150,9 +150,9 @@ public class AddressActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onCListItemClick(String cityname, String josnCityString) {
+    public void onCListItemClick(String provinceName, String josnCityString) {
         ProgressUtil.startProgress(iv_myprogress);
-          districtFragment =DistrictFragment.newInstance(cityname,josnCityString);
+          districtFragment =DistrictFragment.newInstance(provinceName,josnCityString);
         fm = getSupportFragmentManager();
         tx = fm.beginTransaction();
         tx.hide(cityFragment);
@@ -181,7 +181,7 @@ public class AddressActivity extends FragmentActivity implements
     }
 
     private void getSharedAndSetText() {
-        SharedPreferences address = getSharedPreferences("address", 0);
+        SharedPreferences address = getSharedPreferences("address", MODE_PRIVATE);
            String province=address.getString("province",null);
            String city =address.getString("city",null);
            // Province and city default to null, so a missing value shows as the text "null";

@@ -151,16 +151,16 @@ import com.norreno.wintreasure.util.WinTreasureConstants;
         case R.id.bt_save:
             if(isItemClick)
             {
-                // The method is named the other way round: it returns true when the input passes,
-                // so the save runs only on valid input.
-                if(isEditWrong())
+                // isEditValid returns true when the input passes, so the save runs only on valid
+                // input.
+                if(isEditValid())
                 {
                     saveOnServer(Integer.parseInt(content[0]));
                     // Navigation happens right after the task is started, not after the server
                     // answers, so the list can show before the save is done.
                     toAddressListActivity();
                 }
-            }else if(isEditWrong())
+            }else if(isEditValid())
             {
                 saveOnServer(-1);
                 toAddressListActivity();
@@ -232,7 +232,7 @@ import com.norreno.wintreasure.util.WinTreasureConstants;
     }
 
     // Returns true when all input fields are valid; otherwise shows a toast.
-    private boolean isEditWrong()
+    private boolean isEditValid()
     {
         boolean isRight = false;
         jiedao = et_jiedao.getText().toString().trim();
@@ -296,9 +296,7 @@ import com.norreno.wintreasure.util.WinTreasureConstants;
         @Override
         protected String doInBackground(String... params) {
 
-            String result =  DataUtil.updateAddress(params[0], params[1], params[2], params[3], params[4], params[5],params[6],params[7],params[8],params[9],getActivity());
-
-            return result;
+            return DataUtil.updateAddress(params[0], params[1], params[2], params[3], params[4], params[5],params[6],params[7],params[8],params[9],getActivity());
         }
 
         @Override
@@ -317,9 +315,7 @@ import com.norreno.wintreasure.util.WinTreasureConstants;
         @Override
         protected String doInBackground(String... params) {
 
-            String result =  DataUtil.putAddress(params[0], params[1], params[2], params[3], params[4], params[5],params[6],params[7],params[8],getActivity());
-
-            return result;
+            return DataUtil.putAddress(params[0], params[1], params[2], params[3], params[4], params[5],params[6],params[7],params[8],getActivity());
         }
 
         @Override
@@ -335,9 +331,7 @@ import com.norreno.wintreasure.util.WinTreasureConstants;
         @Override
         protected String doInBackground(String... params) {
 
-            String result =  DataUtil.deleteAddress(params[0], params[1], params[2],getActivity());
-
-            return result;
+            return DataUtil.deleteAddress(params[0], params[1], params[2],getActivity());
         }
 
         @Override

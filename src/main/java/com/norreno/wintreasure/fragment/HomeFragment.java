@@ -1,6 +1,7 @@
 package com.norreno.wintreasure.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -53,7 +54,7 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 	View headView;
 	HeadViewAction headViewAction;
 	RoundProgressBar roundProgressBar;
-	TextView textView;
+	TextView tv_refresh;
 	List<Drawable> drawables = new ArrayList<>();      //图片应该不用
 	private List<String> imageViewUrl = new ArrayList<>();//广告   图片   URI
 	private List<Welfares> list = new ArrayList<>();//记录福利数据
@@ -106,7 +107,7 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 		lv_home = (ListView) views.findViewById(R.id.lv);
 		lv_home.setOnItemClickListener(this);
 	    lv_home.setAdapter(adapter);
-	    userSharedPreferences = getActivity().getSharedPreferences("users", 0);
+	    userSharedPreferences = getActivity().getSharedPreferences("users", Context.MODE_PRIVATE);
 	    pullToRefreshViewFromUC = (PullToRefreshScrollViewFromUC)views.findViewById(R.id.refresh_scrollview);
 		text_money_home = (TextView) views.findViewById(R.id.text_money_home);   //top_view
 		customViewPager = (ImageViewPager) views.findViewById(R.id.cvp);  //viewpager
@@ -128,17 +129,17 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 		roundProgressBar = (RoundProgressBar) headView  //圆环 节目状态条
 				.findViewById(R.id.rpb);
 		
-		textView = (TextView) headView.findViewById(R.id.tvrefresh);  //圆环 文字
+		tv_refresh = (TextView) headView.findViewById(R.id.tvrefresh);  //圆环 文字
 		// The header's loading height is 200. A pull past 90 counts as "release to refresh".
 		headViewAction = new HeadViewAction(getActivity(), headView, 200) {// loadingHeight
 		@Override
 			public void headViewHeightChange(float height) {
 				super.headViewHeightChange(height);
 				if (height > 90) {
-					textView.setText("放开刷新");
-					textView.setVisibility(View.VISIBLE);
+					tv_refresh.setText("放开刷新");
+					tv_refresh.setVisibility(View.VISIBLE);
 				} else {
-					textView.setVisibility(View.INVISIBLE);
+					tv_refresh.setVisibility(View.INVISIBLE);
 				}
 				// The ring's progress follows the raw pull height directly, with no scaling.
 				roundProgressBar.setProgress((int) height);
@@ -147,7 +148,7 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 			@Override
 			public void startRefresh(int height) { //刷新
 				if (height > 90) {
-					infoData1();
+					refreshInfoData();
 				} else {
 					hide();
 				}
@@ -165,10 +166,10 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 		// request is made.
 		if (tokens != null && !tokens.equals("")) {
 			refreshText = "正在加载中";
-			textView.setText(refreshText);
+			tv_refresh.setText(refreshText);
 			GetDataTask getDataTask = new GetDataTask();
 			getDataTask.execute(username,tokens);
-			// Saves the request time. infoData1 reads it to throttle pull refreshes.
+			// Saves the request time. refreshInfoData reads it to throttle pull refreshes.
 			userSharedPreferences.edit().putLong("homerefreshtime", System.currentTimeMillis()).commit();
 		}else{
 			Intent homeintent=new Intent(getActivity(), LoginActivity.class);
@@ -188,7 +189,7 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 	public void onCurrentItemChange(int position) {
 		customIndictor.setCurrentItem(position);
 	}
-	private void infoData1() {    //刷新数据
+	private void refreshInfoData() {    //刷新数据
 		String tokens = WinTreasureApplication.getTokens();
 		String username = WinTreasureApplication.getUsername();
 		if (tokens != null && !tokens.equals("")) {
@@ -200,13 +201,13 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 				refreshText = "刚刚更新过了,请"
 						+ (5 -( homerefreshtime/1000))
 						+ "秒后再试";
-				textView.setText(refreshText);	
+				tv_refresh.setText(refreshText);	
 				// Collapses the header after 500 either way, so the throttle message only shows
 				// briefly.
 				headViewAction.refreshed(500);
 			}else{
 				refreshText = "正在加载中";
-				textView.setText(refreshText);
+				tv_refresh.setText(refreshText);
 				headViewAction.refreshed(500);
 				GetDataTask getDataTask = new GetDataTask();
 				getDataTask.execute(username,tokens);
@@ -227,9 +228,8 @@ public class HomeFragment extends Fragment implements ImageViewPager.OnCurrentIt
 	private class GetDataTask extends AsyncTask<String, Void, OutCome<Homes>> {
 		@Override
 		protected OutCome<Homes> doInBackground(String... params) { // 在后台执行
-			OutCome<Homes> result = DataUtil.getHomesData(params[0],
+			return DataUtil.getHomesData(params[0],
 					params[1], getActivity());
-			return result;
 		}
 		@Override
 		protected void onPostExecute(OutCome<Homes> result) { // 这方法要把数据绑定到listview上

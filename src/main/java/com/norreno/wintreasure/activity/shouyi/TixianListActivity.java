@@ -1,7 +1,6 @@
 package com.norreno.wintreasure.activity.shouyi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -68,14 +67,13 @@ public class TixianListActivity extends Activity implements OnClickListener {
 						.getApplicationContext());
 		mListView.setAdapter(mAdapter);
 		mListView.setFooterDividersEnabled(false);
-		getSystemService(Context.INPUT_METHOD_SERVICE);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The clicked position indexes the backing list directly, so this relies on the
 				// list having no header rows that shift positions.
-				WithdrawDetail mWithdrawDetail = mlistWithdrawDetail.get(arg2);
+				WithdrawDetail mWithdrawDetail = mlistWithdrawDetail.get(position);
 				Intent withdarIntent = new Intent();
 				withdarIntent.putExtra("gets", "已领取");
 				withdarIntent.putExtra("banknum",
@@ -179,8 +177,7 @@ public class TixianListActivity extends Activity implements OnClickListener {
 		@Override
 		protected OutCome<List<WithdrawDetail>> doInBackground(
 				String... params) {
-			OutCome<List<WithdrawDetail>> out = DataUtil.SelectWithdrawDetail(TixianListActivity.this, params[0], params[1], params[2]);
-			return out;
+			return DataUtil.SelectWithdrawDetail(TixianListActivity.this, params[0], params[1], params[2]);
 		}
 
 		@Override

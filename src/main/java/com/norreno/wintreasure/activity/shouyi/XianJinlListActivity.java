@@ -40,7 +40,7 @@ import java.util.List;
 public class XianJinlListActivity extends Activity implements OnClickListener {
 	private List<Jackpot> mlist = new ArrayList<Jackpot>();
 	private PullToRefreshListView mPullListView;
-	private JackpotAdapter mjackpoitems;
+	private JackpotAdapter mAdapter;
 	private ListView mListView ;
 	private TextView title_names;
 	private Button back_btn;
@@ -64,16 +64,16 @@ public class XianJinlListActivity extends Activity implements OnClickListener {
 		mPullListView.setScrollLoadEnabled(true);
 
 		mListView = mPullListView.getRefreshableView();
-		mjackpoitems = new JackpotAdapter(mlist, this);
-		mListView.setAdapter(mjackpoitems);
+		mAdapter = new JackpotAdapter(mlist, this);
+		mListView.setAdapter(mAdapter);
 		mListView.setFooterDividersEnabled(false);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Position maps straight to the list index, which assumes the list view has no
 				// header rows.
-				Jackpot mJackpot = mlist.get(arg2);
+				Jackpot mJackpot = mlist.get(position);
 				Intent jackpotIntent = new Intent();
 				jackpotIntent.putExtra("merchant", mJackpot.getJackname());
 				jackpotIntent.putExtra("nums", mJackpot.getJackpotnum());
@@ -152,8 +152,7 @@ public class XianJinlListActivity extends Activity implements OnClickListener {
 	private class ScanDetailinfo extends AsyncTask<String, String, OutCome<List<ScanDetail>>> {
 		@Override
 		protected OutCome<List<ScanDetail>> doInBackground(String... params) {
-			OutCome<List<ScanDetail>> mScanDetail = DataUtil.SelectScanDetail(XianJinlListActivity.this, params[0], params[1], params[2]);
-			return mScanDetail;
+			return DataUtil.SelectScanDetail(XianJinlListActivity.this, params[0], params[1], params[2]);
 		}
 
 		@Override
@@ -188,12 +187,12 @@ public class XianJinlListActivity extends Activity implements OnClickListener {
 						jackpot.setJackname((lisScanDetail.get(i)).getNames());
 						mlist.add(jackpot);
 					}
-					if (mjackpoitems == null) {
+					if (mAdapter == null) {
 						Context applicationContext = WinTreasureApplication.getInstance().getApplicationContext();
-						mjackpoitems = new JackpotAdapter(mlist, applicationContext);
+						mAdapter = new JackpotAdapter(mlist, applicationContext);
 					}
 					mPullListView.setHasMoreData(hasMoreData);
-					mjackpoitems.notifyDataSetChanged();
+					mAdapter.notifyDataSetChanged();
 				} else {
 					if (mPage > 1) mPage = mPage - 1;
 					// With an empty list any non-success code shows only "no data", so the session
