@@ -109,7 +109,8 @@ public class ProfileJobsTest {
 	@Test
 	public void savingTheNicknameKeepsAnUnsetSexUnset() {
 		Store.Account a = AppDriver.loggedIn("13210000015");
-		MyInfoActivity info = openInfo(launchToTab(R.id.rbMe, R.id.ll_info));
+		Activity tab = launchToTab(R.id.rbMe, R.id.ll_info);
+		MyInfoActivity info = openInfo(tab);
 		waitText(info, R.id.tv_sex, "未设置");
 		AppDriver.click(info, R.id.rel_name);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -118,6 +119,8 @@ public class ProfileJobsTest {
 		AppDriver.click(info, R.id.tv_save);
 		waitForToast("设置成功");
 		assertEquals("阿草 0", a.nick + " " + a.sex);
+		// Opened again, it shows the saved profile kept on the device.
+		assertEquals("未设置", text(openInfo(tab), R.id.tv_sex));
 	}
 
 	@Test

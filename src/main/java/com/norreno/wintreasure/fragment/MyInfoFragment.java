@@ -217,8 +217,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 						iv_touxiang);
 
 			} else {
-				iv_touxiang.setImageDrawable(getActivity().getResources()
-						.getDrawable(R.drawable.ic_usercenter_usericon));
+				iv_touxiang.setImageResource(R.drawable.ic_usercenter_usericon);
 
 			}
 		}

@@ -1247,6 +1247,8 @@ public class DataUtil {
                         sex = "男";
                     } else if (sex.equals("2")) {
                         sex = "女";
+                    } else if (sex.equals("0")) {
+                        sex = "未设置";
                     }
 
                     SharedPreferences useInfo = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.norreno.wintreasure.activity.shouyi.XianJinlListActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.Permission;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -171,5 +173,18 @@ public class TabsJobsTest {
 		opens(tab, R.id.rel_mybandcard, RBoundsActivity.class);
 		opens(tab, R.id.rel_updatepassword, UpdataPWActivity.class);
 		opens(tab, R.id.rel_setting, SettingActivity.class);
+	}
+
+	@Test
+	public void leavingMeBeforeTheHeadImageReplyArrives() {
+		NewTabActivity tab = open("13110000005");
+		// Both tab changes happen before the main looper runs the head image request's reply.
+		AppDriver.click(tab, R.id.rbMe);
+		tab.getSupportFragmentManager().executePendingTransactions();
+		AppDriver.click(tab, R.id.rbWeiXin);
+		tab.getSupportFragmentManager().executePendingTransactions();
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		AppDriver.waitUntil("the head image request", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		assertTrue(shown(tab, R.id.refresh_scrollview) && !shown(tab, R.id.tv_name));
 	}
 }
