@@ -68,13 +68,18 @@ public class AppDriver {
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			Activity a = Robolectric.buildActivity(c, intent).setup().get();
-			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			waitUntil("the screen's first load", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+			waitForTasks("the screen's first load");
 			shadowOf(Looper.getMainLooper()).idle();
 			return a;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Waits until no background task runs or waits, running the main looper meanwhile. */
+	public static void waitForTasks(String what) {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(what, () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 	}
 
 	/** Waits for the app to start its next screen, and shows it. */

@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.norreno.wintreasure.activity.shouyi.XianJinlListActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.Permission;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -183,8 +181,7 @@ public class TabsJobsTest {
 		tab.getSupportFragmentManager().executePendingTransactions();
 		AppDriver.click(tab, R.id.rbWeiXin);
 		tab.getSupportFragmentManager().executePendingTransactions();
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		AppDriver.waitUntil("the head image request", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		AppDriver.waitForTasks("the head image request");
 		assertTrue(shown(tab, R.id.refresh_scrollview) && !shown(tab, R.id.tv_name));
 	}
 }
